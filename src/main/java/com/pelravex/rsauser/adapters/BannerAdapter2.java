@@ -1,0 +1,90 @@
+package com.pelravex.rsauser.adapters;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.pages.BannerPagerActivity;
+import com.google.gson.Gson;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Banner strip. Each banner is a map read by the keys img, title, id and description.
+ */
+public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerViewHolder> {
+    ArrayList<HashMap<String, String>> banners;
+    private LayoutInflater inflater;
+    Activity activity;
+
+    public BannerAdapter2(Activity context, ArrayList<HashMap<String, String>> banners) {
+        new Gson();
+        this.activity = context;
+        this.banners = banners;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public void onBindViewHolder(final BannerViewHolder holder, int position) {
+        // getItemCount equals the list size, so the modulo leaves pos equal to position.
+        final int pos = position%banners.size();
+        final HashMap<String, String> obj = banners.get(pos);
+        Picasso.with(activity.getApplicationContext())
+                .load("https://www.carservice.example/"+obj.get("img"))
+                .a(R.mipmap.ic_launcher)
+                .into(holder.image);
+        holder.image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // The shared element is paired by the image's transition name, so the opened page
+                // must give its image the same name.
+                Pair<View, String> dm = Pair.create(holder.image, ViewCompat.getTransitionName(holder.image));
+                ActivityOptionsCompat okasH = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, dm);
+                Intent intent = new Intent(activity, BannerPagerActivity.class);
+                // Values are copied straight from the map. A missing key puts a null extra.
+                intent.putExtra("img", obj.get("img"));
+                intent.putExtra("title", obj.get("title"));
+                intent.putExtra("id", obj.get("id"));
+                intent.putExtra("description", obj.get("description"));
+                // The scene transition bundle is passed only on API 16 and later. Older devices
+                // start the page without it.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+                    activity.startActivity(intent, okasH.toBundle());
+                else
+                    activity.startActivity(intent);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return banners.size();
+    }
+
+    @Override
+    public BannerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = inflater.inflate(R.layout.layout_unknow, viewGroup, false);
+        return new BannerViewHolder(view);
+    }
+
+    public class BannerViewHolder extends RecyclerView.ViewHolder{
+        ImageView image;
+        public BannerViewHolder(View v) {
+            super(v);
+            image = v.findViewById(R.id.img);
+        }
+    }
+}

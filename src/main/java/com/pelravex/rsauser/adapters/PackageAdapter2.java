@@ -1,0 +1,122 @@
+package com.pelravex.rsauser.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.pojo.Pkg;
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+/**
+ * Package cards, each with a sideways-scrolling feature list and an indicator bar.
+ */
+public class PackageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    List<Pkg> packages;
+    Context context;
+    LayoutInflater inflater;
+    PackageClickListener listener;
+
+    /**
+     * context must implement PackageClickListener; otherwise the cast throws ClassCastException
+     * here.
+     */
+    public PackageAdapter2(Context context, List<Pkg> packages){
+        this.context =context;
+        this.packages =packages;
+        this.listener = (PackageClickListener) context;
+        inflater = LayoutInflater.from(context);
+    }
+
+    public interface PackageClickListener{
+        void onPackageSelected(Pkg pkg);
+    }
+
+    @Override
+    public int getItemCount() {
+        return packages.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof PackageViewHolder){
+            ((PackageViewHolder) viewHolder).bind(position);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View view = inflater.inflate(R.layout.adapter_sppkgadapter, viewGroup, false);
+        return new PackageViewHolder(view);
+    }
+
+    public class PackageViewHolder extends RecyclerView.ViewHolder{
+        View parent, line, mainLine;
+        TextView title;
+        ImageView image;
+        RecyclerView featureList;
+        public PackageViewHolder(View v) {
+            super(v);
+            title = v.findViewById(R.id.txtCategoryName);
+            featureList = v.findViewById(R.id.recFeature);
+            image = v.findViewById(R.id.img);
+            line = v.findViewById(R.id.line);
+            mainLine = v.findViewById(R.id.mainLine);
+            parent = v.findViewById(R.id.parent);
+        }
+
+        /**
+         * The feature adapter and layout manager are rebuilt on each bind from the package at this
+         * position.
+         */
+        public void bind(int position){
+            final Pkg pkg = packages.get(position);
+            title.setText(pkg.getName());
+            Glide.with(context).load(pkg.getImage()).into(image);
+            ChipAdapter adapter = new ChipAdapter(context, pkg.getFeatures());
+            // Span 2 with HORIZONTAL gives two rows of features that scroll sideways.
+            GridLayoutManager manager = new GridLayoutManager(context, 2, RecyclerView.HORIZONTAL,false);
+            featureList.setLayoutManager(manager);
+            featureList.setAdapter(adapter);
+
+            // moves the indicator bar along with the horizontal scroll position
+            featureList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                // Only ever grows: the largest scroll range seen so far.
+                int totalWidth = 0;
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+                    int w = recyclerView.computeHorizontalScrollRange();
+                    if (w > totalWidth) totalWidth = w;
+                    int offset = recyclerView.computeHorizontalScrollOffset();
+                    int width = recyclerView.computeHorizontalScrollExtent();
+                    // Example: range 900, extent 400, offset 250 gives 250 / 500 = 0.5; with track
+                    // 120 and bar 40 the bar moves 0.5 * 80 = 40 px.
+                    mainLine.setTranslationX((float)(line.getWidth() - mainLine.getWidth()) * (float)((double)(offset * 1) / (double)(totalWidth - width)));
+                }
+            });
+
+            // A package with no features has nothing to scroll, so the track is hidden.
+            if (pkg.getFeatures().isEmpty()){
+                line.setVisibility(View.INVISIBLE);
+            }
+
+            parent.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener!=null)
+                        listener.onPackageSelected(pkg);
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,229 @@
+package com.pelravex.rsauser.fragments;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.adapters.MyRequestAdapter;
+import com.pelravex.rsauser.pojo.MyRequestPojo;
+import com.pelravex.rsauser.pojo.UserPojo;
+import com.pelravex.rsauser.utils.PreferenceHelper;
+import com.pelravex.rsauser.utils.UiHelper;
+
+import h.a.a.e_2;
+import h.a.a.j_2;
+import h.a.a.l_2;
+import h.a.a.m_2;
+import h.a.a.n_2;
+import h.a.a.o_2;
+import h.a.a.s_2;
+import h.a.a.t_2;
+import h.a.a.u;
+import h.a.a.x.p_2;
+import h.a.a.x.r_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Lists every ticket request of the user stored under "USERPOJO", fetched each time the view is
+ * created.
+ */
+public class AllTicketRequestFragment extends Fragment {
+
+    RecyclerView recyclerView;
+    MyRequestAdapter adapter;
+    ArrayList<MyRequestPojo> requestList;
+    View loadingView;
+    Activity activity;
+    h.c.d.f_2 gson;
+    PreferenceHelper prefs;
+    UserPojo user;
+    ImageView noTicketImage;
+
+    private void bindViews(View root) {
+        this.recyclerView = (RecyclerView) root.findViewById(R.id.rec);
+        this.noTicketImage = (ImageView) root.findViewById(R.id.imgNoTicket);
+        this.loadingView = root.findViewById(R.id.loader);
+    }
+
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment.
+     *
+     * @return A new instance of fragment AllTicketRequestFragment.
+     */
+    public static Fragment newInstance() {
+        AllTicketRequestFragment fragment = new AllTicketRequestFragment();
+        return fragment;
+    }
+
+
+    /**
+     * The loader stays visible until one of the callbacks hides it. The body reads user, so this
+     * must run only after user is set.
+     */
+    private void fetchRequests() {
+        this.loadingView.setVisibility(View.VISIBLE);
+
+        n_2<String> request = new p_2(1,
+                "https://www.rsaautoicare.com/user/v2/imartapi_getUserRequestAllTicket",
+                new h.a.a.p_2.b<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        // Hidden first so that a parse failure below still leaves the loader off.
+                        AllTicketRequestFragment.this.loadingView.setVisibility(View.GONE);
+                        try {
+                            JSONObject ob = new JSONObject(response);
+                            UiHelper.handleSessionExpiry(AllTicketRequestFragment.this.activity, response);
+                            // When isSuccess is false the list is not cleared, so rows from an
+                            // earlier load stay on screen.
+                            if (ob.getBoolean("isSuccess")) {
+                                // Cleared and refilled in place because the adapter holds this
+                                // same list instance. Assigning a new list would leave the adapter
+                                // showing the old one.
+                                requestList.clear();
+                                Type listType = new h.c.d.z.a<ArrayList<MyRequestPojo>>() {
+                                }.b();
+                                // A missing "response" object or "my_request" array throws here
+                                // and is handled by the catch below.
+                                requestList.addAll(gson.<ArrayList<MyRequestPojo>>a(ob.getJSONObject("response").getJSONArray("my_request").toString(), listType));
+
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        // Keeps a view cached for every row, so rows scrolled off
+                                        // screen are not rebound. The size is zero when the list
+                                        // is empty.
+                                        recyclerView.setItemViewCacheSize(requestList.size());
+                                        adapter.notifyDataSetChanged();
+                                        // The empty-state image appears only after a successful
+                                        // reply with no rows.
+                                        if(!requestList.isEmpty())
+                                            noTicketImage.setVisibility(View.GONE);
+                                        else
+                                            noTicketImage.setVisibility(View.VISIBLE);
+                                    }
+                                });
+                            }
+                            AllTicketRequestFragment.this.loadingView.setVisibility(View.GONE);
+
+                        } catch (Exception e) {
+                            String msg;
+                            // Any exception not matched below falls back to its own message.
+                            if (e instanceof j_2) {
+                                msg = "Cannot connect to Internet...Please check your connection!";
+                            } else if (e instanceof s_2) {
+                                msg = "The server could not be found. Please try again after some time!!";
+                            } else if (e instanceof h.a.a.a) {
+                                msg = "Cannot connect to Internet...Please check your connection!";
+                            } else if (e instanceof m_2) {
+                                msg = "Parsing error! Please try again after some time!!";
+                            } else if (e instanceof l_2) {
+                                msg = "Cannot connect to Internet...Please check your connection!";
+                            } else if (e instanceof t_2) {
+                                msg = "Connection TimeOut! Please check your internet connection.";
+                            } else {
+                                msg = e.getMessage();
+                            }
+                            // Concatenating with "" turns a null message into the text "null"
+                            // rather than passing null.
+                            Toast.makeText(AllTicketRequestFragment.this.activity, "" + msg, Toast.LENGTH_SHORT).show();
+                            AllTicketRequestFragment.this.loadingView.setVisibility(View.GONE);
+                        }
+                    }
+                },
+                new h.a.a.p_2.a() {
+                    @Override
+                    public void onErrorResponse(u error) {
+                        Toast.makeText(AllTicketRequestFragment.this.activity, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                        error.printStackTrace();
+                        AllTicketRequestFragment.this.loadingView.setVisibility(View.GONE);
+                    }
+                }
+        ) {
+            @Override
+            public byte[] getBody() {
+                // If the JSON cannot be built, the request still goes out with an empty body.
+                String params = "";
+                try {
+                    JSONObject jObj = new JSONObject();
+
+                    jObj.put("user_token", user.getTokenId());
+
+                    params = jObj.toString();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                return params.getBytes();
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "application/json";
+            }
+        };
+
+        e_2 policy = new e_2(5000, 2, 1);
+        o_2 queue = r_2.a(this.activity);
+        request.setRetryPolicy(policy);
+        queue.a(request);
+    }
+
+    private void setupRecycler() {
+        requestList = new ArrayList<>();
+        adapter = new MyRequestAdapter(this.activity, requestList);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
+        recyclerView.setAdapter(adapter);
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+
+        View root = inflater.inflate(R.layout.fragment_all_ticket_request, container, false);
+
+        // Set before setupRecycler, which passes this activity to the adapter and the layout
+        // manager.
+        activity = getActivity();
+        this.gson = new h.c.d.f_2();
+
+        // Views must be bound first, because setupRecycler uses recyclerView.
+        bindViews(root);
+        setupRecycler();
+
+        prefs = new PreferenceHelper(activity);
+        // Without a stored user no request is sent. The list stays empty and the no-ticket image
+        // keeps its layout default.
+        if (prefs.hasKey("USERPOJO")) {
+            user = this.gson.a(prefs.getString("USERPOJO"), UserPojo.class);
+            fetchRequests();
+        } else {
+            this.loadingView.setVisibility(View.GONE);
+        }
+
+        return root;
+    }
+}

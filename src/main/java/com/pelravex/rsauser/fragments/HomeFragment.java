@@ -1,0 +1,1814 @@
+package com.pelravex.rsauser.fragments;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.adapters.BannerAdapter;
+import com.pelravex.rsauser.adapters.BannerAdapter2;
+import com.pelravex.rsauser.adapters.BrandAdapter;
+import com.pelravex.rsauser.adapters.NearbyHeaderAdapter;
+import com.pelravex.rsauser.adapters.OtherServiceAdapter;
+import com.pelravex.rsauser.adapters.OtherSpareHomeAdapter;
+import com.pelravex.rsauser.adapters.PlanningAdapter;
+import com.pelravex.rsauser.adapters.PopularBrandAdapter;
+import com.pelravex.rsauser.adapters.PortfolioAdapter;
+import com.pelravex.rsauser.adapters.ReviewAdapter;
+import com.pelravex.rsauser.adapters.ServiceAdapter;
+import com.pelravex.rsauser.adapters.ServiceAdapter2;
+import com.pelravex.rsauser.adapters.ServiceListAdapter;
+import com.pelravex.rsauser.constants.RequestKeys;
+import com.pelravex.rsauser.customviews.SwitchVehicleDialog;
+import com.pelravex.rsauser.customviews.TickerLiveEquiries;
+import com.pelravex.rsauser.customviews.ToastHelper;
+import com.pelravex.rsauser.database.FuelLogDbHelper;
+import com.pelravex.rsauser.callbacks.AddressSelectListener;
+import com.pelravex.rsauser.callbacks.DismissListener;
+import com.pelravex.rsauser.pages.BannerPagerActivity;
+import com.pelravex.rsauser.pages.GPSActivationPage;
+import com.pelravex.rsauser.pages.HomeMainActivity;
+import com.pelravex.rsauser.pages.PossibleHaiWebPage;
+import com.pelravex.rsauser.pages.ReferRewardActivity;
+import com.pelravex.rsauser.pages.SearchActivity;
+import com.pelravex.rsauser.pojo.BannerICarePojo;
+import com.pelravex.rsauser.pojo.BrandPojo;
+import com.pelravex.rsauser.pojo.GoogleAddressPojo;
+import com.pelravex.rsauser.pojo.OtherServiceCategory;
+import com.pelravex.rsauser.pojo.ReviewCustomerModel;
+import com.pelravex.rsauser.pojo.SPCategory;
+import com.pelravex.rsauser.pojo.SPListPojo;
+import com.pelravex.rsauser.pojo.ServicePojo;
+import com.pelravex.rsauser.pojo.UserPojo;
+import com.pelravex.rsauser.pojo.UserVehiclePojo;
+import com.pelravex.rsauser.pojo.VehiclePojo;
+import com.pelravex.rsauser.services.LiveConnectionManager;
+import com.pelravex.rsauser.utils.LocationBottomSheet;
+import com.pelravex.rsauser.utils.LocationBottomSheet2;
+import com.pelravex.rsauser.utils.NetworkHelper;
+import com.pelravex.rsauser.utils.PreferenceHelper;
+import com.pelravex.rsauser.utils.SettingsStore;
+import com.pelravex.rsauser.utils.UiHelper;
+import com.pelravex.rsauser.utils.UpdateDialog;
+import com.bumptech.glide.Glide;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.pelravex.rsauser.utils.LocationListener;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.tabs.TabLayout;
+import com.tomer.fadingtextview.FadingTextView;
+
+import h.a.a.s_2;
+import h.a.a.x.p_2;
+import h.a.a.x.r_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Home screen fragment. It resolves the user's location from GPS, a saved choice or a picked
+ * address, then loads services, brands, banners, reviews and the live enquiry ticker for the
+ * current vehicle and location.
+ */
+public class HomeFragment extends Fragment implements GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener, LocationListener {
+    /**
+     * Any provider toggle, including GPS being turned off, restarts updates. startLocationUpdates
+     * re-checks permissions before subscribing.
+     */
+    private BroadcastReceiver gpsStateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().matches("android.location.PROVIDERS_CHANGED")) {
+                startLocationUpdates();
+            }
+        }
+    };
+    /**
+     * Opens the same location sheet as tapping the location view. locationDialog exists only after
+     * initHelpers, so both listeners rely on it having run.
+     */
+    LocationBottomSheet2.LocationListener locationCallback = new LocationBottomSheet2.LocationListener() {
+        @Override
+        public void onLocationChosen() {
+            locationDialog.a(getFragmentManager(), "DialogLocation");
+        }
+    };
+    /**
+     * Passed to the list adapters and run when one of them calls it, to let the user pick a
+     * location.
+     */
+    DismissListener locationPromptListener = new DismissListener() {
+        @Override
+        public void onDismiss() {
+            locationDialog.a(getFragmentManager(), "DialogLocation");
+        }
+    };
+    private Activity activity;
+    private h.c.d.f_2 gson;
+    private PreferenceHelper userSession;
+    View.OnClickListener careClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                Intent ip = new Intent(activity, PossibleHaiWebPage.class);
+                // The tag is the header_click_link from the last home-content response. A missing
+                // tag becomes the text "null".
+                ip.putExtra("data", "" + v.getTag());
+                startActivity(ip);
+            } catch (Exception ignore) {
+
+            }
+        }
+    };
+    View.OnClickListener referClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            try {
+                Intent ip = new Intent(activity, ReferRewardActivity.class);
+                ip.putExtra("open_tab", "1");
+                startActivity(ip);
+            } catch (Exception ignore) {
+
+            }
+        }
+    };
+    private View loaderScreen;
+    private View secondScreen;
+    private ArrayList<HashMap<String, String>> bannerItems = new ArrayList<>();
+    private BannerAdapter2 serviceAdapter;
+    private RecyclerView tyreRecycler;
+    private RecyclerView batteryRecycler;
+    private RecyclerView spareRecycler;
+    private RecyclerView portfolioRecycler;
+    private RecyclerView serviceRecycler;
+    private UserPojo user;
+    private UserVehiclePojo vehicle;
+    private RecyclerView unplannedRecycler;
+    private ArrayList<OtherServiceCategory> headerCategories = new ArrayList<>();
+    private OtherServiceAdapter headerCategoryAdapter;
+    private ArrayList<BrandPojo> tyreBrands = new ArrayList<>();
+    private BrandAdapter tyreAdapter;
+    private BrandAdapter batteryAdapter;
+    private ArrayList<BrandPojo> batteryBrands = new ArrayList<>();
+    private ServiceAdapter2 unplannedAdapter;
+    private PopularBrandAdapter brandAdapter;
+    private PlanningAdapter planServiceAdapter;
+    private RecyclerView planRecycler;
+    private RecyclerView popularBrandsRecycler;
+    private ServiceListAdapter portfolioAdapter;
+    private RecyclerView portfolioServicesList;
+    private ArrayList<SPListPojo> portfolioList = new ArrayList<>();
+    private NearbyHeaderAdapter headerAdapter;
+    private RecyclerView headerList;
+    private String appVersion;
+    private ArrayList<ReviewCustomerModel> reviews;
+    private RecyclerView reviewRecycler;
+    private ReviewAdapter reviewAdapter;
+
+    private RecyclerView emergencyRecycler;
+
+    private GoogleAddressPojo currentAddressValue = null;
+    private GoogleAddressPojo detectedAddressValue = null;
+    private boolean awaitingFirstFix = true;
+    private ImageView careImage;
+    private ImageView referImage;
+
+    private LiveConnectionManager liveEnquiryService;
+    /**
+     * Called off the UI thread, so the work is posted to the activity. The first argument is
+     * expected to be a JSON string, and only JSONException is caught, which leaves the ticker
+     * unchanged.
+     */
+    m.b.c.a.a_2 liveEnquiryListener = new m.b.c.a.a_2() {
+        @Override
+        public void a(final Object... args) {
+            activity.runOnUiThread(new Runnable() {
+                public void run() {
+                    try {
+                        JSONObject json = new JSONObject((String) args[0]);
+                        int increaseTo = UiHelper.getLiveCount(getActivity(),
+                                json);
+                        liveTicker.setValue(increaseTo);
+                        liveTitleText.setText(json.getString("live_title"));
+                        liveLabelText.setText(json.getString("label"));
+                    } catch (JSONException e) {
+
+                    }
+                }
+            });
+        }
+    };
+    private boolean canShowChangeButton = true;
+    private SettingsStore prefs;
+    private LinearLayout bannerContainer;
+
+    private void setClickListeners() {
+        searchLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent x = new Intent(activity, SearchActivity.class);
+                // Needs currentAddressValue to be set; tapping search before any location is known
+                // throws. The vehicle id is the tag set by setupAdapters or loadHomeContent.
+                x.putExtra(RequestKeys.LATITUDE, "" + currentAddressValue.getLatitude());
+                x.putExtra(RequestKeys.LONGITUDE, "" + currentAddressValue.getLongitude());
+                x.putExtra(RequestKeys.VEHICLE_ID, "" + vehicleImage.getTag());
+                x.putExtra(RequestKeys.ADDRESS, "" + addressText.getText().toString());
+                startActivity(x);
+            }
+        });
+
+        vehicleImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                vehicleSelector.open();
+            }
+        });
+
+        locationView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                locationDialog.a(getFragmentManager(), "DialogLocation");
+            }
+        });
+    }
+
+    private ArrayList<BannerICarePojo> banners;
+    private BannerAdapter bannerAdapter;
+
+
+    /**
+     * The shimmer is stopped on both success and error. Only the success path continues the load
+     * chain.
+     */
+    private void fetchEmergencyServices() {
+        p_2 s = new p_2
+                (0, "https://www.service-host.example/user/v2/get_24into7Services", new h.a.a.p_2.b<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        shimmerView.setVisibility(View.GONE);
+                        shimmerLayout.c();
+                        try {
+                            JSONObject responseObject = new JSONObject(response);
+                            if (responseObject.getBoolean("isSuccess")) {
+                                h.c.d.z.a<ArrayList<ServicePojo>> token = new h.c.d.z.a<ArrayList<ServicePojo>>() {
+                                };
+                                ArrayList<ServicePojo> list = new h.c.d.f_2().a(String.
+                                        valueOf(responseObject.getJSONObject("response").getJSONArray("request")), token.b());
+                                ServiceAdapter s2 = new ServiceAdapter(getActivity(), list);
+                                emergencyRecycler.setAdapter(s2);
+
+                            } else
+                                ToastHelper.show(getActivity(), responseObject.getString("message"), Toast.LENGTH_SHORT);
+                        } catch (Exception e) {
+                            ToastHelper.show(getActivity(), e.getMessage(), Toast.LENGTH_SHORT);
+                        }
+                        // Reached after every HTTP response, whether or not it parsed, but not
+                        // from the error callback. When there is no connection, loadAllIfGranted
+                        // does nothing and showMainScreen is never reached.
+                        loadAllIfGranted();
+                    }
+
+                }, new h.a.a.p_2.a() {
+                    @Override
+                    public void onErrorResponse(h.a.a.u error) {
+                        shimmerView.setVisibility(View.GONE);
+                        shimmerLayout.c();
+                        error.printStackTrace();
+                    }
+                }) {
+                    @Override
+                    public String getBodyContentType() {
+                        return "application/json";
+                    }
+                };
+        h.a.a.e_2 retryPolicy = new h.a.a.e_2(2500, 1, 1.0F);
+        h.a.a.o_2 requestQueue = r_2.a(activity);
+        s.setRetryPolicy(retryPolicy);
+        requestQueue.a(s);
+    }
+
+    /**
+     * Restores the location persisted by applyCurrentLocation or onAddressSelected, stored as JSON
+     * with lat, lng and address.
+     */
+    private void restoreSavedLocation() {
+        try {
+            if (!prefs.getLatLong().equals("")) {
+                JSONObject j = new JSONObject(prefs.getLatLong());
+                String lat = j.getString("lat");
+                String lng = j.getString("lng");
+                String addressForDetectedLocation = j.getString("address");
+                addressText.setText(addressForDetectedLocation);
+                if (currentAddressValue == null)
+                    currentAddressValue = new GoogleAddressPojo();
+                currentAddressValue.setLatitude("" + lat);
+                currentAddressValue.setLongitude("" + lng);
+                currentAddressValue.setFullAddress("" + addressForDetectedLocation);
+                currentAddressValue.setAddress("" + addressForDetectedLocation);
+                // A non-numeric saved coordinate throws here after addressText has already been
+                // updated. The catch below leaves the adapters on their previous location.
+                updateAdaptersLocation(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)));
+            } else if (currentAddressValue == null) {
+                if (prefs.getLatLong().equals("")) {
+                    Intent i = new Intent(activity, GPSActivationPage.class);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    activity.startActivity(i);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    TextView portfolioHeaderText, tyreHeaderText, batteryHeaderText, liveTitleText, reviewTitleText;
+    TextView addressText, titleText, headListText, currentVehicleText, liveLabelText;
+    ImageView tyreHeaderImage, batteryHeaderImage, portfolioHeaderImage;
+    private TabLayout bannerDots;
+    private View iBannerLayout;
+    private View searchLayout;
+    private View contentLoader;
+
+    ShimmerFrameLayout shimmerLayout;
+
+    PortfolioAdapter portfolioCategoryAdapter;
+    ArrayList<SPCategory> portfolioCategories;
+    RecyclerView.LayoutManager portfolioLayoutManager;
+    private UpdateDialog storeOpener;
+
+    private FuelLogDbHelper addressStore;
+    /**
+     * user stays null when no USERPOJO is stored; loadHomeContent then sends no user_token.
+     * vehicle has no fallback, and setupAdapters and onCreateView dereference it.
+     */
+    private void loadUserAndVehicle() {
+        if(new PreferenceHelper(activity).hasKey("USERPOJO")){
+            user = gson.a(
+                    new PreferenceHelper(activity).getString("USERPOJO")
+                    ,UserPojo.class);
+        }
+        vehicle = gson.a(userSession.getLastVehicle(), UserVehiclePojo.class);
+    }
+
+
+    private void initHelpers() {
+        addressStore = new FuelLogDbHelper(getActivity());
+        storeOpener = new UpdateDialog(activity);
+        locationDialog = new LocationBottomSheet(activity, addressSelectListener);
+        vehicleSelector = new SwitchVehicleDialog(activity, vehicleSelectListener);
+        vehicleSelector.prepare();
+    }
+
+    /**
+     * Enquiry ticker
+     */
+    private void initLiveEnquiries() {
+        liveEnquiryService = new LiveConnectionManager(getActivity());
+        liveEnquiryService.getSocket().b("LIVE_ENQUIRIES", liveEnquiryListener);
+        liveEnquiryService.connect();
+        if (liveEnquiryService.getSocket().d())
+            Log.e(getTag(), "Connected");
+    }
+
+    /**
+     * Sends the current coordinates as JSON, or empty strings when no location is known yet.
+     */
+    private void fetchIcareBanners() {
+        p_2 s = new p_2
+                (1, "https://www.service-host.example/user/v2/imartapi_getICareBanner", new h.a.a.p_2.b<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject responseObject = new JSONObject(response);
+                            if (responseObject.getBoolean("isSuccess")) {
+                                banners.clear();
+                                h.c.d.z.a<ArrayList<BannerICarePojo>> token = new h.c.d.z.a<ArrayList<BannerICarePojo>>() {
+                                };
+                                banners.addAll(gson.a(responseObject.getJSONObject("response").
+                                        getJSONArray("banner_list").toString(), token.b()));
+                                headListText.setText(responseObject.getJSONObject("response").getString("header_list_title"));
+                                bannerAdapter.b();
+                                // The banner block is hidden whenever the list comes back empty. A
+                                // failed response keeps whatever was shown before.
+                                if (banners.isEmpty()) iBannerLayout.setVisibility(View.GONE);
+                                else iBannerLayout.setVisibility(View.VISIBLE);
+
+                            }
+
+                        } catch (Exception e) {
+                            if (e instanceof h.a.a.j_2
+                                    || e instanceof s_2
+                                    || e instanceof h.a.a.a
+                                    || e instanceof h.a.a.m_2
+                                    || e instanceof h.a.a.l_2
+                                    || e instanceof h.a.a.t_2) {
+
+                            } else
+                                e.getMessage();
+                        }
+                    }
+
+                }, new h.a.a.p_2.a() {
+                    @Override
+                    public void onErrorResponse(h.a.a.u error) {
+                        error.printStackTrace();
+                    }
+                }) {
+
+                    @Override
+                    public byte[] getBody() {
+                        JSONObject body = new JSONObject();
+                        String requestBody = "";
+                        try {
+                            // With no location yet, the banners are requested with empty
+                            // coordinates instead of failing.
+                            if(currentAddressValue == null){
+                                body.put("latitude", "");
+                                body.put("longitude", "");
+                            }else{
+                                body.put("latitude", currentAddressValue.getLatitude());
+                                body.put("longitude", currentAddressValue.getLongitude());
+                            }
+                            requestBody = body.toString();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return requestBody.getBytes();
+                    }
+
+                    @Override
+                    public String getBodyContentType() {
+                        return "application/json";
+                    }
+                };
+        h.a.a.e_2 retryPolicy = new h.a.a.e_2(2500, 1, 1.0F);
+        h.a.a.o_2 requestQueue = r_2.a(activity);
+        s.setRetryPolicy(retryPolicy);
+        requestQueue.a(s);
+    }
+
+    /**
+     * loadHomeContent calls loadBanners again from its own response handler. Each refresh
+     * therefore requests banners twice and, after each banner response, the version check.
+     */
+    protected void refreshHome() {
+        portfolioServicesList.removeAllViews();
+        loadHomeContent();
+        loadBanners();
+    }
+
+    /**
+     * Three outcomes. With GPS off and nothing saved, the user leaves for GPSActivationPage. With
+     * GPS off and a saved location, the page uses that location. With GPS on, the fragment listens
+     * for provider changes, connects the client, and waits for fixes.
+     */
+    private void requestLocationAccess() {
+        if (!isGpsEnabled()) {
+            if (prefs.getLatLong().equals("")) {
+                openGpsActivation();
+            } else {
+                restoreSavedLocation();
+                refreshHome();
+            }
+        } else {
+            // The receiver is registered only on this branch. onDestroy therefore wraps its
+            // unregister, because unregisterReceiver throws for a receiver that was never
+            // registered.
+            activity.registerReceiver(gpsStateReceiver, new IntentFilter
+                    ("android.location.PROVIDERS_CHANGED"));
+            // The client is built once and reused when this method runs again after a permission
+            // grant.
+            if (googleApiClient == null) {
+                GoogleApiClient.Builder ab = new GoogleApiClient.Builder(activity);
+                ab.a((GoogleApiClient.ConnectionCallbacks) this);
+                ab.a((GoogleApiClient.OnConnectionFailedListener) this);
+                ab.a(LocationServices.c);
+                googleApiClient = ab.a();
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (f.g.e.a.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        && f.g.e.a.a(activity,
+                        Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                ) {
+                    ActivityCompat.requestPermissions(activity,
+                            new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                                    Manifest.permission.ACCESS_COARSE_LOCATION},
+                            400);
+                    return;
+                }
+            }
+            // Connecting leads to onConnected, which checks the permission again before reading
+            // any location.
+            if (googleApiClient != null)
+                googleApiClient.c();
+        }
+    }
+
+    private void showMainScreen() {
+        secondScreen.setVisibility(View.VISIBLE);
+        loaderScreen.setVisibility(View.GONE);
+    }
+
+    private void refreshBatteryList() {
+        batteryAdapter.notifyDataSetChanged();
+    }
+
+    private void refreshTyreList() {
+        tyreAdapter.notifyDataSetChanged();
+    }
+
+
+    /**
+     * Copies the detected address into the current one field by field rather than sharing the
+     * object. Later geocoder results therefore do not move the current location on their own. With
+     * no detection yet, it falls back to the saved location.
+     */
+    private void applyCurrentLocation() {
+        if (detectedAddressValue != null) {
+            if (currentAddressValue == null)
+                currentAddressValue = new GoogleAddressPojo();
+            currentAddressValue.setLatitude(detectedAddressValue.getLatitude());
+            currentAddressValue.setLongitude(detectedAddressValue.getLongitude());
+            currentAddressValue.setAddress(detectedAddressValue.getAddress());
+            currentAddressValue.setCountryName(detectedAddressValue.getCountryName());
+            currentAddressValue.setFullAddress(detectedAddressValue.getFullAddress());
+            awaitingFirstFix = false;
+            addressText.setText(currentAddressValue.getAddress());
+            updateAdaptersLocation(new LatLng(Double.parseDouble(currentAddressValue.getLatitude()), Double.parseDouble(currentAddressValue.getLongitude())));
+            try {
+                // Writes the same lat, lng and address fields that restoreSavedLocation parses.
+                // The address stored is the full form.
+                JSONObject j = new JSONObject();
+                j.put("lat", currentAddressValue.getLatitude());
+                j.put("lng", currentAddressValue.getLongitude());
+                j.put("address", currentAddressValue.getFullAddress());
+                prefs.saveString("LATlong", j.toString());
+            } catch (Exception ignore) {
+
+            }
+        } else {
+            restoreSavedLocation();
+        }
+        // Re-enables the change-location prompt, which a manual address choice turns off.
+        canShowChangeButton = true;
+    }
+
+    /**
+     * Overwrites image, id and name on the session vehicle, persists it as the last vehicle,
+     * pushes the id to the adapters, then reloads the page. vehicle must already be loaded.
+     */
+    SwitchVehicleDialog.OnVehicleSelectedListener vehicleSelectListener = new SwitchVehicleDialog.OnVehicleSelectedListener() {
+        @Override
+        public void onVehicleSelected(String data) {
+           VehiclePojo pojo = gson.a(data, VehiclePojo.class);
+            vehicle.setVehicleImg(pojo.getModelImg());
+            vehicle.setImartVehicleModelFuelId(pojo.getImartVehicleModelFuelId());
+            vehicle.setVehicleName(pojo.getModelName());
+            userSession.saveLastVehicle(vehicle);
+            updateVehicle(pojo.getImartVehicleModelFuelId());
+            portfolioServicesList.removeAllViews();
+            refreshHome();
+        }
+    };
+    private SwitchVehicleDialog vehicleSelector;
+    AddressSelectListener addressSelectListener = new AddressSelectListener() {
+        @Override
+        public void onCancel() {
+            if (isGpsEnabled()) {
+                applyCurrentLocation();
+                refreshHome();
+            } else
+                openGpsActivation();
+        }
+
+        @Override
+        public void onAddressSelected(final GoogleAddressPojo address) {
+            // Sets the visible address before the coordinates are parsed, so the text changes even
+            // when parsing fails.
+            addressText.setText(address.getAddress());
+            locationDialog.o();
+            try {
+                final LatLng ll = new LatLng(
+                        Double.parseDouble(address.getLatitude()),
+                        Double.parseDouble(address.getLongitude())
+                );
+                updateAdaptersLocation(ll);
+                JSONObject j = new JSONObject();
+                j.put("lat", ll.e);
+                j.put("lng", ll.f);
+                j.put("address", address.getAddress());
+                prefs.saveString("LATlong", j.toString());
+                if (currentAddressValue == null)
+                    currentAddressValue = new GoogleAddressPojo();
+                currentAddressValue.setLatitude("" + ll.e);
+                currentAddressValue.setLongitude("" + ll.f);
+                currentAddressValue.setFullAddress("" + address.getFullAddress());
+                currentAddressValue.setAddress("" + address.getAddress());
+                refreshHome();
+                // Set after refreshHome so the distance prompt stays hidden for a hand-picked
+                // address.
+                canShowChangeButton = false;
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+            // Runs whether or not the coordinates parsed.
+            addressStore.saveAddress(address);
+        }
+    };
+
+    /**
+     * Each call starts its own chain on a new Handler bound to the calling thread's looper. With 5
+     * banner items, the runnable fires at 3.5 s, 7 s, up to 17.5 s for x = 0 through 4, then stops
+     * posting.
+     */
+    private void autoScrollService() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
+            int x = 0;
+
+            public void run() {
+                // The item count is read on every tick, so items added later extend the chain.
+                if (x < serviceAdapter.getItemCount()) {
+                    serviceRecycler.i(x++);
+                    handler.postDelayed(this, 3500);
+                }
+            }
+        }, 3500);
+    }
+
+    private void startBlinkAnimation() {
+        // Fades from invisible to fully visible over 800 ms, then back. Each full blink takes 1600
+        // ms and repeats until the view is detached.
+        Animation anim = new AlphaAnimation(0.0f, 1.0f);
+        anim.setDuration(800); //You can manage the time of the blink with this parameter
+        anim.setStartOffset(20);
+        anim.setRepeatMode(Animation.REVERSE);
+        anim.setRepeatCount(Animation.INFINITE);
+        liveDotView.startAnimation(anim);
+    }
+
+    private View liveDotView;
+
+    private void startSearchHintFading() {
+        // Copies the hint list into an array of the exact size for the fading text view.
+        String[] hints = new String[searchHints.size()];
+        hints = searchHints.toArray(hints);
+        searchHintText.setTexts(hints);
+        searchHintText.f();
+    }
+
+    /**
+     * Builds the banner pager with side padding so neighbouring pages peek in, wires the brand and
+     * spare adapters, and shows the session vehicle until the server sends suitable_vehicle.
+     */
+    private void setupAdapters() {
+        locationTracker = new LocationBottomSheet2(locationCallback);
+        banners = new ArrayList<>();
+        bannerAdapter = new BannerAdapter(activity, banners, locationPromptListener);
+        bannerPager.setAdapter(bannerAdapter);
+        bannerPager.setClipToPadding(false);
+        bannerPager.setPageMargin(24);
+        bannerPager.setPadding(60, 0, 60, 0);
+        bannerDots.setupWithViewPager(bannerPager);
+
+        tyreAdapter = new BrandAdapter(activity, tyreBrands, locationPromptListener);
+        batteryAdapter = new BrandAdapter(activity, batteryBrands, locationPromptListener);
+        tyreRecycler.setAdapter(tyreAdapter);
+        batteryRecycler.setAdapter(batteryAdapter);
+        spareAdapter = new OtherSpareHomeAdapter(activity, locationPromptListener);
+        spareRecycler.setAdapter(spareAdapter);
+        // The tag carries the vehicle id that the search screen later sends; loadHomeContent may
+        // replace it with suitable_vehicle's id.
+        vehicleImage.setTag(vehicle.getImartVehicleModelFuelId());
+        Glide.a(activity)
+                .a(vehicle.getVehicleImg())
+                .a(vehicleImage);
+        currentVehicleText.setText(vehicle.getVehicleName());
+        bannerAdapter.setVehicleId(vehicle.getImartVehicleModelFuelId());
+    }
+
+
+    private void openGpsActivation() {
+        startActivity(new Intent(activity, GPSActivationPage.class));
+        // finishAffinity closes this activity and those below it in the task with the same
+        // affinity, so the fragment is torn down right after.
+        activity.finishAffinity();
+    }
+
+    private TickerLiveEquiries liveTicker;
+    private LocationRequest locationRequest;
+    private TextView vehicleNameSearchText;
+    private View locationView;
+
+
+    @Override
+    public void onConnectionFailed(ConnectionResult result) {
+    }
+
+    @Override
+    public void onConnectionSuspended(int cause) {
+    }
+
+    Location lastLocation;
+
+    @Override
+    public void onConnected(Bundle arg0) {
+        // The permission request only happens when neither fine nor coarse location is held.
+        // Coarse alone is enough to continue.
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && f.g.e.a.a(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && f.g.e.a.a(activity,
+                android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity,
+                    new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
+                            android.Manifest.permission.ACCESS_COARSE_LOCATION}, 400);
+            return;
+        }
+        // The last known location only chooses the branch below. Its coordinates are never applied
+        // to the page; the address comes later from onLocationChanged.
+        lastLocation = LocationServices.d.a(googleApiClient);
+        if (lastLocation != null)
+            startLocationUpdates();
+        else if (prefs.getLatLong().equals(""))
+            checkLocationSettings();
+        else {
+            restoreSavedLocation();
+        }
+        startLocationUpdates();
+    }
+
+    private void updateLocationButton() {
+        // Needs both currentAddressValue and detectedAddressValue to be set. If either is null
+        // this throws, and the caller in onLocationChanged catches it.
+        double GPS_DISTANCE = distanceMiles(
+                Double.parseDouble(currentAddressValue.getLatitude()),
+                Double.parseDouble(currentAddressValue.getLongitude()),
+                Double.parseDouble(detectedAddressValue.getLatitude()),
+                Double.parseDouble(detectedAddressValue.getLongitude())
+        );
+        // The threshold is in miles. The button stays hidden after the user picks an address by
+        // hand, because canShowChangeButton is false until applyCurrentLocation runs again.
+        if (GPS_DISTANCE > 3.1 && canShowChangeButton)
+            locationChangeButton.setVisibility(View.VISIBLE);
+        else
+            locationChangeButton.setVisibility(View.GONE);
+    }
+
+    /**
+     * Needs the adapters from bindViews and setupAdapters to exist, so it runs last in
+     * onCreateView.
+     */
+    private void updateVehicle(String id) {
+        tyreAdapter.setSourceId(id);
+        portfolioCategoryAdapter.setVehicleId(id);
+        batteryAdapter.setSourceId(id);
+        spareAdapter.setFilter(id);
+    }
+
+
+    private double toRadians(double degree) {
+        return degree * Math.PI / 180;
+    }
+
+    /**
+     * Great-circle distance by the spherical law of cosines. The central angle in degrees times 60
+     * times 1.1515 gives statute miles. Example: two points 0.05 degrees of latitude apart at the
+     * same longitude give 0.05 × 60 × 1.1515 ≈ 3.45 miles.
+     */
+    private double distanceMiles(double lat1, double lng1, double lat2, double lng2) {
+
+        // For identical points, rounding can push the cosine sum just past 1, so acos returns NaN.
+        // NaN compares false against 3.1, so the button stays hidden.
+        double degree = toDegrees(
+                Math.acos(
+                        Math.sin(toRadians(lat1)) * Math.sin(toRadians(lat2)) +
+                                Math.cos(toRadians(lat1)) * Math.cos(toRadians(lat2)) * Math.cos(toRadians(lng1 - lng2))
+                )
+        );
+        return degree * 60 * 1.1515;
+    }
+
+    private void loadServices() {
+        p_2 s = new p_2
+                (0, "https://www.service-host.example/user/v2/getServices_new", new h.a.a.p_2.b<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject responseObject = new JSONObject(response);
+                            if (responseObject.getBoolean("isSuccess")) {
+                                JSONObject contentObject = responseObject.getJSONObject("response");
+                                h.c.d.z.a<ArrayList<ServicePojo>> emergencyToken = new h.c.d.z.a<ArrayList<ServicePojo>>() {
+
+                                };
+                                h.c.d.z.a<ArrayList<ServicePojo>> plannedToken = new h.c.d.z.a<ArrayList<ServicePojo>>() {
+
+                                };
+                                h.c.d.z.a<ArrayList<ServicePojo>> brandToken = new h.c.d.z.a<ArrayList<ServicePojo>>() {
+
+                                };
+                                ArrayList<ServicePojo> unplannedServices = new h.c.d.f_2().a(String.
+                                        valueOf(contentObject.getJSONArray("unplanned")), emergencyToken.b());
+                                ArrayList<ServicePojo> plannedServices = new h.c.d.f_2().a(String.
+                                        valueOf(contentObject.getJSONArray("planned")), plannedToken.b());
+                                ArrayList<ServicePojo> brands = new h.c.d.f_2().a(String.
+                                        valueOf(contentObject.getJSONArray("brands")), brandToken.b());
+                                unplannedAdapter.setServices(unplannedServices);
+                                brandAdapter.setServices(brands);
+                                planServiceAdapter.setServices(plannedServices);
+                                headerAdapter.setItems(plannedServices);
+                            }
+
+                        } catch (Exception e) {
+                            // failures leave the service lists unchanged
+                        }
+                    }
+
+                }, new h.a.a.p_2.a() {
+                    @Override
+                    public void onErrorResponse(h.a.a.u error) {
+                        error.printStackTrace();
+                    }
+                }) {
+
+                    @Override
+                    public String getBodyContentType() {
+                        return "application/json";
+                    }
+                };
+        h.a.a.e_2 retryPolicy = new h.a.a.e_2(2500, 1, 1.0F);
+        h.a.a.o_2 requestQueue = r_2.a(activity);
+        s.setRetryPolicy(retryPolicy);
+        requestQueue.a(s);
+    }
+
+    /**
+     * Fetches header images, tyre, battery, spare and portfolio lists,
+     * the suitable vehicle and the search hints
+     */
+    private void loadHomeContent() {
+        p_2 s = new p_2
+                (1, "https://www.service-host.example/user/v2/imartapi_homeContent", new h.a.a.p_2.b<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject responseObject = new JSONObject(response);
+                            if (responseObject.getBoolean("isSuccess")) {
+                                // The battery list below also uses this token, since both lists
+                                // are ArrayList<BrandPojo>.
+                                h.c.d.z.a<ArrayList<BrandPojo>> tyreListToken = new h.c.d.z.a<ArrayList<BrandPojo>>() {
+                                };
+                                h.c.d.z.a<ArrayList<SPListPojo>> portfolioToken = new h.c.d.z.a<ArrayList<SPListPojo>>() {
+                                };
+                                tyreHeaderText.setText(responseObject.getJSONObject("response").getString("header_tyre_txt"));
+                                batteryHeaderText.setText(responseObject.getJSONObject("response").getString("header_battery_txt"));
+                                Glide.a(getActivity()).a(responseObject.getJSONObject("response").getString("header_tyre_img")).a(tyreHeaderImage);
+                                Glide.a(getActivity()).a(responseObject.getJSONObject("response").getString("header_battery_img")).a(batteryHeaderImage);
+                                // The three lists are cleared before refilling. If a later field
+                                // is missing, the catch leaves whatever was already applied,
+                                // including emptied lists.
+                                tyreBrands.clear();
+                                batteryBrands.clear();
+                                portfolioList.clear();
+
+                                if (!responseObject.getJSONObject("response").getString("header_img").
+                                        equals("")) {
+                                    Glide.a(
+                                            activity
+                                    ).a(
+                                            responseObject.getJSONObject("response").getString("header_img")
+                                    ).a(careImage);
+                                    careImage.setVisibility(View.VISIBLE);
+                                    careImage.setTag(responseObject.getJSONObject("response").getString("header_click_link"));
+                                    careImage.setOnClickListener(careClickListener);
+                                } else
+                                    careImage.setVisibility(View.GONE);
+
+                                if (responseObject.getJSONObject("response").has("refer_img") &&
+                                        !responseObject.getJSONObject("response").getString("refer_img").equals(""))
+                                {
+                                    Glide.a(activity).a(responseObject.getJSONObject("response").
+                                            getString("refer_img")).a(referImage);
+                                    referImage.setVisibility(View.VISIBLE);
+                                    referImage.setOnClickListener(referClickListener);
+                                } else
+                                    referImage.setVisibility(View.GONE);
+
+                                if(responseObject.getJSONObject("response").has("kickev_banner") &&
+                                        !responseObject.getJSONObject("response").getString("kickev_banner").equals("")){
+                                    kickEvBanner.setTag(responseObject.getJSONObject("response").getString("kickev_banner_url"));
+                                    Glide.a(activity).a(responseObject.getJSONObject("response").
+                                            getString("kickev_banner")).a(kickEvBanner);
+                                    kickEvBanner.setVisibility(View.VISIBLE);
+                                    // The URL is read from the tag at tap time, so the latest
+                                    // response's link is used.
+                                    kickEvBanner.setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+
+                                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(kickEvBanner.getTag().toString()));
+                                            startActivity(browserIntent);
+                                        }
+                                    });
+                                }else{
+                                    kickEvBanner.setVisibility(View.GONE);
+                                }
+
+                                if (!responseObject.getJSONObject("response").isNull("tyre_list"))
+                                    tyreBrands.addAll(gson.a(
+                                            responseObject.getJSONObject("response").getJSONArray("tyre_list").toString(), tyreListToken.b()
+                                    ));
+                                if (!responseObject.getJSONObject("response").isNull("battery_list"))
+                                    batteryBrands.addAll(gson.a(
+                                            responseObject.getJSONObject("response").getJSONArray("battery_list").toString(), tyreListToken.b()
+                                    ));
+                                if (!responseObject.getJSONObject("response").isNull("portfolio_list")) {
+                                    portfolioList.addAll(gson.a(
+                                            responseObject.getJSONObject("response").getJSONArray("portfolio_list").toString(), portfolioToken.b()
+                                    ));
+                                }
+                                if (!responseObject.getJSONObject("response").isNull("other_spare_list")) {
+                                    String spareItems = responseObject.getJSONObject("response").getJSONArray("other_spare_list").toString();
+                                    if (!spareItems.equals("")) {
+                                        spareAdapter.loadItems(spareItems);
+                                        spareRecycler.setVisibility(View.VISIBLE);
+                                    } else
+                                        spareRecycler.setVisibility(View.GONE);
+                                }
+
+                                tyreAdapter.notifyDataSetChanged();
+                                batteryAdapter.notifyDataSetChanged();
+                                portfolioAdapter.notifyDataSetChanged();
+                                // Tyre, battery, spare and portfolio adapters take the id of
+                                // suitable_vehicle from the response, replacing the id set by
+                                // updateVehicle.
+                                tyreAdapter.setSourceId(
+                                        responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("vehicle_id")
+                                );
+                                batteryAdapter.setSourceId(
+                                        responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("vehicle_id")
+                                );
+                                spareAdapter.setFilter(
+                                        responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("vehicle_id")
+                                );
+                                portfolioAdapter.setVehicleId(
+                                        responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("vehicle_id")
+                                );
+                                refreshBatteryList();
+                                refreshTyreList();
+                                vehicleImage.setTag("" +
+                                        responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("vehicle_id")
+                                );
+                                Glide.a(
+                                        activity
+                                ).a(
+                                        responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("model_img")
+                                ).a(vehicleImage);
+                                currentVehicleText.setText(responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("model_name"));
+                                // The banner adapter keeps the session vehicle's id, not
+                                // suitable_vehicle's.
+                                bannerAdapter.setVehicleId(vehicle.getImartVehicleModelFuelId());
+                                contentLoader.setVisibility(View.GONE);
+                                vehicleNameSearchText.setText(responseObject.getJSONObject("response").getJSONObject("suitable_vehicle")
+                                        .getString("model_name"));
+                                if (responseObject.getJSONObject("response").has("search_hint")) {
+                                    // Hints are replaced on every response that carries
+                                    // search_hint. The fading text starts only when at least one
+                                    // hint arrived.
+                                    searchHints = new ArrayList<>();
+                                    JSONArray messages = responseObject.getJSONObject("response").getJSONArray("search_hint");
+                                    for (int i = 0; i < messages.length(); i++)
+                                        searchHints.add(messages.getJSONObject(i).getString("hint"));
+                                    if (!searchHints.isEmpty())
+                                        startSearchHintFading();
+                                }
+                            }
+                        } catch (Exception ignore) {
+                        }
+                        loadBanners();
+                    }
+
+                }, new h.a.a.p_2.a() {
+                    @Override
+                    public void onErrorResponse(h.a.a.u error) {
+                    }
+                }) {
+
+                    @Override
+                    public byte[] getBody() {
+                        JSONObject body = new JSONObject();
+                        String requestBody = "";
+                        try {
+                            // A null currentAddressValue throws here. The catch leaves requestBody
+                            // empty, so an empty body is sent.
+                            body.put("latitude", currentAddressValue.getLatitude());
+                            body.put("longitude", currentAddressValue.getLongitude());
+                            if(user != null){
+                                body.put("user_token", user.getTokenId());
+                            }else{
+                                body.put("v_id", "0");
+                            }
+                            body.put("v_id", vehicle.getImartVehicleModelFuelId());
+                            requestBody = body.toString();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return requestBody.getBytes();
+                    }
+
+                    @Override
+                    public String getBodyContentType() {
+                        return "application/json";
+                    }
+
+                };
+        h.a.a.e_2 retryPolicy = new h.a.a.e_2(2500, 1, 1.0F);
+        h.a.a.o_2 requestQueue = r_2.a(activity);
+        s.setRetryPolicy(retryPolicy);
+        requestQueue.a(s);
+    }
+
+
+    private void loadReviews() {
+        p_2 s = new p_2(1, "https://www.service-host.example/user/v2/imart_reviewRatingCustomer",
+                new h.a.a.p_2.b<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject responseObject = new JSONObject(response);
+                            if (responseObject.getBoolean("isSuccess")) {
+                                h.c.d.z.a<ArrayList<ReviewCustomerModel>> token
+                                        = new h.c.d.z.a<ArrayList<ReviewCustomerModel>>() {
+                                };
+                                // Cleared and refilled only on success, so a failed response keeps
+                                // the previous reviews.
+                                reviews.clear();
+                                reviews.addAll(gson.a(
+                                        responseObject.getJSONArray("response").toString(), token.b()
+                                ));
+                                reviewTitleText.setText(responseObject.getString("header_title"));
+                                reviewAdapter.notifyDataSetChanged();
+                            }
+                        } catch (Exception ignore) {
+                            ignore.printStackTrace();
+                        }
+                    }
+                }, new h.a.a.p_2.a() {
+            @Override
+            public void onErrorResponse(h.a.a.u error) {
+
+            }
+        }) {
+        };
+        h.a.a.o_2 requestQueue = r_2.a(activity);
+        h.a.a.e_2 retry = new h.a.a.e_2(5000, 3, 1);
+        s.setRetryPolicy(retry);
+        requestQueue.a(s);
+    }
+
+    private void loadBanners() {
+        p_2 s = new p_2
+                (1, "https://www.service-host.example/user/v2/bannerFormPageimagesAll", new h.a.a.p_2.b<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            final JSONObject e = new JSONObject(response);
+                            if (e.getBoolean("isSuccess")) {
+                                JSONObject responseObject = e.getJSONObject("response");
+                                JSONArray verticalBanners = responseObject.getJSONArray("vertical");
+                                JSONArray horizontalBanners = responseObject.getJSONArray("horizontal");
+                                titleText.setText(responseObject.getString("header_title"));
+                                if (verticalBanners.length() > 0) {
+                                    bannerContainer.invalidate();
+                                    for (int i = 0; i < verticalBanners.length(); i++) {
+                                        final JSONObject banner = verticalBanners.getJSONObject(i);
+                                        String imgUrl = "https://www.service-host.example/" + banner.getString("img2");
+                                        ImageView im = new ImageView(activity);
+                                        im.setTag(banner.toString());
+                                        im.setScaleType(ImageView.ScaleType.FIT_XY);
+                                        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
+                                                LinearLayout.LayoutParams.MATCH_PARENT,
+                                                Integer.parseInt(banner.getString("height"))
+                                        );
+                                        lp.setMargins(0, 10, 10, 0);
+                                        im.setLayoutParams(lp);
+                                        Glide.a(activity).a(imgUrl).a(im);
+                                        im.setOnClickListener(new View.OnClickListener() {
+                                            @Override
+                                            public void onClick(View view) {
+                                                try {
+                                                    Intent i = new Intent(activity, BannerPagerActivity.class);
+                                                    i.putExtra("data", gson.a(
+                                                            (Object) e.toString(), (Type) HashMap.class
+                                                    ));
+                                                    startActivity(i);
+                                                } catch (Exception ex) {
+                                                    ex.printStackTrace();
+                                                }
+                                            }
+                                        });
+                                        bannerContainer.addView(im);
+                                    }
+                                }
+                                // The auto-scroll chain is started only when horizontal banners
+                                // arrived.
+                                if (horizontalBanners.length() != 0) {
+                                    for (int i = 0; i < horizontalBanners.length(); i++) {
+                                        JSONObject banner = horizontalBanners.getJSONObject(i);
+                                        HashMap<String, String> map = new HashMap<>();
+                                        map.put("img", banner.getString("img2"));
+                                        map.put("id", banner.getString("id"));
+                                        map.put("title", banner.getString("title"));
+                                        map.put("description", banner.getString("description"));
+                                        map.put("data", banner.toString());
+                                        bannerItems.add(map);
+                                    }
+                                    serviceAdapter.notifyDataSetChanged();
+                                    autoScrollService();
+                                }
+                            }
+                        } catch (Exception e) {
+                            if (e instanceof h.a.a.j_2
+                                    || e instanceof s_2
+                                    || e instanceof h.a.a.a
+                                    || e instanceof h.a.a.m_2
+                                    || e instanceof h.a.a.l_2
+                                    || e instanceof h.a.a.t_2) {
+
+                            } else
+                                e.getMessage();
+                        }
+                        // The version check is chained behind every banner response, including
+                        // failed parses, but not behind a network error.
+                        checkAppVersion();
+                    }
+
+                }, new h.a.a.p_2.a() {
+                    @Override
+                    public void onErrorResponse(h.a.a.u error) {
+                        error.printStackTrace();
+                    }
+                }) {
+
+                    @Override
+                    public byte[] getBody() {
+                        JSONObject object = new JSONObject();
+                        String body = "";
+                        try {
+                            // The body is the same on every call and does not use
+                            // currentAddressValue.
+                            object.put("latitude", "19.2270041");
+                            object.put("longitude", "73.129791");
+                            object.put("page", "Test");
+                            body = object.toString();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        return body.getBytes();
+                    }
+
+                    @Override
+                    public String getBodyContentType() {
+                        return "application/json";
+                    }
+                };
+        h.a.a.e_2 retryPolicy = new h.a.a.e_2(2500, 1, 1.0F);
+        h.a.a.o_2 requestQueue = r_2.a(activity);
+        s.setRetryPolicy(retryPolicy);
+        requestQueue.a(s);
+    }
+
+    private void loadPortfolioCategories() {
+        p_2 s = new p_2(1, "https://www.service-host.example/user/v2/imartapi_homePortfolioCategory",
+                new h.a.a.p_2.b<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject r = new JSONObject(response);
+                            // "response" and "list" are read before isSuccess is checked. A
+                            // failure body without them throws, skips to the catch, and still
+                            // reaches showMainScreen.
+                            JSONObject categoryObject = r.getJSONObject("response");
+                            JSONArray categories = categoryObject.getJSONArray("list");
+                            if (r.getBoolean("isSuccess")) {
+                                portfolioHeaderText.setText(categoryObject.getString("header_text"));
+                                Glide.a(activity).a(categoryObject.getString("header_img")).a(portfolioHeaderImage);
+                                for (int i = 0; i < categories.length(); i++) {
+                                    JSONObject object = categories.getJSONObject(i);
+                                    SPCategory c = new SPCategory();
+                                    c.setSpCategoryName(object.getString("name"));
+                                    c.setSpCategoryImg(object.getString("img"));
+                                    c.setSlug(object.getString("slug"));
+                                    // Appends without clearing. This method is reached only
+                                    // through fetchEmergencyServices, which onCreateView starts
+                                    // once.
+                                    portfolioCategories.add(c);
+                                }
+                                portfolioCategoryAdapter.notifyDataSetChanged();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        // This is the only place the loader screen is swapped for the content. It
+                        // runs on every successful HTTP response, even when parsing failed or
+                        // isSuccess was false.
+                        showMainScreen();
+                    }
+                }, new h.a.a.p_2.a() {
+            @Override
+            public void onErrorResponse(h.a.a.u error) {
+
+            }
+        }) {
+        };
+        h.a.a.o_2 requestQueue = r_2.a(activity);
+        h.a.a.e_2 retry = new h.a.a.e_2(5000, 3, 1);
+        s.setRetryPolicy(retry);
+        requestQueue.a(s);
+    }
+
+    /**
+     * Network check only. Permissions are not consulted here.
+     */
+    private void loadAllIfGranted() {
+        if (NetworkHelper.isConnected(activity)) {
+            loadPortfolioCategories();
+            loadServices();
+            loadReviews();
+        }
+    }
+
+    /**
+     * Only the GPS provider is checked. A device with network location alone counts as disabled.
+     */
+    private boolean isGpsEnabled() {
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        return manager
+                .isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+
+    private void checkAppVersion() {
+        p_2 s = new p_2
+                (0, "https://www.service-host.example//user/v2/getVersion", new h.a.a.p_2.b<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject responseObject = new JSONObject(response);
+                            if (responseObject.getBoolean("isSuccess")) {
+                                String latestVersion = responseObject.getString("response");
+                                Log.d("HomeFragment", "Version: " + latestVersion);
+                                Log.d("HomeFragment", "VersionName: " + appVersion);
+                                // Any difference counts as outdated, older or newer, compared
+                                // without regard to case. Nothing is shown while appVersion is
+                                // null.
+                                if (appVersion != null && !latestVersion.equalsIgnoreCase(appVersion))
+                                    storeOpener.showUpdate("https://play.google.com/store/apps/details?id=com.example.app");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                }, new h.a.a.p_2.a() {
+                    @Override
+                    public void onErrorResponse(h.a.a.u error) {
+                        error.printStackTrace();
+                    }
+                }) {
+                    @Override
+                    public String getBodyContentType() {
+                        return "application/json";
+                    }
+                };
+        h.a.a.e_2 retryPolicy = new h.a.a.e_2(2500, 1, 1.0F);
+        h.a.a.o_2 requestQueue = r_2.a(activity);
+        s.setRetryPolicy(retryPolicy);
+        requestQueue.a(s);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 400:
+                switch (resultCode) {
+                    // On success the home activity is relaunched with the task cleared, so the
+                    // page reloads from scratch with location now available.
+                    case Activity.RESULT_OK:
+                        Intent call = new Intent(getActivity(), HomeMainActivity.class);
+                        call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(call);
+                        break;
+                    case Activity.RESULT_CANCELED:
+                        Toast.makeText(getActivity(), "Location not enabled, user cancelled.", Toast.LENGTH_LONG).show();
+                        break;
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    View locationChangeButton;
+
+    protected GoogleApiClient googleApiClient;
+
+
+    private OtherSpareHomeAdapter spareAdapter;
+    private LocationBottomSheet2 locationTracker;
+    private View shimmerView;
+
+    private List<String> searchHints;
+
+    private LocationBottomSheet locationDialog;
+    private FadingTextView searchHintText;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = getActivity();
+        View rootView = LayoutInflater.from(activity).inflate(R.layout.fragment_main_new, container, false);
+        userSession = new PreferenceHelper(activity);
+        // Strips a "-DEBUG" suffix so that, for example, "1.0.47-DEBUG" compares equal to "1.0.47"
+        // in checkAppVersion.
+        appVersion = "1.0.47".replace("-DEBUG", "");
+        prefs = new SettingsStore(getActivity());
+        gson = new h.c.d.f_2();
+        // Order matters here. bindViews must run first because setClickListeners and everything
+        // after use its views. requestLocationAccess may restore a saved location and refresh
+        // before the adapters and vehicle exist. That is why updateAdaptersLocation null-checks
+        // each adapter and wraps the locationTracker call, which stays null until setupAdapters
+        // runs.
+        bindViews(rootView);
+        setClickListeners();
+        requestLocationAccess();
+        initLiveEnquiries();
+        // setupAdapters and the final updateVehicle call read vehicle, so loadUserAndVehicle has
+        // to come before both. updateVehicle also needs spareAdapter from setupAdapters and
+        // portfolioCategoryAdapter from bindViews.
+        loadUserAndVehicle();
+        setupAdapters();
+        initHelpers();
+        startBlinkAnimation();
+
+        shimmerLayout.b();
+        shimmerView.setVisibility(View.VISIBLE);
+        loaderScreen.setVisibility(View.VISIBLE);
+        secondScreen.setVisibility(View.GONE);
+        updateVehicle(vehicle.getImartVehicleModelFuelId());
+        // This starts the load chain. A successful emergency-services response leads to
+        // loadAllIfGranted, and the portfolio-category response then reveals the main screen. A
+        // network error at this first step leaves the loader visible.
+        fetchEmergencyServices();
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (googleApiClient != null) {
+            googleApiClient.d();
+            googleApiClient.d();
+        }
+        // Guarded because the receiver is registered only when GPS was on in
+        // requestLocationAccess.
+        try {
+            activity.unregisterReceiver(gpsStateReceiver);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Uses the same event name and listener instance that initLiveEnquiries passed, so the
+        // listener object must stay the same field for the fragment's lifetime.
+        liveEnquiryService.getSocket().a("LIVE_ENQUIRIES", liveEnquiryListener);
+        liveEnquiryService.disconnect();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+
+    @Override
+    public void onLocationChanged(Location location) {
+        try {
+            Geocoder coder = new Geocoder(getActivity(), Locale.getDefault());
+            // Blocking geocoder call with at most one result. An empty list makes get(0) throw.
+            // The catch below then leaves detectedAddressValue as it was and skips the button
+            // update.
+            List<Address> addresses = coder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            if (detectedAddressValue == null)
+                detectedAddressValue = new GoogleAddressPojo();
+            // The stored coordinates come from the geocoded address, not from the raw fix in
+            // location.
+            detectedAddressValue.setLatitude("" + addresses.get(0).getLatitude());
+            detectedAddressValue.setLongitude("" + addresses.get(0).getLongitude());
+            detectedAddressValue.setAddress(
+                    addresses.get(0).getAddressLine(0)
+            );
+            // String concatenation turns a missing locality or country into the text "null".
+            // Example: "12 Main St, null, India".
+            detectedAddressValue.setFullAddress(
+                    addresses.get(0).getAddressLine(0)
+                            + ", "
+                            + addresses.get(0).getLocality()
+                            + ", "
+                            + addresses.get(0).getCountryName());
+            detectedAddressValue.setCountryName(
+                    addresses.get(0).getCountryName()
+            );
+            // handle detected data once.
+            if (awaitingFirstFix) {
+                // Only the first usable fix replaces the current location and refreshes the page.
+                // Later fixes just update detectedAddressValue and the change-location button.
+                // applyCurrentLocation also clears awaitingFirstFix.
+                applyCurrentLocation();
+                awaitingFirstFix = false;
+                refreshHome();
+            }
+            updateLocationButton();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Log.d("HomeFragment", "Permission val1");
+        switch (requestCode) {
+            case 400:
+                Log.d("HomeFragment", "Permission val2");
+                // Only the first result is checked, and it belongs to fine location, the first
+                // entry in the requested array. When it is granted, the whole flow restarts from
+                // requestLocationAccess.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Log.d("HomeFragment", "Permission val3");
+                    requestLocationAccess();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    protected void checkLocationSettings() {
+        // The request is stored in the field, so startLocationUpdates picks up these values rather
+        // than its own defaults.
+        locationRequest = LocationRequest.e();
+        locationRequest.b(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.d(3000);
+        locationRequest.c(5000);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.a(locationRequest);
+        builder.a(true);
+        LocationServices.e.a(googleApiClient, builder.a()).a(new ResultCallback<LocationSettingsResult>() {
+            @Override
+            public void onResult(LocationSettingsResult settingsResult) {
+                settingsResult.c(); // Get status
+                settingsResult.d(); // Get settings states
+                switch (settingsResult.c().d()) {
+                    case LocationSettingsStatusCodes.SUCCESS:
+                        // At this point we can request location updates
+                        startLocationUpdates();
+                        break;
+                    // Shows the system dialog with request code 400, the same code used for
+                    // permission requests. onActivityResult handles the outcome under that code.
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
+                        try {
+                            // Show the dialog by call startResolutionForResult(), and wait for response
+                            settingsResult.c().a(activity, 400);
+                        } catch (IntentSender.SendIntentException ex) {
+                        }
+                        break;
+                    // When settings cannot be changed, the page falls back to the saved location.
+                    // If none is saved, restoreSavedLocation leaves the task for
+                    // GPSActivationPage.
+                    case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
+                        restoreSavedLocation();
+                        break;
+                }
+            }
+        });
+    }
+
+    protected void startLocationUpdates() {
+        // If checkLocationSettings ran first, its request is reused here and these values are not
+        // applied.
+        if (locationRequest == null) {
+            locationRequest = LocationRequest.e();
+            locationRequest.b(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.d(30000);
+            locationRequest.c(5000);
+        }
+        try {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (f.g.e.a.a(activity,
+                        android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        &&
+                        f.g.e.a.a(activity,
+                                android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                                != PackageManager.PERMISSION_GRANTED
+                ) {
+                    ActivityCompat.requestPermissions(activity,
+                            new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
+                                    android.Manifest.permission.ACCESS_COARSE_LOCATION}, 400);
+                    return;
+                }
+            }
+            LocationServices.d.a(googleApiClient, locationRequest, this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Pushes currentAddressValue, not the argument, to every adapter, so callers must set the
+     * field first. bannerAdapter is null until setupAdapters runs, which the null checks allow
+     * for.
+     */
+    private void updateAdaptersLocation(LatLng newLatLng) {
+        try {
+            // locationTracker is null until setupAdapters runs, so an early call lands in the
+            // catch.
+            locationTracker.o();
+        } catch (Exception ignore) {
+
+        }
+        if (activity != null) {
+            if (brandAdapter != null)
+                brandAdapter.setLocation(currentAddressValue);
+            if (planServiceAdapter != null)
+                planServiceAdapter.setLocation(currentAddressValue);
+            if (headerAdapter != null)
+                headerAdapter.setLocation(currentAddressValue);
+            if (unplannedAdapter != null)
+                unplannedAdapter.setAddress(currentAddressValue);
+            if (headerCategoryAdapter != null)
+                headerCategoryAdapter.setLocation(currentAddressValue);
+            if (portfolioAdapter != null)
+                portfolioAdapter.setAddress(currentAddressValue);
+            if (batteryAdapter != null)
+                batteryAdapter.setAddress(currentAddressValue);
+            if (spareAdapter != null)
+                spareAdapter.setGoogleAddress(currentAddressValue);
+            if (tyreAdapter != null)
+                tyreAdapter.setAddress(currentAddressValue);
+            if (bannerAdapter != null) {
+                bannerAdapter.setAddress(currentAddressValue);
+                fetchIcareBanners();
+            }
+            if (portfolioCategoryAdapter != null) {
+                portfolioCategoryAdapter.setAddress(currentAddressValue);
+                fetchIcareBanners();
+            }
+        }
+    }
+
+    private void bindViews(View rootView) {
+
+        // init text views.
+        bannerPager = (ViewPager) rootView.findViewById(R.id.viewpagerICareBanner);
+        portfolioHeaderText = (TextView) rootView.findViewById(R.id.txt_header_portfolio);
+        tyreHeaderText = (TextView) rootView.findViewById(R.id.txt_header_tyre);
+        batteryHeaderText = (TextView) rootView.findViewById(R.id.txt_header_battery);
+        liveTitleText = (TextView) rootView.findViewById(R.id.live_title);
+        reviewTitleText = (TextView) rootView.findViewById(R.id.txtHeaderReviewTitle);
+
+        tyreHeaderImage = (ImageView) rootView.findViewById(R.id.img_header_tyre);
+        batteryHeaderImage = (ImageView) rootView.findViewById(R.id.img_header_battery);
+        portfolioHeaderImage = (ImageView) rootView.findViewById(R.id.img_header_portfolio);
+
+        bannerDots = (TabLayout) rootView.findViewById(R.id.tabDots);
+        bannerDots.setEnabled(false);
+        bannerDots.setClickable(false);
+
+        iBannerLayout = rootView.findViewById(R.id.layoutiBanner);
+        searchLayout = rootView.findViewById(R.id.layoutSearch);
+        contentLoader = rootView.findViewById(R.id.loaderImartContent);
+        bannerContainer = (LinearLayout) rootView.findViewById(R.id.randomBanner4);
+
+        shimmerLayout = (ShimmerFrameLayout) rootView.findViewById(R.id.shrimmer);
+        careImage = (ImageView) rootView.findViewById(R.id.imgHeaderCare);
+        referImage = (ImageView) rootView.findViewById(R.id.imgReferImg);
+
+        batteryRecycler = (RecyclerView) rootView.findViewById(R.id.recBrandBattery);
+        emergencyRecycler = (RecyclerView) rootView.findViewById(R.id.recHeaderEmergencyService);
+        tyreRecycler = (RecyclerView) rootView.findViewById(R.id.recBrandTyre);
+        spareRecycler = (RecyclerView) rootView.findViewById(R.id.recSpare);
+        portfolioRecycler = (RecyclerView) rootView.findViewById(R.id.recportfolio);
+        // The portfolio categories and reviews lists are created here and only filled by the
+        // network callbacks, which append to these same instances.
+        portfolioCategories = new ArrayList<>();
+
+        portfolioCategoryAdapter = new PortfolioAdapter(portfolioCategories, getActivity(), locationPromptListener);
+        // Three category columns, four emergency services per row, and two planned services per
+        // row.
+        portfolioLayoutManager = new GridLayoutManager(getActivity(), 3, RecyclerView.VERTICAL, false);
+        portfolioRecycler.setLayoutManager(portfolioLayoutManager);
+        portfolioRecycler.setAdapter(portfolioCategoryAdapter);
+        emergencyRecycler.setLayoutManager(new GridLayoutManager(getActivity(), 4));
+        batteryRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        tyreRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        spareRecycler.setLayoutManager(new LinearLayoutManager(activity));
+        new ProgressDialog(activity);
+
+
+        addressText = (TextView) rootView.findViewById(R.id.txtLocationsAdd);
+        titleText = (TextView) rootView.findViewById(R.id.txtBannerHeader);
+        vehicleNameSearchText = (TextView) rootView.findViewById(R.id.txtVehicleSearchName);
+        headListText = (TextView) rootView.findViewById(R.id.txtHeadList);
+        currentVehicleText = (TextView) rootView.findViewById(R.id.txtCurrentVehicleName);
+        liveLabelText = (TextView) rootView.findViewById(R.id.txtLableLive);
+
+        searchHintText = (FadingTextView) rootView.findViewById(R.id.txtSearchHint);
+
+        // createFromAsset throws at runtime if the font asset is missing, which would stop view
+        // binding.
+        Typeface typeFace = Typeface.createFromAsset(getContext().getAssets(), "montserratlight.ttf");
+        searchHintText.setTypeface(typeFace);
+
+
+        addressText.setSelected(true);
+        locationView = rootView.findViewById(R.id.viewLocation);
+        shimmerView = rootView.findViewById(R.id.view_shimmer);
+        rootView.findViewById(R.id.view_main_screen);
+        secondScreen = rootView.findViewById(R.id.view_second_screen);
+
+
+        liveDotView = rootView.findViewById(R.id.view_live_dot);
+        liveTicker = (TickerLiveEquiries) rootView.findViewById(R.id.txt_enq_live);
+
+        int value = UiHelper.getLiveCount((Activity) getActivity(), null);
+        liveTicker.setText(value);
+        liveTitleText.setText(UiHelper.getLiveTitle(getActivity()));
+        loaderScreen = rootView.findViewById(R.id.view_loader_screen);
+
+        vehicleImage = (ImageView) rootView.findViewById(R.id.btnSelectVehicle);
+        kickEvBanner = (ImageView) rootView.findViewById(R.id.kickevbanner);
+        unplannedRecycler = (RecyclerView) rootView.findViewById(R.id.recUnplaningService);
+
+        serviceRecycler = (RecyclerView) rootView.findViewById(R.id.recService);
+        reviewRecycler = (RecyclerView) rootView.findViewById(R.id.recReviewRating);
+
+        this.mainLineBanner = rootView.findViewById(R.id.main_line_banner);
+        this.parentLineBanner = rootView.findViewById(R.id.parent_line_banner);
+
+        locationChangeButton = rootView.findViewById(R.id.btnLoctionChangeDetect);
+        // Hides itself first, then applies the detected location. That also re-enables the prompt
+        // for later fixes.
+        locationChangeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                locationChangeButton.setVisibility(View.GONE);
+                applyCurrentLocation();
+            }
+        });
+
+
+        // moves the indicator line along with the horizontal scroll position
+        serviceRecycler.a(new RecyclerView.OnScrollListener() {
+            // Kept per listener instance, so it remembers the widest scroll range for the lifetime
+            // of this view.
+            int maxRange = 0;
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                int offset = recyclerView.computeHorizontalScrollRange();
+                if (offset > maxRange)
+                    maxRange = offset;
+                int scrolledNow = recyclerView.computeHorizontalScrollOffset();
+                int scrollable = recyclerView.computeHorizontalScrollExtent();
+                // Fraction of the scrollable distance already covered. maxRange keeps the widest
+                // range seen so far. Example: range 3000, extent 1000, offset 500 gives 500 / 2000
+                // = 0.25. With a 200 px difference between the two lines, the indicator moves 50
+                // px.
+                double floatPercentage = ((double)scrolledNow * 1.0f / ((double)maxRange - scrollable));
+                float deslocamento = parentLineBanner.getWidth() - mainLineBanner.getWidth();
+                mainLineBanner.setTranslationX(deslocamento * (float) floatPercentage);
+            }
+        });
+
+        headerList = (RecyclerView) rootView.findViewById(R.id.recHeaderList);
+        headerList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        headerAdapter = new NearbyHeaderAdapter(getActivity(), locationPromptListener);
+        headerList.setAdapter(headerAdapter);
+        portfolioServicesList = (RecyclerView) rootView.findViewById(R.id.recPortfolioServices);
+        portfolioServicesList.setLayoutManager(new LinearLayoutManager(activity));
+        portfolioServicesList.setHasFixedSize(true);
+        portfolioServicesList.setNestedScrollingEnabled(false);
+
+        serviceAdapter = new BannerAdapter2(activity, bannerItems);
+
+        //Reviews
+        reviews = new ArrayList<>();
+        reviewAdapter = new ReviewAdapter(getActivity(), reviews);
+        reviewRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
+        reviewRecycler.setAdapter(reviewAdapter);
+
+
+
+
+        //Review end
+        portfolioAdapter = new ServiceListAdapter(activity, portfolioList, locationPromptListener);
+        portfolioServicesList.setAdapter(portfolioAdapter);
+        unplannedAdapter = new ServiceAdapter2(activity, locationPromptListener);
+        headerCategoryAdapter = new OtherServiceAdapter(activity,
+                locationPromptListener,
+                headerCategories);
+        unplannedRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
+        unplannedRecycler.setAdapter(unplannedAdapter);
+        LinearLayoutManager layoutManager3 = new LinearLayoutManager(
+                getActivity(), RecyclerView.HORIZONTAL, false);
+        serviceRecycler.setLayoutManager(layoutManager3);
+
+        serviceRecycler.setAdapter(serviceAdapter);
+
+        popularBrandsRecycler = (RecyclerView) rootView.findViewById(R.id.recPopularBrands);
+        brandAdapter = new PopularBrandAdapter(activity, locationPromptListener);
+        LinearLayoutManager brandLayoutManager = new LinearLayoutManager(
+                activity, RecyclerView.HORIZONTAL, false
+        );
+        popularBrandsRecycler.setLayoutManager(brandLayoutManager);
+        popularBrandsRecycler.setAdapter(brandAdapter);
+        ImageView backButton = (ImageView) rootView.findViewById(R.id.backArrow);
+        planRecycler = (RecyclerView) rootView.findViewById(R.id.recPlanService);
+        planServiceAdapter = new PlanningAdapter(activity, locationPromptListener);
+        GridLayoutManager planningManager = new GridLayoutManager(getActivity(), 2);
+        planRecycler.setLayoutManager(planningManager);
+        planRecycler.setAdapter(planServiceAdapter);
+    }
+
+    private View mainLineBanner;
+    private View parentLineBanner;
+
+    private ImageView vehicleImage;
+
+    private ViewPager bannerPager;
+    private ImageView kickEvBanner;
+
+    private double toDegrees(double radian) {
+        return radian * 180 / Math.PI;
+    }
+
+}

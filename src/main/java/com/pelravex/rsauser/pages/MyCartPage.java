@@ -1,0 +1,63 @@
+package com.pelravex.rsauser.pages;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.fragments.CartFragment;
+import com.pelravex.rsauser.utils.PreferenceHelper;
+import com.pelravex.rsauser.utils.UiHelper;
+import com.google.gson.Gson;
+
+/**
+ * Hosts CartFragment inside fram_main after checking for a stored USERPOJO.
+ */
+public class MyCartPage extends AppCompatActivity {
+
+    Activity activity;
+    FrameLayout fragmentContainer;
+    PreferenceHelper session;
+    public void setStatusBarColor(int a, int r, int g, int b) {
+        UiHelper.setStatusBarColor9(activity, a, r, g, b);
+        if (Build.VERSION.SDK_INT >= 23) {
+            // dark status bar icons
+            getWindow().getDecorView().setSystemUiVisibility(0x00002000);
+        }
+    }
+
+    /**
+     * Uses fragmentContainer's id, so the container must be looked up before this is called.
+     */
+    protected void showFragment(Fragment f){
+        FragmentTransaction fragmentTransaction=getSupportFragmentManager().b();
+        fragmentTransaction.a(fragmentContainer.getId(),f);
+        fragmentTransaction.a();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_my_cart_page);
+        activity=this;
+        session=new PreferenceHelper(activity);
+        new Gson();
+        // Without a stored USERPOJO, the login page opens and this task's activities are finished.
+        if(!session.hasKey("USERPOJO")){
+            Toast.makeText(activity, "Login Required.", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(activity,LoginPageV2.class));
+            finishAffinity();
+        }
+        // Looked up before showFragment, which needs its id.
+        fragmentContainer=(FrameLayout)findViewById(R.id.fram_main);
+        showFragment(new CartFragment());
+        setStatusBarColor(0, 0, 0, 0);
+    }
+}
