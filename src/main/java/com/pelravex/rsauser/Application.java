@@ -2,14 +2,15 @@ package com.pelravex.rsauser;
 
 import android.content.Context;
 
-import f.p.b;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-public class Application extends b {
+public class Application extends MultiDexApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
         // Runs after the superclass has attached the base context.
         super.attachBaseContext(base);
-        f.p.a.c(this);
+        MultiDex.install(this);
     }
 }

@@ -3,20 +3,21 @@ package com.pelravex.rsauser.services;
 import android.content.Context;
 import android.widget.Toast;
 
-import m.b.b.e_2;
+import io.socket.client.IO;
+import io.socket.client.Socket;
 
 /**
  * Holds one client for the fixed address. If creation throws, a short toast is shown and client
  * stays null, so connect and disconnect do nothing.
  */
 public class LiveConnectionManager {
-    private e_2 client;
+    private Socket client;
     private Context context;
 
     public LiveConnectionManager(Context context) {
         this.context = context;
         try {
-            client = m.b.b.b.a("https://service-app.example/");
+            client = IO.socket("https://service-app.example/");
         } catch (Exception e) {
             Toast.makeText(this.context, "Failed no live data", Toast.LENGTH_SHORT).show();
         }
@@ -24,21 +25,21 @@ public class LiveConnectionManager {
 
     public void connect() {
         if (client != null)
-            if (!client.d())
-                client.c();
+            if (!client.connected())
+                client.connect();
     }
 
     public void disconnect() {
         if (client != null)
-            if (client.d()) {
-                client.e();
+            if (client.connected()) {
+                client.disconnect();
             }
     }
 
     /**
      * Returns null when creation failed.
      */
-    public e_2 getClient() {
+    public Socket getClient() {
         if (client != null)
             return client;
         return null;
