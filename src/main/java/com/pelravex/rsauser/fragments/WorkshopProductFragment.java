@@ -96,7 +96,7 @@ public class WorkshopProductFragment extends Fragment {
     private void loadUser() {
         prefs = new PreferenceHelper(getActivity());
         if (prefs.hasKey("USERPOJO")) {
-            user = gson.a(prefs.getValue("USERPOJO"), UserPojo.class);
+            user = gson.a(prefs.getString("USERPOJO"), UserPojo.class);
         } else {
             user = new UserPojo();
         }

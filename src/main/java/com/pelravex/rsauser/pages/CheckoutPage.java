@@ -575,11 +575,11 @@ public class CheckoutPage extends AppCompatActivity {
         session = new PreferenceHelper(activity);
         // Every request body reads user.getTokenId(), so user has to be restored here before any
         // request runs.
-        if (session.contains("USERPOJO")) {
+        if (session.hasKey("USERPOJO")) {
             user = gson.fromJson(session.getString("USERPOJO"), UserPojo.class);
         } else {
             Toast.makeText(activity, "Login Required.", Toast.LENGTH_SHORT).show();
-            session.redirectToLogin(activity);
+            session.logout(activity);
         }
         // bindViews and setupPages come before initData, and the gate check is sent last.
         bindViews();

@@ -239,7 +239,7 @@ public class TicketDetailPage extends AppCompatActivity
      * NullPointerException and sends an empty body.
      */
     private void loadUserFromPrefs() {
-        if (prefManager.contains("USERPOJO")) {
+        if (prefManager.hasKey("USERPOJO")) {
             userPojo = gson.fromJson(prefManager.getString("USERPOJO"), UserPojo.class);
         } else {
             prefManager.logout(activity);

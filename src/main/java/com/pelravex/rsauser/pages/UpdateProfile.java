@@ -339,7 +339,7 @@ public class UpdateProfile extends AppCompatActivity {
 
                         // The vehicle comes from the separately stored vehicle JSON, so the saved
                         // user carries it.
-                        user.setUserVehicle(gson.fromJson(preferences.getUserVehicleJson(), UserVehiclePojo.class));
+                        user.setUserVehicle(gson.fromJson(preferences.getLastVehicle(), UserVehiclePojo.class));
                         PreferenceHelper preferenceHelper = new PreferenceHelper(UpdateProfile.this);
                         preferenceHelper.putString("USERPOJO", gson.toJson(user));
                         Intent intent = new Intent(UpdateProfile.this,
