@@ -1,0 +1,23 @@
+package com.google.android.gms.auth.api.credentials;
+
+// Stands in for Play services' HintRequest: what kind of hint the picker is asked for.
+public final class HintRequest {
+    private final boolean phoneNumberIdentifierSupported;
+
+    private HintRequest(boolean phoneNumberIdentifierSupported) {
+        this.phoneNumberIdentifierSupported = phoneNumberIdentifierSupported;
+    }
+
+    public static final class Builder {
+        private boolean phoneNumberIdentifierSupported;
+
+        public Builder setPhoneNumberIdentifierSupported(boolean supported) {
+            phoneNumberIdentifierSupported = supported;
+            return this;
+        }
+
+        public HintRequest build() {
+            return new HintRequest(phoneNumberIdentifierSupported);
+        }
+    }
+}

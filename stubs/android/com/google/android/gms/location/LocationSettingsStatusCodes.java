@@ -1,0 +1,8 @@
+package com.google.android.gms.location;
+
+// Stands in for Play services' LocationSettingsStatusCodes.
+public final class LocationSettingsStatusCodes {
+    public static final int SUCCESS = 0;
+    public static final int RESOLUTION_REQUIRED = 6;
+    public static final int SETTINGS_CHANGE_UNAVAILABLE = 8502;
+}

@@ -1,0 +1,24 @@
+package com.google.android.gms.maps.model;
+
+// Stands in for Google Maps' Marker: keeps its options, its tag and whether its info window is shown.
+public final class Marker {
+    private final MarkerOptions options;
+    private Object tag;
+    private boolean infoWindowShown;
+
+    public Marker(MarkerOptions options) {
+        this.options = options;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public void showInfoWindow() {
+        infoWindowShown = true;
+    }
+}
