@@ -28,6 +28,9 @@ public class DiscreteScrollView extends RecyclerView {
                 ViewHolder current = currentHolder();
                 if (current == null) return;
                 if (newState == SCROLL_STATE_IDLE) {
+                    // Not centred yet: the snap helper scrolls on, and the scroll ends after that.
+                    int dx = snapHelper.calculateDistanceToFinalSnap(getLayoutManager(), current.itemView)[0];
+                    if (dx != 0 && canScrollHorizontally(dx)) return;
                     scrollStartHolder = null;
                     for (ScrollStateChangeListener<ViewHolder> l : listeners) l.onScrollEnd(current, current.getAdapterPosition());
                 } else if (scrollStartHolder == null) {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-// Stands in for Play services' CredentialsClient: there is no account service to pick a number from, so the
-// hint picker only sends the activity an empty, cancelled result; the user types the number.
+// Stands in for Play services' CredentialsClient: no account service holds the phone number here, so the
+// hint picker intent leads to no picker and gives no number; the user types it.
 public class CredentialsClient {
     private final Activity activity;
 
@@ -14,6 +14,6 @@ public class CredentialsClient {
     }
 
     public PendingIntent getHintPickerIntent(HintRequest request) {
-        return activity.createPendingResult(0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
+        return PendingIntent.getActivity(activity, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
     }
 }
