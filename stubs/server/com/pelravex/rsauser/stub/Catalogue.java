@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 /**
  * Stands in for the backend's catalogue calls: vehicles (makes, models, fuels, questions), services,
@@ -191,16 +192,12 @@ final class Catalogue {
 
     // ---- workshops ----
 
-    interface Test {
-        boolean ok(JsonObject w);
-    }
-
     /** Workshops near the request's place that pass the test, nearest first, shaped as WorkshopPojo. */
-    static List<JsonObject> workshops(JsonObject in, Test test) {
+    static List<JsonObject> workshops(JsonObject in, Predicate<JsonObject> test) {
         List<JsonObject> r = new ArrayList<>();
         for (JsonElement e : list("workshops")) {
             JsonObject w = e.getAsJsonObject();
-            if (near(in, w) && test.ok(w)) {
+            if (near(in, w) && test.test(w)) {
                 JsonObject o = pick(w, "rating", "name", "address", "workshop_name", "latitude", "longitude", "tags", "title",
                         "description", "mobile", "landline", "email");
                 o.add("_id", w.get("id"));
