@@ -18,7 +18,7 @@ import com.pelravex.rsauser.pojo.BannerICarePojo;
 import com.pelravex.rsauser.pojo.GoogleAddressPojo;
 import com.bumptech.glide.Glide;
 
-import f.g.n.z;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 
@@ -72,8 +72,8 @@ public class BannerAdapter extends PagerAdapter {
                     int position = (int) v.getTag();
                     final BannerICarePojo banner = banners.get(position);
                     if (banner.getBannerType().equals("1")) {
-                        f.g.m.d_2 pair = f.g.m.d_2.a(imageView, z.z(imageView));
-                        androidx.core.app.b.a(activity, pair);
+                        androidx.core.util.Pair<View, String> pair = androidx.core.util.Pair.create(imageView, ViewCompat.getTransitionName(imageView));
+                        androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pair);
                         Intent in = new Intent(activity, WorkshopAdPage.class);
                         // Concatenation turns each extra into a String.
                         in.putExtra(RequestKeys.LATITUDE, "" + address.getLatitude());

@@ -41,9 +41,9 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
         // getItemCount equals the list size, so the modulo leaves pos equal to position.
         final int pos = position%banners.size();
         final HashMap<String, String> obj = banners.get(pos);
-        Picasso.with(activity.getApplicationContext())
+        Picasso.get()
                 .load("https://www.carservice.example/"+obj.get("img"))
-                .a(R.mipmap.ic_launcher)
+                .placeholder(R.mipmap.ic_launcher)
                 .into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override

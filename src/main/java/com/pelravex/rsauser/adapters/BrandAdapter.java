@@ -60,7 +60,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandViewHol
         // time. The list must not be empty.
         Collections.shuffle(colors);
         Glide.with(activity).load(brand.getImg())
-                .b(activity.getResources().getDrawable(colors.get(0))).into(holder.image);
+                .placeholder(activity.getResources().getDrawable(colors.get(0))).into(holder.image);
         holder.description.setText(brand.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

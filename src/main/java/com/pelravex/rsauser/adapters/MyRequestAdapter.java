@@ -48,7 +48,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemViewType(int position) {
         // Only "1" gives type 1; any other value, including unexpected ones, is shown with the AIC
         // layout. A null request type throws here.
-        return (requests.get(position).getRequestType().equals("1"))?1:2;
+        return (requests.get(position).getReqType().equals("1"))?1:2;
     }
 
     @Override
@@ -91,10 +91,10 @@ public class MyRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void bind(int position){
             MyRequestPojo pojo=requests.get(position);
 
-            Glide.with(activity).load(pojo.getImage())
-                    .b(activity.getResources().getDrawable(colors.get(0)))
+            Glide.with(activity).load(pojo.getReqPreviewImg())
+                    .placeholder(activity.getResources().getDrawable(colors.get(0)))
                     .into(preview);
-            date.setText(pojo.getDate());
+            date.setText(pojo.getFormattedDate());
             comment.setText(pojo.getComment());
             serviceType.setText(pojo.getServiceType());
 
@@ -133,13 +133,13 @@ public class MyRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public void bind(int position){
             MyRequestPojo pojo=requests.get(position);
             ticketCode.setText(pojo.getTicketCode());
-            date.setText(pojo.getDate());
-            serviceItemCount.setText(pojo.getServiceItemCount());
-            vehicle.setText(pojo.getVehicleBrand()+" | "+pojo.getVehicleModel());
+            date.setText(pojo.getFormattedDate());
+            serviceItemCount.setText(pojo.getServiceProductCount());
+            vehicle.setText(pojo.getMakeName()+" | "+pojo.getModelName());
 
             // A cancelled ticket shows the cancelled view and red status no matter its approval or
             // completion state.
-            if (pojo.getCancelStatus().equals("1")){
+            if (pojo.getIsCanceled().equals("1")){
                 canceledView.setVisibility(View.VISIBLE);
                 notCanceledView.setVisibility(View.GONE);
 
@@ -149,7 +149,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 canceledView.setVisibility(View.GONE);
                 notCanceledView.setVisibility(View.VISIBLE);
 
-                if (pojo.getApprovalStatus().equals("1")){
+                if (pojo.getApprovalPending().equals("1")){
                     approvalPending.setVisibility(View.VISIBLE);
                 }else {
                     approvalPending.setVisibility(View.GONE);
@@ -158,11 +158,11 @@ public class MyRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 statusText.setText(pojo.getStatus());
                 // The status colour comes from the server string; Color.parseColor throws
                 // IllegalArgumentException if it is not a colour it can parse.
-                statusText.setTextColor(Color.parseColor(pojo.getStatusColor()));
+                statusText.setTextColor(Color.parseColor(pojo.getColor()));
 
                 // This overrides the server status text and colour just set above, but only for
                 // approved, completed tickets.
-                if (pojo.getApprovalStatus().equals("0")&&pojo.getCompleteStatus().equals("1")){
+                if (pojo.getApprovalPending().equals("0")&&pojo.getIsCompleted().equals("1")){
                     statusText.setText("COMPLETED");
                     statusText.setTextColor(activity.getResources().getColor(R.color.dark_amazon_color));
                 }
@@ -175,7 +175,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View view) {
                     // Only approved tickets open the detail page; the ticket code travels under
                     // the "data" extra.
-                    if (pojo.getApprovalStatus().equals("0")){
+                    if (pojo.getApprovalPending().equals("0")){
                         Intent intent=new Intent(activity,TicketDetailPage.class);
                         intent.putExtra("data",pojo.getTicketCode());
                         activity.startActivity(intent);

@@ -51,12 +51,12 @@ public class NearbyWorkshopAdapter extends RecyclerView.Adapter<NearbyWorkshopAd
         holder.shopImageContainer.setBackgroundColor(color);
 
         final OtherServiceListPojo item = services.get(position);
-        holder.shopNameView.setText(item.getName());
+        holder.shopNameView.setText(item.getItemName());
         holder.addressView.setText(item.getAddress());
         // Uses the first character of the name as the initial. An empty or null name throws, and
         // the initial is left blank.
         try {
-            holder.shopInitialView.setText(String.valueOf(item.getName().charAt(0)));
+            holder.shopInitialView.setText(String.valueOf(item.getItemName().charAt(0)));
         } catch (Exception e) {
             holder.shopInitialView.setText("");
             e.printStackTrace();
@@ -65,11 +65,11 @@ public class NearbyWorkshopAdapter extends RecyclerView.Adapter<NearbyWorkshopAd
         holder.callView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + item.getPhone()));
+                Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + item.getLandline1()));
                 // The call is placed only when CALL_PHONE is reported as granted. Otherwise only
                 // the permission is requested, with request code 55, and the user has to tap again
                 // afterwards.
-                if (f.g.e.a.a(activity, Manifest.permission.CALL_PHONE)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE},
                             55);
@@ -80,11 +80,11 @@ public class NearbyWorkshopAdapter extends RecyclerView.Adapter<NearbyWorkshopAd
         });
         // Visibility is set in both branches because holders are recycled. A null description
         // throws here.
-        if (item.getDescription().equals("")) {
+        if (item.getItemDes().equals("")) {
             holder.descriptionView.setVisibility(View.GONE);
         } else {
             holder.descriptionView.setVisibility(View.VISIBLE);
-            holder.descriptionView.setText(item.getDescription());
+            holder.descriptionView.setText(item.getItemDes());
         }
 
         // Delegates to the row's own click handler, so both open the same detail screen.
@@ -99,11 +99,11 @@ public class NearbyWorkshopAdapter extends RecyclerView.Adapter<NearbyWorkshopAd
             @Override
             public void onClick(View v) {
                 // The item goes under "data" and the category under "data2", each passed through
-                // gson.a.
+                // gson.toJson.
                 Intent intent = new Intent(activity, OtherServiceDetail.class);
-                h.c.d.f_2 gson = new h.c.d.f_2();
-                intent.putExtra("data", gson.a(item, OtherServiceListPojo.class));
-                intent.putExtra("data2", gson.a(category, OtherServiceCategory.class));
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                intent.putExtra("data", gson.toJson(item, OtherServiceListPojo.class));
+                intent.putExtra("data2", gson.toJson(category, OtherServiceCategory.class));
                 activity.startActivity(intent);
             }
         });

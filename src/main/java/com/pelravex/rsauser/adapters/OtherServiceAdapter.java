@@ -30,7 +30,7 @@ import java.util.Collections;
 public class OtherServiceAdapter extends RecyclerView.Adapter<OtherServiceAdapter.OtherServiceViewHolder> {
 
     Activity activity;
-    h.c.d.f_2 gson = new h.c.d.f_2();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     ArrayList<OtherServiceCategory> categories;
     ArrayList<Integer> colors;
     GoogleAddressPojo location;
@@ -50,9 +50,9 @@ public class OtherServiceAdapter extends RecyclerView.Adapter<OtherServiceAdapte
         // Shuffling and then taking index 0 gives each row a random drawable. The list must not be
         // empty.
         Collections.shuffle(colors);
-        ((com.bumptech.glide.j_2) com.bumptech.glide.b.a(activity).a("https://www.service-images.example/" + category.getImage())
-                .b(activity.getResources().getDrawable(colors.get(0)))).a(holder.imageView);
-        holder.nameView.setText(category.getName());
+        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load("https://www.service-images.example/" + category.getImg())
+                .placeholder(activity.getResources().getDrawable(colors.get(0)))).into(holder.imageView);
+        holder.nameView.setText(category.getDisplayName());
         holder.parentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -71,12 +71,12 @@ public class OtherServiceAdapter extends RecyclerView.Adapter<OtherServiceAdapte
                             // nothing.
                             if (category.getType() == 0) {
                                 intent = new Intent(activity, NearByOtherServiceActivity.class);
-                                intent.putExtra("data", gson.a(category, OtherServiceCategory.class));
+                                intent.putExtra("data", gson.toJson(category, OtherServiceCategory.class));
                                 intent.putExtra("lat", location.getLatitude());
                                 intent.putExtra("long", location.getLongitude());
                             } else if (category.getType() == 1) {
                                 intent = new Intent(Intent.ACTION_DIAL);
-                                intent.setData(Uri.parse("tel:" + category.getPhone()));
+                                intent.setData(Uri.parse("tel:" + category.getCallNumber()));
                             } else {
                                 return;
                             }

@@ -36,12 +36,12 @@ public class OtherSpareHomeAdapter extends RecyclerView.Adapter<OtherSpareHomeAd
     String selectedFilter="1";
     DismissListener listener;
     GoogleAddressPojo googleAddress;
-    h.c.d.f_2 gson;
+    com.google.gson.Gson gson;
 
     public OtherSpareHomeAdapter(Activity activity,DismissListener listener) {
         this.activity=activity;
         this.listener=listener;
-        gson=new h.c.d.f_2();
+        gson=new com.google.gson.Gson();
         this.items=new ArrayList<>();
         inflater=LayoutInflater.from(activity);
     }
@@ -59,11 +59,11 @@ public class OtherSpareHomeAdapter extends RecyclerView.Adapter<OtherSpareHomeAd
     @Override
     public void onBindViewHolder(OtherSpareViewHolder holder, int position) {
         SpareOtherHomeListPojo pojo=items.get(position);
-        holder.title.setText(pojo.getName());
-        Glide.with(activity).load(pojo.getImage()).into(holder.image);
+        holder.title.setText(pojo.getSpareName());
+        Glide.with(activity).load(pojo.getAppHeaderImg()).into(holder.image);
         // A new BrandAdapter is built on every bind, so address and filter changes reach the
         // nested list once the row is rebound.
-        BrandAdapter brandAdapter=new BrandAdapter(activity, items.get(position).getBrands(),new DismissListener() {
+        BrandAdapter brandAdapter=new BrandAdapter(activity, items.get(position).getBrandPojos(),new DismissListener() {
             @Override
             public void onDismiss() {
                 listener.onDismiss();
@@ -96,8 +96,8 @@ public class OtherSpareHomeAdapter extends RecyclerView.Adapter<OtherSpareHomeAd
      */
     public void loadItems(String response){
         items.clear();
-        Type type=new h.c.d.z.a<ArrayList<SpareOtherHomeListPojo>>(){}.b();
-        items.addAll((Collection<? extends SpareOtherHomeListPojo>) gson.a(response,type));
+        Type type=new com.google.gson.reflect.TypeToken<ArrayList<SpareOtherHomeListPojo>>(){}.getType();
+        items.addAll((Collection<? extends SpareOtherHomeListPojo>) gson.fromJson(response,type));
         notifyDataSetChanged();
     }
 

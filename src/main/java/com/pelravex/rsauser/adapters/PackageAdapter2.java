@@ -80,9 +80,9 @@ public class PackageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         public void bind(int position){
             final Pkg pkg = packages.get(position);
-            title.setText(pkg.getName());
-            Glide.with(context).load(pkg.getImage()).into(image);
-            ChipAdapter adapter = new ChipAdapter(context, pkg.getFeatures());
+            title.setText(pkg.getPkgName());
+            Glide.with(context).load(pkg.getPkgImg()).into(image);
+            ChipAdapter adapter = new ChipAdapter(context, pkg.getFetures());
             // Span 2 with HORIZONTAL gives two rows of features that scroll sideways.
             GridLayoutManager manager = new GridLayoutManager(context, 2, RecyclerView.HORIZONTAL,false);
             featureList.setLayoutManager(manager);
@@ -106,7 +106,7 @@ public class PackageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
 
             // A package with no features has nothing to scroll, so the track is hidden.
-            if (pkg.getFeatures().isEmpty()){
+            if (pkg.getFetures().isEmpty()){
                 line.setVisibility(View.INVISIBLE);
             }
 

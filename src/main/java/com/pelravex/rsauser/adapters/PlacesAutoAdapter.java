@@ -18,6 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.callbacks.AddressSelectListener;
 import com.pelravex.rsauser.pojo.GoogleAddressPojo;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.AutocompletePrediction;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
@@ -74,15 +79,15 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
                 .setQuery(constraint.toString())
                 .build();
 
-        h.c.a.b.h.k_2<FindAutocompletePredictionsResponse> autocompletePredictions = placesClient.findAutocompletePredictions(request);
+        Task<FindAutocompletePredictionsResponse> autocompletePredictions = placesClient.findAutocompletePredictions(request);
         try {
             // Wait up to 60 seconds for the predictions
-            h.c.a.b.h.n_2.a(autocompletePredictions, 60L, TimeUnit.SECONDS);
+            Tasks.await(autocompletePredictions, 60L, TimeUnit.SECONDS);
         } catch (ExecutionException | InterruptedException | TimeoutException e) {
             e.printStackTrace();
         }
-        if (autocompletePredictions.e()) {
-            FindAutocompletePredictionsResponse findAutocompletePredictionsResponse = autocompletePredictions.b();
+        if (autocompletePredictions.isSuccessful()) {
+            FindAutocompletePredictionsResponse findAutocompletePredictionsResponse = autocompletePredictions.getResult();
             if (findAutocompletePredictionsResponse != null) {
                 for (AutocompletePrediction autocompletePrediction : findAutocompletePredictionsResponse.getAutocompletePredictions()) {
                     Log.i("PlacesAutoAdapter", autocompletePrediction.getPlaceId());
@@ -198,8 +203,8 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
             try {
                 List<Place.Field> placeFields = Arrays.asList(Place.Field.ID, Place.Field.NAME, Place.Field.LAT_LNG, Place.Field.ADDRESS, Place.Field.PHOTO_METADATAS);
                 FetchPlaceRequest request = FetchPlaceRequest.builder(String.valueOf(predictions.get(getAdapterPosition()).placeId), placeFields).build();
-                h.c.a.b.h.k_2<FetchPlaceResponse> placeTask = placesClient.fetchPlace(request);
-                placeTask.a(new h.c.a.b.h.g_2<FetchPlaceResponse>() {
+                Task<FetchPlaceResponse> placeTask = placesClient.fetchPlace(request);
+                placeTask.addOnSuccessListener(new OnSuccessListener<FetchPlaceResponse>() {
                     @Override
                     public void onSuccess(FetchPlaceResponse fetchPlaceResponse) {
                         Place place = fetchPlaceResponse.getPlace();
@@ -207,19 +212,19 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
                         // Address and full address both get the same place address.
                         selectedAddress.setFullAddress(place.getAddress());
                         // Coordinates are stored as strings by appending an empty string.
-                        selectedAddress.setLatitude(place.getLatLng().e + "");
-                        selectedAddress.setLongitude(place.getLatLng().f + "");
+                        selectedAddress.setLatitude(place.getLatLng().latitude + "");
+                        selectedAddress.setLongitude(place.getLatLng().longitude + "");
                         // The same selectedAddress object is filled and passed on every selection.
                         // The callback must be set before any tap.
                         callback.onAddressSelected(selectedAddress);
                     }
                 });
-                placeTask.a(new h.c.a.b.h.f_2() {
+                placeTask.addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         // Only failures of this one exception type show a toast. Any other failure
                         // is dropped.
-                        if (e instanceof com.google.android.gms.common.api.b) {
+                        if (e instanceof ApiException) {
                             Toast.makeText(context, e.getMessage() + "", Toast.LENGTH_SHORT).show();
                         }
                     }

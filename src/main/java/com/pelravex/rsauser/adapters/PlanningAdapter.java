@@ -119,8 +119,8 @@ public class PlanningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // Shuffling and then taking index 0 gives each bind a random drawable. The list must
             // not be empty.
             Collections.shuffle(colors);
-            ((com.bumptech.glide.j_2) com.bumptech.glide.b.a(activity).a("https://www.service-images.example/" + item.getImage())
-                    .b(activity.getResources().getDrawable(colors.get(0)))).a(imageView);
+            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load("https://www.service-images.example/" + item.getImage())
+                    .placeholder(activity.getResources().getDrawable(colors.get(0)))).into(imageView);
             titleView.setText(item.getName());
             parentView.setOnClickListener(new View.OnClickListener() {
                 @Override

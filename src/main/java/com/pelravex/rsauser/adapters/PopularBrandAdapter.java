@@ -73,8 +73,8 @@ public class PopularBrandAdapter extends RecyclerView.Adapter<PopularBrandAdapte
         // Shuffling and then taking index 0 gives each bind a random drawable. The list must not
         // be empty.
         Collections.shuffle(colors);
-        ((com.bumptech.glide.j_2) com.bumptech.glide.b.a(activity).a("https://www.service-images.example/" + item.getImage())
-                .b(activity.getResources().getDrawable(colors.get(0)))).a(holder.logoView);
+        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load("https://www.service-images.example/" + item.getImage())
+                .placeholder(activity.getResources().getDrawable(colors.get(0)))).into(holder.logoView);
         holder.nameView.setText(item.getName());
         holder.parentView.setOnClickListener(new View.OnClickListener() {
             @Override

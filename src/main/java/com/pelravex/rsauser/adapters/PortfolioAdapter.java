@@ -73,8 +73,8 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
     @Override
     public void onBindViewHolder(PortfolioViewHolder holder, int position) {
         final SPCategory category = categories.get(position);
-        holder.name.setText(category.getName());
-        Glide.with(context).load(category.getImage()).into(holder.image);
+        holder.name.setText(category.getSpCategoryName());
+        Glide.with(context).load(category.getSpCategoryImg()).into(holder.image);
 
         holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,7 +84,7 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
                 if(addressPojo !=null) {
                     if (NetworkHelper.isConnected((Activity)context)) {
                         Intent in = new Intent(context, ServiceCategoryPage.class);
-                        in.putExtra(RequestKeys.CATEGORY_ID, category.getId());
+                        in.putExtra(RequestKeys.CATEGORY_ID, category.getSpCategoryId());
                         in.putExtra(RequestKeys.VEHICLE_ID, vehicleId);
                         // Sent as JSON text, so the receiving page has to parse it back as
                         // GoogleAddressPojo.

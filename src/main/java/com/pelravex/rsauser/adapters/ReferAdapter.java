@@ -49,9 +49,9 @@ public class ReferAdapter extends BaseAdapter {
         // The recycled view is ignored, and a new row is inflated on every call.
         view= LayoutInflater.from(context).inflate(R.layout.refer_list_holder,null);
         TextView name=view.findViewById(R.id.text);
-        name.setText(refers.get(i).getTitle());
+        name.setText(refers.get(i).getText());
         ImageView img=view.findViewById(R.id.img);
-        Glide.with(context).load(refers.get(i).getImage()).into(img);
+        Glide.with(context).load(refers.get(i).getImg()).into(img);
         return view;
     }
 }

@@ -38,12 +38,12 @@ public class ReviewAdapter extends RecyclerView.Adapter<ReviewAdapter.ReviewView
         // The modulo folds the endless range onto the list. With 3 reviews, position 7 shows
         // review 1.
         ReviewCustomerModel review=reviews.get(position%reviews.size());
-        holder.text.setText(review.getText());
-        holder.author.setText(review.getAuthor());
+        holder.text.setText(review.getReview());
+        holder.author.setText(review.getName());
         // The rating must parse as a float. INVISIBLE keeps the bar's space, so rows with and
         // without ratings line up.
-        if (review.getRatingStatus().equals("1")) {
-            holder.rating.setRating(Float.parseFloat(review.getRating()));
+        if (review.getShowRating().equals("1")) {
+            holder.rating.setRating(Float.parseFloat(review.getStar()));
             holder.rating.setVisibility(View.VISIBLE);
         } else
             holder.rating.setVisibility(View.INVISIBLE);

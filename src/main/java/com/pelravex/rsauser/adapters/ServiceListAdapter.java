@@ -100,18 +100,18 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
                                 Type type = new TypeToken<ArrayList<HomeWpListPojo>>() {}.getType();
                                 Type featureType = new TypeToken<ArrayList<String>>() {}.getType();
                                 spList.get(pos).setWpList((ArrayList<HomeWpListPojo>) gson.fromJson(respObj.getJSONObject("response").getJSONArray("wp_list").toString(), type));
-                                spList.get(pos).setFeatures((ArrayList<String>) gson.fromJson(respObj.getJSONObject("response").getJSONArray("sp_features").toString(), featureType));
+                                spList.get(pos).setSpFeatures((ArrayList<String>) gson.fromJson(respObj.getJSONObject("response").getJSONArray("sp_features").toString(), featureType));
                                 spList.get(pos).setHeaderSubtitle(respObj.getJSONObject("response").getString("header_subtitle"));
                                 spList.get(pos).setWpListHeader(respObj.getJSONObject("response").getString("wp_list_header"));
                                 // The loading flag must be cleared before notifyItemChanged;
                                 // otherwise the rebind would start another request.
-                                spList.get(pos).setLoading(false);
+                                spList.get(pos).setDataNext(false);
                                 // isVerticalList is optional. When it is absent the card uses the
                                 // horizontal grid.
                                 if (respObj.getJSONObject("response").has("isVerticalList")){
-                                    spList.get(pos).setVerticalList(respObj.getJSONObject("response").getBoolean("isVerticalList"));
+                                    spList.get(pos).setIsVerticalList(respObj.getJSONObject("response").getBoolean("isVerticalList"));
                                 } else {
-                                    spList.get(pos).setVerticalList(false);
+                                    spList.get(pos).setIsVerticalList(false);
                                 }
 
                                 notifyItemChanged(pos);
@@ -142,7 +142,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
                     jsonObject.put("v_id", vehicleId);
                     // The provider id is read from the list when Volley builds the body, not when
                     // loadServices is called.
-                    jsonObject.put("sp_id", spList.get(pos).getSpId());
+                    jsonObject.put("sp_id", spList.get(pos).getId());
                     jsonObject.put("latitude", addressPojo.getLatitude());
                     jsonObject.put("longitude", addressPojo.getLongitude());
                     requestBody = jsonObject.toString();
@@ -169,40 +169,40 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
     public void onBindViewHolder(final ServiceViewHolder holder, int position) {
         final SPListPojo sp = spList.get(position);
         Collections.shuffle(randomOrder);
-        (Glide.with(activity).load(sp.getImage())
-                    .b(activity.getResources().getDrawable(R.drawable.placeholder1)))
+        (Glide.with(activity).load(sp.getPortfolioImg())
+                    .placeholder(activity.getResources().getDrawable(R.drawable.placeholder1)))
                     .into(holder.image);
        // Every bind of a still-loading card fires a request until a successful response clears the
        // flag.
-       if(sp.isLoading()) {
+       if(sp.getDataNext()) {
             holder.progress.setVisibility(View.VISIBLE);
             // The holder may be recycled from a scrolled card, so the indicator goes back to the
             // start.
             holder.mainLine.setTranslationX(0);
-            holder.wpList.h(0);
+            holder.wpList.scrollToPosition(0);
             loadServices(position);
         }
         else {
             SafeFlexboxLayoutManager manager = new SafeFlexboxLayoutManager(activity);
             holder.featureChips.setLayoutManager(manager);
-            ChipAdapter adapter = new ChipAdapter(activity,sp.getFeatures());
-            adapter.setMaxItems(4);
+            ChipAdapter adapter = new ChipAdapter(activity,sp.getSpFeatures());
+            adapter.limitItems(4);
             holder.featureChips.setAdapter(adapter);
             // A vertical list, or else the 2-row horizontal grid below.
-            if (sp.isVerticalList())
+            if (sp.getIsVerticalList())
                 holder.wpList.setLayoutManager(new LinearLayoutManager(activity));
             else {
                 holder.featureChips.setRecycledViewPool(sharedPool);
                 // HORIZONTAL with span 2 gives two rows that scroll sideways, filled column by
                 // column.
                 GridLayoutManager manager1 = new GridLayoutManager(activity, 2, RecyclerView.HORIZONTAL,false);
-                manager1.l(sp.getWpList().size());
+                manager1.setInitialPrefetchItemCount(sp.getWpList().size());
                 holder.wpList.setLayoutManager(manager1);
             }
             holder.progress.setVisibility(View.GONE);
             // Built with the address and vehicle id current at bind time, so later setAddress or
             // setVehicleId calls reach a card only when it is rebound.
-            WpListAdapter adapter1 = new WpListAdapter(activity, sp, addressPojo, vehicleId);
+            PackageAdapter adapter1 = new PackageAdapter(activity, sp, addressPojo, vehicleId);
             holder.wpList.setAdapter(adapter1);
             holder.wpList.setRecycledViewPool(sharedPool);
             holder.subheader.setText(sp.getHeaderSubtitle());
@@ -210,7 +210,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
             holder.infoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    infoDialog.setServiceProvider(sp);
+                    infoDialog.setData(sp);
                     infoDialog.show();
                 }
             });
@@ -235,7 +235,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
         });
 
         // Set in both states, so the title shows while the card is still loading.
-        holder.title.setText(sp.getTitle());
+        holder.title.setText(sp.getName());
     }
 
     @Override

@@ -2,9 +2,11 @@ package com.pelravex.rsauser.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.pelravex.rsauser.fragments.WorkshopProductFragment;
 import com.pelravex.rsauser.pojo.SPListPojo;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -12,31 +14,31 @@ import java.util.ArrayList;
  * Each entry in spList backs one position: its getName() value is returned for that position, and
  * it is handed on, with type, to WorkshopProductFragment.newInstance.
  */
-public class SparePagerAdapter extends androidx.fragment.app.s_2 {
+public class SparePagerAdapter extends FragmentPagerAdapter {
 
     ArrayList<SPListPojo>spList;
     String type;
-    h.c.d.f_2 gson;
+    Gson gson;
 
     public SparePagerAdapter(FragmentManager fm,ArrayList<SPListPojo>spList,String type) {
         super(fm);
         this.spList=spList;
         this.type=type;
-        gson=new h.c.d.f_2();
+        gson=new Gson();
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return spList.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return spList.get(position).getName();
     }
 
     @Override
-    public Fragment c(int position) {
-        return WorkshopProductFragment.newInstance(gson.a(spList.get(position)),type);
+    public Fragment getItem(int position) {
+        return WorkshopProductFragment.newInstance(gson.toJson(spList.get(position)),type);
     }
 }

@@ -54,9 +54,9 @@ public class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // pos ends as the index of the selected tab found, or -1 if none was selected.
         int pos = -1;
         for (int i = 0; i <tabs.size(); i++)
-            if (tabs.get(i).isSelected()){
+            if (tabs.get(i).getIsSelected()){
                 if (i!=index){
-                    tabs.get(i).setSelected(false);
+                    tabs.get(i).setIsSelected(false);
                     notifyItemChanged(i);
                     pos = i;
                     break;
@@ -68,7 +68,7 @@ public class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Example: tab 1 is selected and tab 3 is tapped. Tab 1 is cleared, pos is 1, tab 3 is
         // selected and reported. Tapping tab 1 again gives pos 1, so nothing fires.
         if (pos !=index){
-            tabs.get(index).setSelected(true);
+            tabs.get(index).setIsSelected(true);
             notifyItemChanged(index);
             listener.onTabSelected(tabs.get(index));
         }
@@ -98,7 +98,7 @@ public class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          */
         public void bind(final int position) {
             SPListPojo tab = tabs.get(position);
-            if (tab.isSelected()){
+            if (tab.getIsSelected()){
                 divider.setVisibility(View.GONE);
                 tabTitle.setTextColor(context.getResources().getColor(R.color.colorPrimary));
                 tabBar.setVisibility(View.VISIBLE);
@@ -107,8 +107,8 @@ public class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 divider.setVisibility(View.VISIBLE);
                 tabTitle.setTextColor(context.getResources().getColor(R.color.standTextGray));
             }
-            tabTitle.setText(tab.getTitle());
-            Glide.with(context).load(tab.getImage()).into(tabImage);
+            tabTitle.setText(tab.getName());
+            Glide.with(context).load(tab.getPortfolioImg()).into(tabImage);
             tabParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

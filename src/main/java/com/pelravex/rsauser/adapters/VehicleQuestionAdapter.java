@@ -39,23 +39,23 @@ public class VehicleQuestionAdapter extends RecyclerView.Adapter<VehicleQuestion
     public void onBindViewHolder(QuestionViewHolder holder, int position) {
         VehiclequesModel question=questions.get(position);
         holder.label.setText(question.getQuestion());
-        question.setAnswer(question.getAnswer());
+        question.setIsSelected(question.getIsSelected());
         // The listener is set before setChecked below, so restoring a "1" answer also runs it and
         // applies the checked text colour.
         holder.switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked){
-                    question.setAnswer("1");
+                    question.setIsSelected("1");
                     holder.label.setTextColor(activity.getResources().getColor(R.color.in_progress_color));
                 }else {
-                    question.setAnswer("0");
+                    question.setIsSelected("0");
                     holder.label.setTextColor(activity.getResources().getColor(R.color.standTextBlack));
                 }
             }
         });
         // Answers other than "1" leave the switch as it is; a null answer throws here.
-        if (question.getAnswer().equals("1")){
+        if (question.getIsSelected().equals("1")){
             holder.switchButton.setChecked(true);
         }
     }

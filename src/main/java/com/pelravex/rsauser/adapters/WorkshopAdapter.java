@@ -75,7 +75,7 @@ public class WorkshopAdapter extends RecyclerView.Adapter<WorkshopAdapter.Worksh
                 Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + workshop.getMobile()));
                 // Without the CALL_PHONE permission, a tap only requests it with request code 55.
                 // Nothing here places the call after the permission is granted.
-                if (f.g.e.a.a(activity, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CALL_PHONE}, 55);
                 } else {
                     activity.startActivity(callIntent);
@@ -86,7 +86,7 @@ public class WorkshopAdapter extends RecyclerView.Adapter<WorkshopAdapter.Worksh
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(activity, ShopDetail.class);
-                intent.putExtra("pojo", new h.c.d.f_2().a(workshop, WorkshopPojo.class));
+                intent.putExtra("pojo", new com.google.gson.Gson().toJson(workshop, WorkshopPojo.class));
                 activity.startActivity(intent);
             }
         });

@@ -21,8 +21,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         // Other layout managers get no offsets at all.
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
 
-            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).a0();
-            int position = parent.e(view); // item position
+            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
+            int position = parent.getChildAdapterPosition(view); // item position
             // This column math assumes every item takes exactly one span.
             int column = position % spanCount; // item column
 

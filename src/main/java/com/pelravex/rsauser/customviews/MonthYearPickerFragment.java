@@ -39,8 +39,8 @@ public class MonthYearPickerFragment extends DialogFragment {
         yearPicker.setMinValue(1900);
         yearPicker.setMaxValue(2099);
         yearPicker.setValue(i);
-        builder.b(inflate);
-        builder.b("OK", new DialogInterface.OnClickListener() {
+        builder.setView(inflate);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Unlike DatePickerDialog, the month here is 1-12, the view is null and the day is
@@ -48,13 +48,13 @@ public class MonthYearPickerFragment extends DialogFragment {
                 MonthYearPickerFragment.this.dateSetListener.onDateSet(null, yearPicker.getValue(), monthPicker.getValue(), 0);
             }
         });
-        builder.a("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                MonthYearPickerFragment.this.p().cancel();
+                MonthYearPickerFragment.this.getDialog().cancel();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 
     public void setDateSetListener(DatePickerDialog.OnDateSetListener onDateSetListener) {

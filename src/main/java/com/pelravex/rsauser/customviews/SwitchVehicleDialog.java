@@ -440,7 +440,7 @@ public class SwitchVehicleDialog extends AlertDialog {
             // placeholderIds must not be empty, or get(0) throws.
             Collections.shuffle(placeholderIds);
             holder.title.setText(makePojo.getName());
-            Glide.with(SwitchVehicleDialog.this.mActivity).load("https://www.vehicle-images.example/images?id=" + makePojo.getImg()).b(activity.getResources().getDrawable(placeholderIds.get(0))).into(holder.image);
+            Glide.with(SwitchVehicleDialog.this.mActivity).load("https://www.vehicle-images.example/images?id=" + makePojo.getImg()).placeholder(activity.getResources().getDrawable(placeholderIds.get(0))).into(holder.image);
             holder.root.setOnClickListener(view -> {
                 vehicleSelection.setMakeId(makePojo.getId());
                 // This copies whatever drawable the tile shows at click time, which may still be
@@ -498,7 +498,7 @@ public class SwitchVehicleDialog extends AlertDialog {
             Collections.shuffle(placeholderIds);
             holder.setIsRecyclable(false);
             holder.title.setText(modelPojo.getModelName());
-            Glide.with(SwitchVehicleDialog.this.mActivity).load("https://www.vehicle-images.example/images?id=" + modelPojo.getImg()).b(activity.getResources().getDrawable(placeholderIds.get(0))).into(holder.image);
+            Glide.with(SwitchVehicleDialog.this.mActivity).load("https://www.vehicle-images.example/images?id=" + modelPojo.getImg()).placeholder(activity.getResources().getDrawable(placeholderIds.get(0))).into(holder.image);
             holder.root.setOnClickListener(view -> {
                 // The model icon takes the tile's current drawable, and the stored model id is
                 // then sent by fetchFuels.
@@ -561,8 +561,8 @@ public class SwitchVehicleDialog extends AlertDialog {
             // Fuel rows load image addresses exactly as the server gives them, unlike the make and
             // model tiles, which build an address from an id. Both images share one random
             // placeholder.
-            Glide.with(SwitchVehicleDialog.this.mActivity).load(fuelPojo.getFuelImg()).b(activity.getResources().getDrawable(placeholderIds.get(0))).into(holder.image);
-            Glide.with(SwitchVehicleDialog.this.mActivity).load(fuelPojo.getModelImg()).b(activity.getResources().getDrawable(placeholderIds.get(0))).into(holder.modelImage);
+            Glide.with(SwitchVehicleDialog.this.mActivity).load(fuelPojo.getFuelImg()).placeholder(activity.getResources().getDrawable(placeholderIds.get(0))).into(holder.image);
+            Glide.with(SwitchVehicleDialog.this.mActivity).load(fuelPojo.getModelImg()).placeholder(activity.getResources().getDrawable(placeholderIds.get(0))).into(holder.modelImage);
 
             holder.root.setOnClickListener(v -> {
                 VehiclePojo vehiclePojo = new VehiclePojo();

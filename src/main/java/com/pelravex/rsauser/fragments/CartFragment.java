@@ -1078,7 +1078,7 @@ public class CartFragment extends Fragment {
 
                 CartPojo cartPojo = cartItems.get(position);
 
-                productNameText.setText(cartPojo.getServiceName());
+                productNameText.setText(cartPojo.getSpPkgName());
                 subHeaderText.setText(cartPojo.getSpMasterName()+" "+activity.getResources().getString(R.string.bullet_dot)+" "+cartPojo.getSpCategoryName());
                 vehicleText.setText(cartPojo.getModelName()+" | "+cartPojo.getFuelType()+" | "+cartPojo.getCc()+" CC");
                 cutPriceText.setText(activity.getResources().getString(R.string.rupee_symbol)+" "+cartPojo.getMaxPrice());

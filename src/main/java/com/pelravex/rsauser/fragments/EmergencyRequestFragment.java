@@ -17,17 +17,21 @@ import com.pelravex.rsauser.pojo.MyRequestPojo;
 import com.pelravex.rsauser.pojo.UserPojo;
 import com.pelravex.rsauser.utils.PreferenceHelper;
 
-import h.a.a.e_2;
-import h.a.a.j_2;
-import h.a.a.l_2;
-import h.a.a.m_2;
-import h.a.a.n_2;
-import h.a.a.o_2;
-import h.a.a.s_2;
-import h.a.a.t_2;
-import h.a.a.u;
-import h.a.a.x.p_2;
-import h.a.a.x.r_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -44,7 +48,7 @@ public class EmergencyRequestFragment extends Fragment {
     ArrayList<MyRequestPojo> requestList;
     View loadingView;
     Activity activity;
-    h.c.d.f_2 gson;
+    Gson gson;
     PreferenceHelper prefs;
     UserPojo user;
 
@@ -74,9 +78,9 @@ public class EmergencyRequestFragment extends Fragment {
     private void fetchRequests() {
         this.loadingView.setVisibility(View.VISIBLE);
 
-        n_2<String> request = new p_2(1,
+        Request<String> request = new StringRequest(1,
                 "https://www.rsaautoicare.com/user/v2/imartapi_getEmergencyRequest",
-                new h.a.a.p_2.b<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // Hidden before parsing so that any failure below still leaves the loader
@@ -90,11 +94,11 @@ public class EmergencyRequestFragment extends Fragment {
                                 // Cleared and refilled in place because the adapter holds this
                                 // same list instance. Assigning a new list would not reach it.
                                 requestList.clear();
-                                Type listType = new h.c.d.z.a<ArrayList<MyRequestPojo>>() {
-                                }.b();
+                                Type listType = new TypeToken<ArrayList<MyRequestPojo>>() {
+                                }.getType();
                                 // A missing "response" object or "my_request" array throws here
                                 // and goes to the catch below.
-                                requestList.addAll(gson.<ArrayList<MyRequestPojo>>a(ob.getJSONObject("response").getJSONArray("my_request").toString(), listType));
+                                requestList.addAll(gson.<ArrayList<MyRequestPojo>>fromJson(ob.getJSONObject("response").getJSONArray("my_request").toString(), listType));
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -112,17 +116,17 @@ public class EmergencyRequestFragment extends Fragment {
                             String msg;
                             // Exceptions not matched by these checks fall back to their own
                             // message.
-                            if (e instanceof j_2) {
+                            if (e instanceof NetworkError) {
                                 msg = "Cannot connect to Internet...Please check your connection!";
-                            } else if (e instanceof s_2) {
+                            } else if (e instanceof ServerError) {
                                 msg = "The server could not be found. Please try again after some time!!";
-                            } else if (e instanceof h.a.a.a) {
+                            } else if (e instanceof AuthFailureError) {
                                 msg = "Cannot connect to Internet...Please check your connection!";
-                            } else if (e instanceof m_2) {
+                            } else if (e instanceof ParseError) {
                                 msg = "Parsing error! Please try again after some time!!";
-                            } else if (e instanceof l_2) {
+                            } else if (e instanceof NoConnectionError) {
                                 msg = "Cannot connect to Internet...Please check your connection!";
-                            } else if (e instanceof t_2) {
+                            } else if (e instanceof TimeoutError) {
                                 msg = "Connection TimeOut! Please check your internet connection.";
                             } else {
                                 msg = e.getMessage();
@@ -135,9 +139,9 @@ public class EmergencyRequestFragment extends Fragment {
 
                     }
                 },
-                new h.a.a.p_2.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         Toast.makeText(EmergencyRequestFragment.this.activity, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
                         error.printStackTrace();
                         EmergencyRequestFragment.this.loadingView.setVisibility(View.GONE);
@@ -166,10 +170,10 @@ public class EmergencyRequestFragment extends Fragment {
             }
         };
 
-        e_2 policy = new e_2(5000, 2, 1);
-        o_2 queue = r_2.a(this.activity);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(5000, 2, 1);
+        RequestQueue queue = Volley.newRequestQueue(this.activity);
         request.setRetryPolicy(policy);
-        queue.a(request);
+        queue.add(request);
     }
 
     private void setupRecycler() {
@@ -198,7 +202,7 @@ public class EmergencyRequestFragment extends Fragment {
         // Needed before setupRecycler, which passes this activity to the adapter and the layout
         // manager.
         activity = getActivity();
-        this.gson = new h.c.d.f_2();
+        this.gson = new Gson();
 
         // Views must be bound before setupRecycler reads recyclerView.
         bindViews(root);
@@ -207,7 +211,7 @@ public class EmergencyRequestFragment extends Fragment {
         prefs = new PreferenceHelper(activity);
         // With no stored user no request is made and the list stays empty.
         if (prefs.hasKey("USERPOJO")) {
-            user = this.gson.a(prefs.getString("USERPOJO"), UserPojo.class);
+            user = this.gson.fromJson(prefs.getString("USERPOJO"), UserPojo.class);
 
             fetchRequests();
         } else {

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -87,7 +88,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
-import com.pelravex.rsauser.utils.LocationListener;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -96,10 +97,22 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.tabs.TabLayout;
 import com.tomer.fadingtextview.FadingTextView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import io.socket.emitter.Emitter;
 
-import h.a.a.s_2;
-import h.a.a.x.p_2;
-import h.a.a.x.r_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -137,7 +150,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     LocationBottomSheet2.LocationListener locationCallback = new LocationBottomSheet2.LocationListener() {
         @Override
         public void onLocationChosen() {
-            locationDialog.a(getFragmentManager(), "DialogLocation");
+            locationDialog.show(getFragmentManager(), "DialogLocation");
         }
     };
     /**
@@ -147,11 +160,11 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     DismissListener locationPromptListener = new DismissListener() {
         @Override
         public void onDismiss() {
-            locationDialog.a(getFragmentManager(), "DialogLocation");
+            locationDialog.show(getFragmentManager(), "DialogLocation");
         }
     };
     private Activity activity;
-    private h.c.d.f_2 gson;
+    private Gson gson;
     private PreferenceHelper userSession;
     View.OnClickListener careClickListener = new View.OnClickListener() {
         @Override
@@ -226,14 +239,14 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      * expected to be a JSON string, and only JSONException is caught, which leaves the ticker
      * unchanged.
      */
-    m.b.c.a.a_2 liveEnquiryListener = new m.b.c.a.a_2() {
+    Emitter.Listener liveEnquiryListener = new Emitter.Listener() {
         @Override
-        public void a(final Object... args) {
+        public void call(final Object... args) {
             activity.runOnUiThread(new Runnable() {
                 public void run() {
                     try {
                         JSONObject json = new JSONObject((String) args[0]);
-                        int increaseTo = UiHelper.getLiveCount(getActivity(),
+                        int increaseTo = UiHelper.resolveLiveCount(getActivity(),
                                 json);
                         liveTicker.setValue(increaseTo);
                         liveTitleText.setText(json.getString("live_title"));
@@ -267,14 +280,14 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         vehicleImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                vehicleSelector.open();
+                vehicleSelector.showDialog();
             }
         });
 
         locationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                locationDialog.a(getFragmentManager(), "DialogLocation");
+                locationDialog.show(getFragmentManager(), "DialogLocation");
             }
         });
     }
@@ -288,19 +301,19 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      * chain.
      */
     private void fetchEmergencyServices() {
-        p_2 s = new p_2
-                (0, "https://www.service-host.example/user/v2/get_24into7Services", new h.a.a.p_2.b<String>() {
+        StringRequest s = new StringRequest
+                (0, "https://www.service-host.example/user/v2/get_24into7Services", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         shimmerView.setVisibility(View.GONE);
-                        shimmerLayout.c();
+                        shimmerLayout.stopShimmer();
                         try {
                             JSONObject responseObject = new JSONObject(response);
                             if (responseObject.getBoolean("isSuccess")) {
-                                h.c.d.z.a<ArrayList<ServicePojo>> token = new h.c.d.z.a<ArrayList<ServicePojo>>() {
+                                TypeToken<ArrayList<ServicePojo>> token = new TypeToken<ArrayList<ServicePojo>>() {
                                 };
-                                ArrayList<ServicePojo> list = new h.c.d.f_2().a(String.
-                                        valueOf(responseObject.getJSONObject("response").getJSONArray("request")), token.b());
+                                ArrayList<ServicePojo> list = new Gson().fromJson(String.
+                                        valueOf(responseObject.getJSONObject("response").getJSONArray("request")), token.getType());
                                 ServiceAdapter s2 = new ServiceAdapter(getActivity(), list);
                                 emergencyRecycler.setAdapter(s2);
 
@@ -315,11 +328,11 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         loadAllIfGranted();
                     }
 
-                }, new h.a.a.p_2.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(h.a.a.u error) {
+                    public void onErrorResponse(VolleyError error) {
                         shimmerView.setVisibility(View.GONE);
-                        shimmerLayout.c();
+                        shimmerLayout.stopShimmer();
                         error.printStackTrace();
                     }
                 }) {
@@ -328,10 +341,10 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         return "application/json";
                     }
                 };
-        h.a.a.e_2 retryPolicy = new h.a.a.e_2(2500, 1, 1.0F);
-        h.a.a.o_2 requestQueue = r_2.a(activity);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
         s.setRetryPolicy(retryPolicy);
-        requestQueue.a(s);
+        requestQueue.add(s);
     }
 
     /**
@@ -390,11 +403,11 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      */
     private void loadUserAndVehicle() {
         if(new PreferenceHelper(activity).hasKey("USERPOJO")){
-            user = gson.a(
+            user = gson.fromJson(
                     new PreferenceHelper(activity).getString("USERPOJO")
                     ,UserPojo.class);
         }
-        vehicle = gson.a(userSession.getLastVehicle(), UserVehiclePojo.class);
+        vehicle = gson.fromJson(userSession.getLastVehicle(), UserVehiclePojo.class);
     }
 
 
@@ -403,7 +416,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         storeOpener = new UpdateDialog(activity);
         locationDialog = new LocationBottomSheet(activity, addressSelectListener);
         vehicleSelector = new SwitchVehicleDialog(activity, vehicleSelectListener);
-        vehicleSelector.prepare();
+        vehicleSelector.onReset();
     }
 
     /**
@@ -411,9 +424,9 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      */
     private void initLiveEnquiries() {
         liveEnquiryService = new LiveConnectionManager(getActivity());
-        liveEnquiryService.getSocket().b("LIVE_ENQUIRIES", liveEnquiryListener);
+        liveEnquiryService.getClient().on("LIVE_ENQUIRIES", liveEnquiryListener);
         liveEnquiryService.connect();
-        if (liveEnquiryService.getSocket().d())
+        if (liveEnquiryService.getClient().connected())
             Log.e(getTag(), "Connected");
     }
 
@@ -421,20 +434,20 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      * Sends the current coordinates as JSON, or empty strings when no location is known yet.
      */
     private void fetchIcareBanners() {
-        p_2 s = new p_2
-                (1, "https://www.service-host.example/user/v2/imartapi_getICareBanner", new h.a.a.p_2.b<String>() {
+        StringRequest s = new StringRequest
+                (1, "https://www.service-host.example/user/v2/imartapi_getICareBanner", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONObject responseObject = new JSONObject(response);
                             if (responseObject.getBoolean("isSuccess")) {
                                 banners.clear();
-                                h.c.d.z.a<ArrayList<BannerICarePojo>> token = new h.c.d.z.a<ArrayList<BannerICarePojo>>() {
+                                TypeToken<ArrayList<BannerICarePojo>> token = new TypeToken<ArrayList<BannerICarePojo>>() {
                                 };
-                                banners.addAll(gson.a(responseObject.getJSONObject("response").
-                                        getJSONArray("banner_list").toString(), token.b()));
+                                banners.addAll(gson.fromJson(responseObject.getJSONObject("response").
+                                        getJSONArray("banner_list").toString(), token.getType()));
                                 headListText.setText(responseObject.getJSONObject("response").getString("header_list_title"));
-                                bannerAdapter.b();
+                                bannerAdapter.notifyDataSetChanged();
                                 // The banner block is hidden whenever the list comes back empty. A
                                 // failed response keeps whatever was shown before.
                                 if (banners.isEmpty()) iBannerLayout.setVisibility(View.GONE);
@@ -443,21 +456,21 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                             }
 
                         } catch (Exception e) {
-                            if (e instanceof h.a.a.j_2
-                                    || e instanceof s_2
-                                    || e instanceof h.a.a.a
-                                    || e instanceof h.a.a.m_2
-                                    || e instanceof h.a.a.l_2
-                                    || e instanceof h.a.a.t_2) {
+                            if (e instanceof NetworkError
+                                    || e instanceof ServerError
+                                    || e instanceof AuthFailureError
+                                    || e instanceof ParseError
+                                    || e instanceof NoConnectionError
+                                    || e instanceof TimeoutError) {
 
                             } else
                                 e.getMessage();
                         }
                     }
 
-                }, new h.a.a.p_2.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(h.a.a.u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }) {
@@ -488,10 +501,10 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         return "application/json";
                     }
                 };
-        h.a.a.e_2 retryPolicy = new h.a.a.e_2(2500, 1, 1.0F);
-        h.a.a.o_2 requestQueue = r_2.a(activity);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
         s.setRetryPolicy(retryPolicy);
-        requestQueue.a(s);
+        requestQueue.add(s);
     }
 
     /**
@@ -527,14 +540,14 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             // grant.
             if (googleApiClient == null) {
                 GoogleApiClient.Builder ab = new GoogleApiClient.Builder(activity);
-                ab.a((GoogleApiClient.ConnectionCallbacks) this);
-                ab.a((GoogleApiClient.OnConnectionFailedListener) this);
-                ab.a(LocationServices.c);
-                googleApiClient = ab.a();
+                ab.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+                ab.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+                ab.addApi(LocationServices.API);
+                googleApiClient = ab.build();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (f.g.e.a.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                        && f.g.e.a.a(activity,
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                        && ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 ) {
                     ActivityCompat.requestPermissions(activity,
@@ -547,7 +560,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             // Connecting leads to onConnected, which checks the permission again before reading
             // any location.
             if (googleApiClient != null)
-                googleApiClient.c();
+                googleApiClient.connect();
         }
     }
 
@@ -607,7 +620,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     SwitchVehicleDialog.OnVehicleSelectedListener vehicleSelectListener = new SwitchVehicleDialog.OnVehicleSelectedListener() {
         @Override
         public void onVehicleSelected(String data) {
-           VehiclePojo pojo = gson.a(data, VehiclePojo.class);
+           VehiclePojo pojo = gson.fromJson(data, VehiclePojo.class);
             vehicle.setVehicleImg(pojo.getModelImg());
             vehicle.setImartVehicleModelFuelId(pojo.getImartVehicleModelFuelId());
             vehicle.setVehicleName(pojo.getModelName());
@@ -633,7 +646,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             // Sets the visible address before the coordinates are parsed, so the text changes even
             // when parsing fails.
             addressText.setText(address.getAddress());
-            locationDialog.o();
+            locationDialog.dismiss();
             try {
                 final LatLng ll = new LatLng(
                         Double.parseDouble(address.getLatitude()),
@@ -641,14 +654,14 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 );
                 updateAdaptersLocation(ll);
                 JSONObject j = new JSONObject();
-                j.put("lat", ll.e);
-                j.put("lng", ll.f);
+                j.put("lat", ll.latitude);
+                j.put("lng", ll.longitude);
                 j.put("address", address.getAddress());
                 prefs.saveString("LATlong", j.toString());
                 if (currentAddressValue == null)
                     currentAddressValue = new GoogleAddressPojo();
-                currentAddressValue.setLatitude("" + ll.e);
-                currentAddressValue.setLongitude("" + ll.f);
+                currentAddressValue.setLatitude("" + ll.latitude);
+                currentAddressValue.setLongitude("" + ll.longitude);
                 currentAddressValue.setFullAddress("" + address.getFullAddress());
                 currentAddressValue.setAddress("" + address.getAddress());
                 refreshHome();
@@ -677,7 +690,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             public void run() {
                 // The item count is read on every tick, so items added later extend the chain.
                 if (x < serviceAdapter.getItemCount()) {
-                    serviceRecycler.i(x++);
+                    serviceRecycler.smoothScrollToPosition(x++);
                     handler.postDelayed(this, 3500);
                 }
             }
@@ -702,7 +715,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         String[] hints = new String[searchHints.size()];
         hints = searchHints.toArray(hints);
         searchHintText.setTexts(hints);
-        searchHintText.f();
+        searchHintText.restart();
     }
 
     /**
@@ -728,11 +741,11 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         // The tag carries the vehicle id that the search screen later sends; loadHomeContent may
         // replace it with suitable_vehicle's id.
         vehicleImage.setTag(vehicle.getImartVehicleModelFuelId());
-        Glide.a(activity)
-                .a(vehicle.getVehicleImg())
-                .a(vehicleImage);
+        Glide.with(activity)
+                .load(vehicle.getVehicleImg())
+                .into(vehicleImage);
         currentVehicleText.setText(vehicle.getVehicleName());
-        bannerAdapter.setVehicleId(vehicle.getImartVehicleModelFuelId());
+        bannerAdapter.setSourceId(vehicle.getImartVehicleModelFuelId());
     }
 
 
@@ -764,8 +777,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         // The permission request only happens when neither fine nor coarse location is held.
         // Coarse alone is enough to continue.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && f.g.e.a.a(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && f.g.e.a.a(activity,
+                && ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity,
                     new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -774,7 +787,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         }
         // The last known location only chooses the branch below. Its coordinates are never applied
         // to the page; the address comes later from onLocationChanged.
-        lastLocation = LocationServices.d.a(googleApiClient);
+        lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
         if (lastLocation != null)
             startLocationUpdates();
         else if (prefs.getLatLong().equals(""))
@@ -837,29 +850,29 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     }
 
     private void loadServices() {
-        p_2 s = new p_2
-                (0, "https://www.service-host.example/user/v2/getServices_new", new h.a.a.p_2.b<String>() {
+        StringRequest s = new StringRequest
+                (0, "https://www.service-host.example/user/v2/getServices_new", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONObject responseObject = new JSONObject(response);
                             if (responseObject.getBoolean("isSuccess")) {
                                 JSONObject contentObject = responseObject.getJSONObject("response");
-                                h.c.d.z.a<ArrayList<ServicePojo>> emergencyToken = new h.c.d.z.a<ArrayList<ServicePojo>>() {
+                                TypeToken<ArrayList<ServicePojo>> emergencyToken = new TypeToken<ArrayList<ServicePojo>>() {
 
                                 };
-                                h.c.d.z.a<ArrayList<ServicePojo>> plannedToken = new h.c.d.z.a<ArrayList<ServicePojo>>() {
+                                TypeToken<ArrayList<ServicePojo>> plannedToken = new TypeToken<ArrayList<ServicePojo>>() {
 
                                 };
-                                h.c.d.z.a<ArrayList<ServicePojo>> brandToken = new h.c.d.z.a<ArrayList<ServicePojo>>() {
+                                TypeToken<ArrayList<ServicePojo>> brandToken = new TypeToken<ArrayList<ServicePojo>>() {
 
                                 };
-                                ArrayList<ServicePojo> unplannedServices = new h.c.d.f_2().a(String.
-                                        valueOf(contentObject.getJSONArray("unplanned")), emergencyToken.b());
-                                ArrayList<ServicePojo> plannedServices = new h.c.d.f_2().a(String.
-                                        valueOf(contentObject.getJSONArray("planned")), plannedToken.b());
-                                ArrayList<ServicePojo> brands = new h.c.d.f_2().a(String.
-                                        valueOf(contentObject.getJSONArray("brands")), brandToken.b());
+                                ArrayList<ServicePojo> unplannedServices = new Gson().fromJson(String.
+                                        valueOf(contentObject.getJSONArray("unplanned")), emergencyToken.getType());
+                                ArrayList<ServicePojo> plannedServices = new Gson().fromJson(String.
+                                        valueOf(contentObject.getJSONArray("planned")), plannedToken.getType());
+                                ArrayList<ServicePojo> brands = new Gson().fromJson(String.
+                                        valueOf(contentObject.getJSONArray("brands")), brandToken.getType());
                                 unplannedAdapter.setServices(unplannedServices);
                                 brandAdapter.setServices(brands);
                                 planServiceAdapter.setServices(plannedServices);
@@ -871,9 +884,9 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         }
                     }
 
-                }, new h.a.a.p_2.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(h.a.a.u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }) {
@@ -883,10 +896,10 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         return "application/json";
                     }
                 };
-        h.a.a.e_2 retryPolicy = new h.a.a.e_2(2500, 1, 1.0F);
-        h.a.a.o_2 requestQueue = r_2.a(activity);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
         s.setRetryPolicy(retryPolicy);
-        requestQueue.a(s);
+        requestQueue.add(s);
     }
 
     /**
@@ -894,8 +907,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      * the suitable vehicle and the search hints
      */
     private void loadHomeContent() {
-        p_2 s = new p_2
-                (1, "https://www.service-host.example/user/v2/imartapi_homeContent", new h.a.a.p_2.b<String>() {
+        StringRequest s = new StringRequest
+                (1, "https://www.service-host.example/user/v2/imartapi_homeContent", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -903,14 +916,14 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                             if (responseObject.getBoolean("isSuccess")) {
                                 // The battery list below also uses this token, since both lists
                                 // are ArrayList<BrandPojo>.
-                                h.c.d.z.a<ArrayList<BrandPojo>> tyreListToken = new h.c.d.z.a<ArrayList<BrandPojo>>() {
+                                TypeToken<ArrayList<BrandPojo>> tyreListToken = new TypeToken<ArrayList<BrandPojo>>() {
                                 };
-                                h.c.d.z.a<ArrayList<SPListPojo>> portfolioToken = new h.c.d.z.a<ArrayList<SPListPojo>>() {
+                                TypeToken<ArrayList<SPListPojo>> portfolioToken = new TypeToken<ArrayList<SPListPojo>>() {
                                 };
                                 tyreHeaderText.setText(responseObject.getJSONObject("response").getString("header_tyre_txt"));
                                 batteryHeaderText.setText(responseObject.getJSONObject("response").getString("header_battery_txt"));
-                                Glide.a(getActivity()).a(responseObject.getJSONObject("response").getString("header_tyre_img")).a(tyreHeaderImage);
-                                Glide.a(getActivity()).a(responseObject.getJSONObject("response").getString("header_battery_img")).a(batteryHeaderImage);
+                                Glide.with(getActivity()).load(responseObject.getJSONObject("response").getString("header_tyre_img")).into(tyreHeaderImage);
+                                Glide.with(getActivity()).load(responseObject.getJSONObject("response").getString("header_battery_img")).into(batteryHeaderImage);
                                 // The three lists are cleared before refilling. If a later field
                                 // is missing, the catch leaves whatever was already applied,
                                 // including emptied lists.
@@ -920,11 +933,11 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
                                 if (!responseObject.getJSONObject("response").getString("header_img").
                                         equals("")) {
-                                    Glide.a(
+                                    Glide.with(
                                             activity
-                                    ).a(
+                                    ).load(
                                             responseObject.getJSONObject("response").getString("header_img")
-                                    ).a(careImage);
+                                    ).into(careImage);
                                     careImage.setVisibility(View.VISIBLE);
                                     careImage.setTag(responseObject.getJSONObject("response").getString("header_click_link"));
                                     careImage.setOnClickListener(careClickListener);
@@ -934,8 +947,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                 if (responseObject.getJSONObject("response").has("refer_img") &&
                                         !responseObject.getJSONObject("response").getString("refer_img").equals(""))
                                 {
-                                    Glide.a(activity).a(responseObject.getJSONObject("response").
-                                            getString("refer_img")).a(referImage);
+                                    Glide.with(activity).load(responseObject.getJSONObject("response").
+                                            getString("refer_img")).into(referImage);
                                     referImage.setVisibility(View.VISIBLE);
                                     referImage.setOnClickListener(referClickListener);
                                 } else
@@ -944,8 +957,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                 if(responseObject.getJSONObject("response").has("kickev_banner") &&
                                         !responseObject.getJSONObject("response").getString("kickev_banner").equals("")){
                                     kickEvBanner.setTag(responseObject.getJSONObject("response").getString("kickev_banner_url"));
-                                    Glide.a(activity).a(responseObject.getJSONObject("response").
-                                            getString("kickev_banner")).a(kickEvBanner);
+                                    Glide.with(activity).load(responseObject.getJSONObject("response").
+                                            getString("kickev_banner")).into(kickEvBanner);
                                     kickEvBanner.setVisibility(View.VISIBLE);
                                     // The URL is read from the tag at tap time, so the latest
                                     // response's link is used.
@@ -962,16 +975,16 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                 }
 
                                 if (!responseObject.getJSONObject("response").isNull("tyre_list"))
-                                    tyreBrands.addAll(gson.a(
-                                            responseObject.getJSONObject("response").getJSONArray("tyre_list").toString(), tyreListToken.b()
+                                    tyreBrands.addAll(gson.fromJson(
+                                            responseObject.getJSONObject("response").getJSONArray("tyre_list").toString(), tyreListToken.getType()
                                     ));
                                 if (!responseObject.getJSONObject("response").isNull("battery_list"))
-                                    batteryBrands.addAll(gson.a(
-                                            responseObject.getJSONObject("response").getJSONArray("battery_list").toString(), tyreListToken.b()
+                                    batteryBrands.addAll(gson.fromJson(
+                                            responseObject.getJSONObject("response").getJSONArray("battery_list").toString(), tyreListToken.getType()
                                     ));
                                 if (!responseObject.getJSONObject("response").isNull("portfolio_list")) {
-                                    portfolioList.addAll(gson.a(
-                                            responseObject.getJSONObject("response").getJSONArray("portfolio_list").toString(), portfolioToken.b()
+                                    portfolioList.addAll(gson.fromJson(
+                                            responseObject.getJSONObject("response").getJSONArray("portfolio_list").toString(), portfolioToken.getType()
                                     ));
                                 }
                                 if (!responseObject.getJSONObject("response").isNull("other_spare_list")) {
@@ -1006,15 +1019,15 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                 vehicleImage.setTag("" +
                                         responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("vehicle_id")
                                 );
-                                Glide.a(
+                                Glide.with(
                                         activity
-                                ).a(
+                                ).load(
                                         responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("model_img")
-                                ).a(vehicleImage);
+                                ).into(vehicleImage);
                                 currentVehicleText.setText(responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("model_name"));
                                 // The banner adapter keeps the session vehicle's id, not
                                 // suitable_vehicle's.
-                                bannerAdapter.setVehicleId(vehicle.getImartVehicleModelFuelId());
+                                bannerAdapter.setSourceId(vehicle.getImartVehicleModelFuelId());
                                 contentLoader.setVisibility(View.GONE);
                                 vehicleNameSearchText.setText(responseObject.getJSONObject("response").getJSONObject("suitable_vehicle")
                                         .getString("model_name"));
@@ -1035,9 +1048,9 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         loadBanners();
                     }
 
-                }, new h.a.a.p_2.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(h.a.a.u error) {
+                    public void onErrorResponse(VolleyError error) {
                     }
                 }) {
 
@@ -1069,29 +1082,29 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     }
 
                 };
-        h.a.a.e_2 retryPolicy = new h.a.a.e_2(2500, 1, 1.0F);
-        h.a.a.o_2 requestQueue = r_2.a(activity);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
         s.setRetryPolicy(retryPolicy);
-        requestQueue.a(s);
+        requestQueue.add(s);
     }
 
 
     private void loadReviews() {
-        p_2 s = new p_2(1, "https://www.service-host.example/user/v2/imart_reviewRatingCustomer",
-                new h.a.a.p_2.b<String>() {
+        StringRequest s = new StringRequest(1, "https://www.service-host.example/user/v2/imart_reviewRatingCustomer",
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONObject responseObject = new JSONObject(response);
                             if (responseObject.getBoolean("isSuccess")) {
-                                h.c.d.z.a<ArrayList<ReviewCustomerModel>> token
-                                        = new h.c.d.z.a<ArrayList<ReviewCustomerModel>>() {
+                                TypeToken<ArrayList<ReviewCustomerModel>> token
+                                        = new TypeToken<ArrayList<ReviewCustomerModel>>() {
                                 };
                                 // Cleared and refilled only on success, so a failed response keeps
                                 // the previous reviews.
                                 reviews.clear();
-                                reviews.addAll(gson.a(
-                                        responseObject.getJSONArray("response").toString(), token.b()
+                                reviews.addAll(gson.fromJson(
+                                        responseObject.getJSONArray("response").toString(), token.getType()
                                 ));
                                 reviewTitleText.setText(responseObject.getString("header_title"));
                                 reviewAdapter.notifyDataSetChanged();
@@ -1100,22 +1113,22 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                             ignore.printStackTrace();
                         }
                     }
-                }, new h.a.a.p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(h.a.a.u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
         };
-        h.a.a.o_2 requestQueue = r_2.a(activity);
-        h.a.a.e_2 retry = new h.a.a.e_2(5000, 3, 1);
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        DefaultRetryPolicy retry = new DefaultRetryPolicy(5000, 3, 1);
         s.setRetryPolicy(retry);
-        requestQueue.a(s);
+        requestQueue.add(s);
     }
 
     private void loadBanners() {
-        p_2 s = new p_2
-                (1, "https://www.service-host.example/user/v2/bannerFormPageimagesAll", new h.a.a.p_2.b<String>() {
+        StringRequest s = new StringRequest
+                (1, "https://www.service-host.example/user/v2/bannerFormPageimagesAll", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -1139,13 +1152,13 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                         );
                                         lp.setMargins(0, 10, 10, 0);
                                         im.setLayoutParams(lp);
-                                        Glide.a(activity).a(imgUrl).a(im);
+                                        Glide.with(activity).load(imgUrl).into(im);
                                         im.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 try {
                                                     Intent i = new Intent(activity, BannerPagerActivity.class);
-                                                    i.putExtra("data", gson.a(
+                                                    i.putExtra("data", gson.toJson(
                                                             (Object) e.toString(), (Type) HashMap.class
                                                     ));
                                                     startActivity(i);
@@ -1175,12 +1188,12 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                 }
                             }
                         } catch (Exception e) {
-                            if (e instanceof h.a.a.j_2
-                                    || e instanceof s_2
-                                    || e instanceof h.a.a.a
-                                    || e instanceof h.a.a.m_2
-                                    || e instanceof h.a.a.l_2
-                                    || e instanceof h.a.a.t_2) {
+                            if (e instanceof NetworkError
+                                    || e instanceof ServerError
+                                    || e instanceof AuthFailureError
+                                    || e instanceof ParseError
+                                    || e instanceof NoConnectionError
+                                    || e instanceof TimeoutError) {
 
                             } else
                                 e.getMessage();
@@ -1190,9 +1203,9 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         checkAppVersion();
                     }
 
-                }, new h.a.a.p_2.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(h.a.a.u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }) {
@@ -1219,15 +1232,15 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         return "application/json";
                     }
                 };
-        h.a.a.e_2 retryPolicy = new h.a.a.e_2(2500, 1, 1.0F);
-        h.a.a.o_2 requestQueue = r_2.a(activity);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
         s.setRetryPolicy(retryPolicy);
-        requestQueue.a(s);
+        requestQueue.add(s);
     }
 
     private void loadPortfolioCategories() {
-        p_2 s = new p_2(1, "https://www.service-host.example/user/v2/imartapi_homePortfolioCategory",
-                new h.a.a.p_2.b<String>() {
+        StringRequest s = new StringRequest(1, "https://www.service-host.example/user/v2/imartapi_homePortfolioCategory",
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -1239,7 +1252,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                             JSONArray categories = categoryObject.getJSONArray("list");
                             if (r.getBoolean("isSuccess")) {
                                 portfolioHeaderText.setText(categoryObject.getString("header_text"));
-                                Glide.a(activity).a(categoryObject.getString("header_img")).a(portfolioHeaderImage);
+                                Glide.with(activity).load(categoryObject.getString("header_img")).into(portfolioHeaderImage);
                                 for (int i = 0; i < categories.length(); i++) {
                                     JSONObject object = categories.getJSONObject(i);
                                     SPCategory c = new SPCategory();
@@ -1261,17 +1274,17 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         // isSuccess was false.
                         showMainScreen();
                     }
-                }, new h.a.a.p_2.a() {
+                }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(h.a.a.u error) {
+            public void onErrorResponse(VolleyError error) {
 
             }
         }) {
         };
-        h.a.a.o_2 requestQueue = r_2.a(activity);
-        h.a.a.e_2 retry = new h.a.a.e_2(5000, 3, 1);
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        DefaultRetryPolicy retry = new DefaultRetryPolicy(5000, 3, 1);
         s.setRetryPolicy(retry);
-        requestQueue.a(s);
+        requestQueue.add(s);
     }
 
     /**
@@ -1295,8 +1308,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     }
 
     private void checkAppVersion() {
-        p_2 s = new p_2
-                (0, "https://www.service-host.example//user/v2/getVersion", new h.a.a.p_2.b<String>() {
+        StringRequest s = new StringRequest
+                (0, "https://www.service-host.example//user/v2/getVersion", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -1316,9 +1329,9 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         }
                     }
 
-                }, new h.a.a.p_2.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(h.a.a.u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }) {
@@ -1327,10 +1340,10 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         return "application/json";
                     }
                 };
-        h.a.a.e_2 retryPolicy = new h.a.a.e_2(2500, 1, 1.0F);
-        h.a.a.o_2 requestQueue = r_2.a(activity);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
         s.setRetryPolicy(retryPolicy);
-        requestQueue.a(s);
+        requestQueue.add(s);
     }
 
     @Override
@@ -1383,7 +1396,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         // in checkAppVersion.
         appVersion = "1.0.47".replace("-DEBUG", "");
         prefs = new SettingsStore(getActivity());
-        gson = new h.c.d.f_2();
+        gson = new Gson();
         // Order matters here. bindViews must run first because setClickListeners and everything
         // after use its views. requestLocationAccess may restore a saved location and refresh
         // before the adapters and vehicle exist. That is why updateAdaptersLocation null-checks
@@ -1401,7 +1414,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         initHelpers();
         startBlinkAnimation();
 
-        shimmerLayout.b();
+        shimmerLayout.startShimmer();
         shimmerView.setVisibility(View.VISIBLE);
         loaderScreen.setVisibility(View.VISIBLE);
         secondScreen.setVisibility(View.GONE);
@@ -1416,8 +1429,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     @Override
     public void onDestroy() {
         if (googleApiClient != null) {
-            googleApiClient.d();
-            googleApiClient.d();
+            googleApiClient.disconnect();
+            googleApiClient.disconnect();
         }
         // Guarded because the receiver is registered only when GPS was on in
         // requestLocationAccess.
@@ -1435,7 +1448,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         super.onDestroyView();
         // Uses the same event name and listener instance that initLiveEnquiries passed, so the
         // listener object must stay the same field for the fragment's lifetime.
-        liveEnquiryService.getSocket().a("LIVE_ENQUIRIES", liveEnquiryListener);
+        liveEnquiryService.getClient().off("LIVE_ENQUIRIES", liveEnquiryListener);
         liveEnquiryService.disconnect();
     }
 
@@ -1514,19 +1527,19 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     protected void checkLocationSettings() {
         // The request is stored in the field, so startLocationUpdates picks up these values rather
         // than its own defaults.
-        locationRequest = LocationRequest.e();
-        locationRequest.b(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.d(3000);
-        locationRequest.c(5000);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(3000);
+        locationRequest.setFastestInterval(5000);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-        builder.a(locationRequest);
-        builder.a(true);
-        LocationServices.e.a(googleApiClient, builder.a()).a(new ResultCallback<LocationSettingsResult>() {
+        builder.addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
+        LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build()).setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult settingsResult) {
-                settingsResult.c(); // Get status
-                settingsResult.d(); // Get settings states
-                switch (settingsResult.c().d()) {
+                settingsResult.getStatus(); // Get status
+                settingsResult.getLocationSettingsStates(); // Get settings states
+                switch (settingsResult.getStatus().getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         // At this point we can request location updates
                         startLocationUpdates();
@@ -1536,7 +1549,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             // Show the dialog by call startResolutionForResult(), and wait for response
-                            settingsResult.c().a(activity, 400);
+                            settingsResult.getStatus().startResolutionForResult(activity, 400);
                         } catch (IntentSender.SendIntentException ex) {
                         }
                         break;
@@ -1555,17 +1568,17 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         // If checkLocationSettings ran first, its request is reused here and these values are not
         // applied.
         if (locationRequest == null) {
-            locationRequest = LocationRequest.e();
-            locationRequest.b(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            locationRequest.d(30000);
-            locationRequest.c(5000);
+            locationRequest = LocationRequest.create();
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(30000);
+            locationRequest.setFastestInterval(5000);
         }
         try {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (f.g.e.a.a(activity,
+                if (ContextCompat.checkSelfPermission(activity,
                         android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                         &&
-                        f.g.e.a.a(activity,
+                        ContextCompat.checkSelfPermission(activity,
                                 android.Manifest.permission.ACCESS_COARSE_LOCATION)
                                 != PackageManager.PERMISSION_GRANTED
                 ) {
@@ -1575,7 +1588,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     return;
                 }
             }
-            LocationServices.d.a(googleApiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1590,7 +1603,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         try {
             // locationTracker is null until setupAdapters runs, so an early call lands in the
             // catch.
-            locationTracker.o();
+            locationTracker.dismiss();
         } catch (Exception ignore) {
 
         }
@@ -1698,8 +1711,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         liveDotView = rootView.findViewById(R.id.view_live_dot);
         liveTicker = (TickerLiveEquiries) rootView.findViewById(R.id.txt_enq_live);
 
-        int value = UiHelper.getLiveCount((Activity) getActivity(), null);
-        liveTicker.setText(value);
+        int value = UiHelper.resolveLiveCount((Activity) getActivity(), null);
+        liveTicker.setValue(value);
         liveTitleText.setText(UiHelper.getLiveTitle(getActivity()));
         loaderScreen = rootView.findViewById(R.id.view_loader_screen);
 
@@ -1726,7 +1739,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
 
         // moves the indicator line along with the horizontal scroll position
-        serviceRecycler.a(new RecyclerView.OnScrollListener() {
+        serviceRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Kept per listener instance, so it remembers the widest scroll range for the lifetime
             // of this view.
             int maxRange = 0;

@@ -30,14 +30,21 @@ import com.pelravex.rsauser.utils.PreferenceHelper;
 import com.pelravex.rsauser.utils.UiHelper;
 import com.bumptech.glide.Glide;
 
-import h.a.a.n_2;
-import h.a.a.o_2;
-import h.a.a.s_2;
-import h.a.a.t_2;
-import h.a.a.u;
-import h.a.a.x.p_2;
-import h.a.a.x.r_2;
-import h.c.d.f_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -51,7 +58,7 @@ import org.json.JSONObject;
  */
 public class WorkshopProductFragment extends Fragment {
     Context context;
-    f_2 gson;
+    Gson gson;
     Dialog progressDialog;
     PreferenceHelper prefs;
     LoginBottomSheet loginHelper;
@@ -96,7 +103,7 @@ public class WorkshopProductFragment extends Fragment {
     private void loadUser() {
         prefs = new PreferenceHelper(getActivity());
         if (prefs.hasKey("USERPOJO")) {
-            user = gson.a(prefs.getString("USERPOJO"), UserPojo.class);
+            user = gson.fromJson(prefs.getString("USERPOJO"), UserPojo.class);
         } else {
             user = new UserPojo();
         }
@@ -107,7 +114,7 @@ public class WorkshopProductFragment extends Fragment {
         // parse failure.
         progressBar.setVisibility(View.VISIBLE);
 
-        n_2<String> fetchProducts = new p_2(1, "https://api.service.example/user/v2/imartapi_getWorkshopProductBySP", new h.a.a.p_2.b<String>() {
+        Request<String> fetchProducts = new StringRequest(1, "https://api.service.example/user/v2/imartapi_getWorkshopProductBySP", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
@@ -116,11 +123,11 @@ public class WorkshopProductFragment extends Fragment {
                     if (object.getBoolean("isSuccess")) {
                         // The anonymous subclass keeps the ArrayList<ProductServiceList> element
                         // type at runtime, so the items are built as ProductServiceList.
-                        Type type =new h.c.d.z.a<ArrayList<ProductServiceList>>(){}.b();
+                        Type type =new TypeToken<ArrayList<ProductServiceList>>(){}.getType();
                         ArrayList<ProductServiceList> services = new ArrayList<>();
                         // A reply missing "isSuccess" or "response" throws, and the catch below
                         // shows a toast instead.
-                        services.addAll((Collection<? extends ProductServiceList>) gson.a(object.getJSONArray("response").toString(),type));
+                        services.addAll((Collection<? extends ProductServiceList>) gson.fromJson(object.getJSONArray("response").toString(),type));
                         ProductAdapter adapter = new ProductAdapter(context, services);
                         recyclerView.setAdapter(adapter);
                     }else {
@@ -129,17 +136,17 @@ public class WorkshopProductFragment extends Fragment {
                 } catch (Exception ex) {
                     // Exceptions matching none of the checks below show their own message text.
                     String message = "";
-                    if (ex instanceof h.a.a.j_2) {
+                    if (ex instanceof NetworkError) {
                         message = "Cannot connect to Internet...Please check your connection!";
-                    } else if (ex instanceof s_2) {
+                    } else if (ex instanceof ServerError) {
                         message = "The server could not be found. Please try again after some time!!";
-                    } else if (ex instanceof h.a.a.a) {
+                    } else if (ex instanceof AuthFailureError) {
                         message = "Cannot connect to Internet...Please check your connection!";
-                    } else if (ex instanceof h.a.a.m_2) {
+                    } else if (ex instanceof ParseError) {
                         message = "Parsing error! Please try again after some time!!";
-                    } else if (ex instanceof h.a.a.l_2) {
+                    } else if (ex instanceof NoConnectionError) {
                         message = "Cannot connect to Internet...Please check your connection!";
-                    } else if (ex instanceof t_2) {
+                    } else if (ex instanceof TimeoutError) {
                         message = "Connection TimeOut! Please check your internet connection.";
                     } else {
                         message = ex.getMessage();
@@ -148,9 +155,9 @@ public class WorkshopProductFragment extends Fragment {
                 }
 
             }
-        }, new h.a.a.p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
             }
         }) {
@@ -176,10 +183,10 @@ public class WorkshopProductFragment extends Fragment {
                 return "application/json";
             }
         };
-        h.a.a.e_2 policy = new h.a.a.e_2(5000, 3, 1.0F);
-        o_2 requestQueue= r_2.a(context);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(5000, 3, 1.0F);
+        RequestQueue requestQueue= Volley.newRequestQueue(context);
         fetchProducts.setRetryPolicy(policy);
-        requestQueue.a(fetchProducts);
+        requestQueue.add(fetchProducts);
     }
 
     public WorkshopProductFragment() {
@@ -200,10 +207,10 @@ public class WorkshopProductFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_w_p_product_pager, container, false);
         context = getActivity();
-        gson = new f_2();
+        gson = new Gson();
         // Shown only by addToCart, which dismisses it on every path.
         progressDialog = UiHelper.createProgressDialog((Context) getActivity());
-        spDetails = gson.a(getArguments().getString("data"), SPListPojo.class);
+        spDetails = gson.fromJson(getArguments().getString("data"), SPListPojo.class);
         vehicleId = getArguments().getString(RequestKeys.VEHICLE_ID);
         initViews(view);
         loadUser();
@@ -281,7 +288,7 @@ public class WorkshopProductFragment extends Fragment {
             private void addToCart(int position) {
 
                 progressDialog.show();
-                n_2<String> addToCart = new p_2(1, "https://api.service.example/user/v2/imartapi_addServiceProductToCart", new h.a.a.p_2.b<String>() {
+                Request<String> addToCart = new StringRequest(1, "https://api.service.example/user/v2/imartapi_addServiceProductToCart", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
@@ -314,17 +321,17 @@ public class WorkshopProductFragment extends Fragment {
                             progressDialog.dismiss();
                             String message = "";
 
-                            if (ex instanceof h.a.a.j_2) {
+                            if (ex instanceof NetworkError) {
                                 message = "Cannot connect to Internet...Please check your connection!";
-                            } else if (ex instanceof s_2) {
+                            } else if (ex instanceof ServerError) {
                                 message = "The server could not be found. Please try again after some time!!";
-                            } else if (ex instanceof h.a.a.a) {
+                            } else if (ex instanceof AuthFailureError) {
                                 message = "Cannot connect to Internet...Please check your connection!";
-                            } else if (ex instanceof h.a.a.m_2) {
+                            } else if (ex instanceof ParseError) {
                                 message = "Parsing error! Please try again after some time!!";
-                            } else if (ex instanceof h.a.a.l_2) {
+                            } else if (ex instanceof NoConnectionError) {
                                 message = "Cannot connect to Internet...Please check your connection!";
-                            } else if (ex instanceof t_2) {
+                            } else if (ex instanceof TimeoutError) {
                                 message = "Connection TimeOut! Please check your internet connection.";
                             } else {
                                 message = ex.getMessage();
@@ -335,9 +342,9 @@ public class WorkshopProductFragment extends Fragment {
                         }
 
                     }
-                }, new h.a.a.p_2.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Dismissed here too, so the dialog does not stay up when the request
                         // itself fails.
                         progressDialog.dismiss();
@@ -365,10 +372,10 @@ public class WorkshopProductFragment extends Fragment {
                         return "application/json";
                     }
                 };
-                h.a.a.e_2 policy = new h.a.a.e_2(2500, 1, 1.0F);
-                o_2 requestQueue = r_2.a(context);
+                DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0F);
+                RequestQueue requestQueue = Volley.newRequestQueue(context);
                 addToCart.setRetryPolicy(policy);
-                requestQueue.a(addToCart);
+                requestQueue.add(addToCart);
 
             }
 

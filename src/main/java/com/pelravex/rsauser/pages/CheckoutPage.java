@@ -86,7 +86,7 @@ public class CheckoutPage extends AppCompatActivity {
      */
     private void loadAddresses() {
         addressShimmer.setVisibility(View.VISIBLE);
-        addressShimmer.b();
+        addressShimmer.startShimmer();
         StringRequest loadAddressReq = new StringRequest(Request.Method.POST, "https://www.api-host.example/user/v2/getMyAddresses",
                 new Response.Listener<String>() {
                     @Override
@@ -102,7 +102,7 @@ public class CheckoutPage extends AppCompatActivity {
                                 }.getType();
                                 addresses.addAll((ArrayList<UserAddressPojo>) gson.fromJson(jsonObject.getJSONObject("response").getJSONArray("address_list").toString(), t));
                                 if (!addresses.isEmpty()) {
-                                    addresses.get(0).setSelected(true);
+                                    addresses.get(0).setIsSelected(true);
                                 }
                                 // the first address starts selected, so the adapter tracks it as the current choice
                                 addressAdapter.selectedPosition = addresses.isEmpty() ? -1 : 0;
@@ -117,15 +117,15 @@ public class CheckoutPage extends AppCompatActivity {
                                     addressList.setVisibility(View.VISIBLE);
                                     noWorkshopText.setVisibility(View.GONE);
                                 }
-                                addressShimmer.c();
+                                addressShimmer.stopShimmer();
                                 addressShimmer.setVisibility(View.GONE);
                             } else {
-                                addressShimmer.c();
+                                addressShimmer.stopShimmer();
                                 addressShimmer.setVisibility(View.GONE);
                                 Toast.makeText(activity, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
-                            addressShimmer.c();
+                            addressShimmer.stopShimmer();
                             addressShimmer.setVisibility(View.GONE);
                             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT)
                                 Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
@@ -310,7 +310,7 @@ public class CheckoutPage extends AppCompatActivity {
         pageLayouts.add(R.layout.checkout_time_address_layout3);
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
@@ -322,7 +322,7 @@ public class CheckoutPage extends AppCompatActivity {
             // Restyles the step indicator for page i: earlier steps show a tick, the current step
             // a filled circle, and later steps grey.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 switch (i) {
                     case 0:
                         Glide.with(activity).load(activity.getResources().getDrawable(R.drawable.circle_filled_checkout)).into(addressIcon);
@@ -360,17 +360,17 @@ public class CheckoutPage extends AppCompatActivity {
                         bridgeOne.setBackgroundColor(activity.getResources().getColor(R.color.dark_amazon_color));
                         bridgeTwo.setBackgroundColor(activity.getResources().getColor(R.color.dark_amazon_color));
                         checkoutTitle.setText("Checkout (3)");
-                        nl.dionsegijn.konfetti.b party = konfettiView.a();
-                        party.a(new int[]{Color.YELLOW, Color.GREEN, Color.MAGENTA});
-                        party.a(0.0, 359.0);
-                        party.a(1f, 5f);
-                        party.a(true);
-                        party.a(1000L);
-                        party.a(new nl.dionsegijn.konfetti.e.b[]{nl.dionsegijn.konfetti.e.b.d_2.b,
-                                nl.dionsegijn.konfetti.e.b.a.c, nl.dionsegijn.konfetti.e.b.a_4});
-                        party.a(new nl.dionsegijn.konfetti.e.c[]{new nl.dionsegijn.konfetti.e.c(12, 5f)});
-                        party.a(-50f, Float.valueOf(konfettiView.getWidth() + 50f), -50f, Float.valueOf(-50f));
-                        party.a(300, 5000L);
+                        nl.dionsegijn.konfetti.ParticleSystem party = konfettiView.build();
+                        party.addColors(new int[]{Color.YELLOW, Color.GREEN, Color.MAGENTA});
+                        party.setDirection(0.0, 359.0);
+                        party.setSpeed(1f, 5f);
+                        party.setFadeOutEnabled(true);
+                        party.setTimeToLive(1000L);
+                        party.addShapes(new nl.dionsegijn.konfetti.models.Shape[]{nl.dionsegijn.konfetti.models.Shape.Square.INSTANCE,
+                                nl.dionsegijn.konfetti.models.Shape.Circle.INSTANCE, nl.dionsegijn.konfetti.models.Shape.RECT});
+                        party.addSizes(new nl.dionsegijn.konfetti.models.Size[]{new nl.dionsegijn.konfetti.models.Size(12, 5f)});
+                        party.setPosition(-50f, Float.valueOf(konfettiView.getWidth() + 50f), -50f, Float.valueOf(-50f));
+                        party.streamFor(300, 5000L);
                         break;
                 }
             }
@@ -498,7 +498,7 @@ public class CheckoutPage extends AppCompatActivity {
      * addressAdapter.
      */
     private void initData() {
-        progressDialog = UiHelper.createLoadingDialog(activity);
+        progressDialog = UiHelper.createProgressDialog(activity);
         dates = new ArrayList<>();
         addresses = new ArrayList<>();
         addressAdapter = new AddressAdapter(activity);
@@ -549,7 +549,7 @@ public class CheckoutPage extends AppCompatActivity {
 
     public void applyWindowFlags(int statusBarColor, int statusBarIconColor, int navigationBarColor, int navigationIconColor) {
         findViewById(R.id.root);
-        UiHelper.setSystemBarColors(activity, statusBarColor, statusBarIconColor, navigationBarColor, navigationIconColor);
+        UiHelper.setStatusBarColor9(activity, statusBarColor, statusBarIconColor, navigationBarColor, navigationIconColor);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR only exists from API 23, hence the version check.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -675,7 +675,7 @@ public class CheckoutPage extends AppCompatActivity {
                         public void onClick(View v) {
                             // Submits only with a network and no payment already in flight, so a
                             // double tap cannot send two payments.
-                            if (NetworkHelper.isNetworkAvailable(activity) && loaderView.getVisibility() == View.GONE)
+                            if (NetworkHelper.isConnected(activity) && loaderView.getVisibility() == View.GONE)
                                 submitPayment();
                         }
                     });
@@ -720,8 +720,8 @@ public class CheckoutPage extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
             throw null;
         }
     }
@@ -886,7 +886,7 @@ public class CheckoutPage extends AppCompatActivity {
 
         @Override
         public int getItemViewType(int position) {
-            if (addresses.get(position).isSelected())
+            if (addresses.get(position).getIsSelected())
                 return selectedType;
             else return unselectedType;
         }
@@ -925,9 +925,9 @@ public class CheckoutPage extends AppCompatActivity {
 
             public void bind(int position) {
                 UserAddressPojo data = addresses.get(position);
-                typeView.setText(data.getType());
-                userNameView.setText(data.getUserName());
-                userNumberView.setText(data.getUserNumber());
+                typeView.setText(data.getAddressType());
+                userNameView.setText(data.getName());
+                userNumberView.setText(data.getMobile());
                 addressView.setText(data.getAddress1());
             }
         }
@@ -945,9 +945,9 @@ public class CheckoutPage extends AppCompatActivity {
 
             public void bind(int position) {
                 final UserAddressPojo data = addresses.get(position);
-                typeView.setText(data.getType());
-                userNameView.setText(data.getUserName());
-                userNumberView.setText(data.getUserNumber());
+                typeView.setText(data.getAddressType());
+                userNameView.setText(data.getName());
+                userNumberView.setText(data.getMobile());
                 addressView.setText(data.getAddress1());
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -956,11 +956,11 @@ public class CheckoutPage extends AppCompatActivity {
                         // unselected rows are clickable, so re-tapping the current address does
                         // nothing.
                         if (selectedPosition != -1) {
-                            addresses.get(selectedPosition).setSelected(false);
+                            addresses.get(selectedPosition).setIsSelected(false);
                             notifyItemChanged(selectedPosition);
                         }
                         selectedPosition = position;
-                        data.setSelected(true);
+                        data.setIsSelected(true);
                         notifyItemChanged(position);
                     }
                 });
@@ -974,7 +974,7 @@ public class CheckoutPage extends AppCompatActivity {
         public boolean hasSelection() {
             boolean isItemSelected = false;
             for (int i = 0; i < addresses.size(); i++) {
-                if (addresses.get(i).isSelected()) {
+                if (addresses.get(i).getIsSelected()) {
                     selection.setLatitude(addresses.get(i).getLatitude());
                     selection.setLongitude(addresses.get(i).getLongitude());
                     selection.setLatlngAddress(addresses.get(i).getLatlngAddress());

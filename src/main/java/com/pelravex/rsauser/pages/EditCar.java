@@ -186,7 +186,7 @@ public class EditCar extends AppCompatActivity {
                         o.put("user_id", user.getTokenId());
                         o.put("vehicle_id", vehicle.getId());
                         o.put("question_id", q.getQuestionId());
-                        o.put("answer", q.getAnswer());
+                        o.put("answer", q.getIsSelected());
                         array.put(o);
                     }
 

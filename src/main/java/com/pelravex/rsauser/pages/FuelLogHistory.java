@@ -21,13 +21,15 @@ import com.pelravex.rsauser.pojo.ResponsePojo;
 import com.pelravex.rsauser.pojo.UserPojo;
 import com.pelravex.rsauser.utils.PreferenceHelper;
 
-import h.a.a.e_2;
-import h.a.a.n_2;
-import h.a.a.o_2;
-import h.a.a.u;
-import h.a.a.x.p_2;
-import h.a.a.x.r_2;
-import h.c.d.f_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -48,7 +50,7 @@ public class FuelLogHistory extends AppCompatActivity {
 
     PreferenceHelper prefs;
     UserPojo user;
-    f_2 gson;
+    Gson gson;
     ProgressDialog progressDialog;
 
     /**
@@ -70,13 +72,13 @@ public class FuelLogHistory extends AppCompatActivity {
     private void postFuelLogUpdate(final String json_param){
         progressDialog.setMessage("Wait for moment...");
         progressDialog.show();
-        n_2<String> request = new p_2(1, "https://www.app-backend.example/user/v2/editFuelLog", new h.a.a.p_2.b<String>() {
+        Request<String> request = new StringRequest(1, "https://www.app-backend.example/user/v2/editFuelLog", new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 try {
                     // A null result gets a generic message instead of reaching the parser.
                     if(result!=null){
-                        ResponsePojo responsePojo = new f_2().a(result, ResponsePojo.class);
+                        ResponsePojo responsePojo = new Gson().fromJson(result, ResponsePojo.class);
                         if(responsePojo.getIsSuccess()){
                             // On success the whole list is fetched again, so the screen shows the
                             // server's state rather than a locally patched copy.
@@ -97,9 +99,9 @@ public class FuelLogHistory extends AppCompatActivity {
                     Toast.makeText(FuelLogHistory.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new h.a.a.p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
                 error.printStackTrace();
                 Toast.makeText(FuelLogHistory.this, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
@@ -115,11 +117,11 @@ public class FuelLogHistory extends AppCompatActivity {
                 return "application/json";
             }
         };
-        e_2 retryPolicy = new e_2(2500, 1, 1);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1);
 
-        o_2 requestQueue = r_2.a(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         request.setRetryPolicy(retryPolicy);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -127,7 +129,7 @@ public class FuelLogHistory extends AppCompatActivity {
      * before onCreate has parsed it.
      */
     private void loadFuelLogs(){
-        n_2<String> request = new p_2(1, "https://www.app-backend.example/user/v2/getfuellog", new h.a.a.p_2.b<String>() {
+        Request<String> request = new StringRequest(1, "https://www.app-backend.example/user/v2/getfuellog", new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 try {
@@ -139,8 +141,8 @@ public class FuelLogHistory extends AppCompatActivity {
                         // Clearing before addAll makes a reload replace the rows instead of
                         // appending duplicates.
                         fuelLogs.clear();
-                        Type t = new h.c.d.z.a<ArrayList<FuelPojo>>() {}.b();
-                        fuelLogs.addAll(gson.a(jsonArray.toString(),t));
+                        Type t = new TypeToken<ArrayList<FuelPojo>>() {}.getType();
+                        fuelLogs.addAll(gson.fromJson(jsonArray.toString(),t));
                         // Shows the server's order reversed. For example, a fuel_list of [A, B, C]
                         // is listed as C, B, A.
                         Collections.reverse(fuelLogs);
@@ -157,9 +159,9 @@ public class FuelLogHistory extends AppCompatActivity {
                     Toast.makeText(FuelLogHistory.this, e.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
-        }, new h.a.a.p_2.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Toast.makeText(FuelLogHistory.this, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
             }
@@ -185,10 +187,10 @@ public class FuelLogHistory extends AppCompatActivity {
             }
         };
 
-        e_2 retryPolicy = new e_2(2500, 1, 1);
-        o_2 requestQueue = r_2.a(this);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         request.setRetryPolicy(retryPolicy);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     @Override
@@ -208,7 +210,7 @@ public class FuelLogHistory extends AppCompatActivity {
         // The adapter and progress dialog are created before anything can call into them.
         // loadFuelLogs at the end of this method and the row buttons both depend on them.
         adapter=new FuelLogAdapter();
-        gson = new f_2();
+        gson = new Gson();
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
@@ -218,7 +220,7 @@ public class FuelLogHistory extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
         prefs = new PreferenceHelper(this);
         // The user must be parsed before loadFuelLogs, whose request body reads the token from it.
-        user = new f_2().a(prefs.getString("USERPOJO"), UserPojo.class);
+        user = new Gson().fromJson(prefs.getString("USERPOJO"), UserPojo.class);
 
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -273,11 +275,11 @@ public class FuelLogHistory extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(FuelLogHistory.this);
-                    alertDialog.a(android.R.drawable.ic_dialog_alert);
-                    alertDialog.b("Delete");
-                    alertDialog.a(
+                    alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+                    alertDialog.setTitle("Delete");
+                    alertDialog.setMessage(
                             "Are you sure you want to delete selected fuel log?");
-                    alertDialog.b("Yes",
+                    alertDialog.setPositiveButton("Yes",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface
@@ -295,8 +297,8 @@ public class FuelLogHistory extends AppCompatActivity {
                                     e.printStackTrace();
                                      }
                                 }			});
-                    alertDialog.a("No",null);
-                    alertDialog.c();
+                    alertDialog.setNegativeButton("No",null);
+                    alertDialog.show();
                 }
             });
             holder.editButton.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +306,7 @@ public class FuelLogHistory extends AppCompatActivity {
                 public void onClick(View view) {
                     // The row's FuelPojo is turned into a String and passed as the "data" extra.
                     // The result comes back through editRequestCode.
-                    String data = new f_2().a(fuelPojo);
+                    String data = new Gson().toJson(fuelPojo);
                     Intent intent=new Intent(FuelLogHistory.this,EditFuelLog.class);
                     intent.putExtra("data",data);
                     startActivityForResult(intent,editRequestCode);

@@ -21,7 +21,8 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
 
-import h.c.a.b.h.k_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Gate screen that sends the user on to HomeMainActivity once location is on. The check runs on
@@ -38,25 +39,25 @@ public class GPSActivationPage extends AppCompatActivity {
         LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (!isGPSEnabled) {
-            LocationRequest locationRequest = LocationRequest.e();
-            locationRequest.b(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            LocationRequest locationRequest = LocationRequest.create();
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             long UPDATE_INTERVAL_IN_MILLISECONDS = 30000;
-            locationRequest.d(UPDATE_INTERVAL_IN_MILLISECONDS);
+            locationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
             // 30000 / 6 = 5000 ms.
             long FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS = 30000 / 6;
-            locationRequest.c(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
+            locationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
 
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
-            builder.a(locationRequest);
-            builder.a(true);
-            LocationServices.a(GPSActivationPage.this)
-                    .a(builder.a())
-                    .a(new h.c.a.b.h.e_2<LocationSettingsResponse>() {
+            builder.addLocationRequest(locationRequest);
+            builder.setAlwaysShow(true);
+            LocationServices.getSettingsClient(GPSActivationPage.this)
+                    .checkLocationSettings(builder.build())
+                    .addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
                         @Override
-                        public void onComplete(k_2<LocationSettingsResponse> task) {
+                        public void onComplete(Task<LocationSettingsResponse> task) {
                             try {
                                 // throws ApiException when the location settings are not satisfied
-                                LocationSettingsResponse response = task.a(ApiException.class);
+                                LocationSettingsResponse response = task.getResult(ApiException.class);
                                 Intent intent = new Intent(GPSActivationPage.this, HomeMainActivity.class);
                                 // Clearing the task means Back from the home screen does not
                                 // return to this page.
@@ -66,14 +67,14 @@ public class GPSActivationPage extends AppCompatActivity {
                             } catch (ApiException ex) {
                                 // Status codes other than 6 do nothing. The user stays here and
                                 // can press the button to try again.
-                                switch (ex.a()) {
+                                switch (ex.getStatusCode()) {
                                     // resolution required: ask the user to enable location
                                     case 6:
                                         try {
                                             // Both exceptions are swallowed, leaving the user on
                                             // this page with the button as the way to retry.
                                             ResolvableApiException resolvableApiException = (ResolvableApiException) ex;
-                                            resolvableApiException.a(GPSActivationPage.this, 55);
+                                            resolvableApiException.startResolutionForResult(GPSActivationPage.this, 55);
                                         } catch (IntentSender.SendIntentException ignored) {
                                         } catch (ClassCastException ignored) {
                                         }

@@ -589,27 +589,27 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         try {
 
             FragmentManager fragmentManager = this.getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.b();
-            Fragment oldFragment = getSupportFragmentManager().y();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            Fragment oldFragment = getSupportFragmentManager().getPrimaryNavigationFragment();
 
             if (oldFragment != null) {
-                fragmentTransaction.c(oldFragment);
+                fragmentTransaction.detach(oldFragment);
             }
 
             // When the lookup by tag returns a fragment, that instance replaces the argument for
             // the rest of the transaction.
-            Fragment oldSavedFragment = fragmentManager.c(tag);
+            Fragment oldSavedFragment = fragmentManager.findFragmentByTag(tag);
 
             if (oldSavedFragment == null) {
-                fragmentTransaction.a(R.id.fram_main, fragment, tag);
+                fragmentTransaction.add(R.id.fram_main, fragment, tag);
             } else {
-                fragmentTransaction.f(oldSavedFragment);
+                fragmentTransaction.attach(oldSavedFragment);
                 oldSavedFragment.onResume();
                 fragment = oldSavedFragment;
             }
-            fragmentTransaction.e(fragment);
-            fragmentTransaction.a(true);
-            fragmentTransaction.c();
+            fragmentTransaction.setPrimaryNavigationFragment(fragment);
+            fragmentTransaction.setReorderingAllowed(true);
+            fragmentTransaction.commitNowAllowingStateLoss();
             // Icons update only when every step above succeeds. Any exception is swallowed, so the
             // icons keep their previous state.
             updateNavIcons(tag);
@@ -658,10 +658,10 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.b();
+        fragmentManager.beginTransaction();
         // Only the home fragment arms the exit. Any other fragment sends the user back home
         // through the tab's own click path.
-        if (fragmentManager.y() instanceof HomeFragment) {
+        if (fragmentManager.getPrimaryNavigationFragment() instanceof HomeFragment) {
             isExitPending = true;
             Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
 
@@ -791,7 +791,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         }
 
         try {
-            Fragment oldFragment = getSupportFragmentManager().y();
+            Fragment oldFragment = getSupportFragmentManager().getPrimaryNavigationFragment();
             // The account fragment is resumed again explicitly so it refreshes whenever this
             // activity comes back.
             if (oldFragment instanceof MyAccountFragment) {

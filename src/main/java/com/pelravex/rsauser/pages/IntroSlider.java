@@ -44,14 +44,14 @@ public class IntroSlider extends AppCompatActivity {
     private int slideCount;
     Handler handler;
     Timer timer = new Timer();
-    ViewPager.j_2 pageChangeListener = new ViewPager.j_2() {
+    ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             // Keeps the dots, title and description in step with the page, whether it was swiped
             // or changed by the timer.
             updateDots(position);
@@ -59,7 +59,7 @@ public class IntroSlider extends AppCompatActivity {
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -128,7 +128,7 @@ public class IntroSlider extends AppCompatActivity {
         // Allows all six pages to stay attached, so the adapter does not remove and inflate them
         // again while swiping.
         imagePager.setOffscreenPageLimit(imageIds.size());
-        imagePager.a(pageChangeListener);
+        imagePager.addOnPageChangeListener(pageChangeListener);
     }
 
     private void bindViews() {

@@ -76,22 +76,22 @@ public class ManageAddress extends AppCompatActivity {
      */
     private void confirmDelete(final String addressId){
         AlertDialog.Builder builder=new AlertDialog.Builder(activity);
-        builder.a(R.drawable.ic_baseline_delete_24);
-        builder.b("Confirm");
-        builder.a("Do you want to delete address ?");
-        builder.b("Yes", new DialogInterface.OnClickListener() {
+        builder.setIcon(R.drawable.ic_baseline_delete_24);
+        builder.setTitle("Confirm");
+        builder.setMessage("Do you want to delete address ?");
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 deleteAddress(addressId);
             }
         });
-        builder.a("CANCEL", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
             }
         });
-        Dialog dialog=builder.a();
+        Dialog dialog=builder.create();
         dialog.show();
         // Gravity is set on the window of the dialog already shown, placing it at the bottom of
         // the screen.
@@ -364,7 +364,7 @@ public class ManageAddress extends AppCompatActivity {
             public void bind(final int position){
                 final UserAddressPojo address=addresses.get(position);
                 typeText.setText(address.getAddressType());
-                addressText.setText(address.getFullAddress());
+                addressText.setText(address.getLatlngAddress());
 
 
                 deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -372,7 +372,7 @@ public class ManageAddress extends AppCompatActivity {
                     public void onClick(View v) {
                         // Concatenation turns the address id into the String that deleteAddress
                         // sends.
-                        confirmDelete(""+address.getAddressId());
+                        confirmDelete(""+address.getId());
                     }
                 });
             }

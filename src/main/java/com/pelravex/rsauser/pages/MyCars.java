@@ -169,17 +169,17 @@ public class MyCars extends AppCompatActivity {
         for(int i=0;i<cars.size();i++){
             VehiclePojo vehicle=cars.get(i);
 
-            if(vehicle.getIsPrimary().intValue()==1){
-                String brandUrl="https://www.media.example/images?id="+vehicle.getImageId();
+            if(vehicle.getIsSelected().intValue()==1){
+                String brandUrl="https://www.media.example/images?id="+vehicle.getModelImg();
 
                 Glide.with(activity)
                         .load(brandUrl)
                         .into(currentModelImage);
 
-                currentMakeModel.setText(""+vehicle.getMake()+", "+vehicle.getModel());
+                currentMakeModel.setText(""+vehicle.getMakeName()+", "+vehicle.getModelName());
                 // For example, make "A" and model "B" give "A, B". Fuel "Petrol" with engineCc
                 // 1197 gives "Petrol, 1197 CC".
-                currentModelInfo.setText(""+vehicle.getFuelType()+", "+vehicle.getEngineCc()+" CC");
+                currentModelInfo.setText(""+vehicle.getFuelType()+", "+vehicle.getCc()+" CC");
 
                 break;
             }
@@ -268,16 +268,16 @@ public class MyCars extends AppCompatActivity {
         public void onBindViewHolder(CarViewHolder holder, int position) {
             final VehiclePojo vehicle=cars.get(position);
 
-            String brandUrl="https://www.media.example/images?id="+vehicle.getImageId();
+            String brandUrl="https://www.media.example/images?id="+vehicle.getModelImg();
 
             Glide.with(activity)
                     .load(brandUrl)
                     .into(holder.modelImage);
 
-            holder.modelText.setText(vehicle.getModel());
+            holder.modelText.setText(vehicle.getModelName());
             holder.fuelText.setText(vehicle.getFuelType());
-            holder.ccText.setText(vehicle.getEngineCc());
-            holder.registrationText.setText(vehicle.getRegistrationNo());
+            holder.ccText.setText(vehicle.getCc());
+            holder.registrationText.setText(vehicle.getRegistrationNumber());
             holder.mfgText.setText(vehicle.getMfgYear());
 
             // Set on every bind so a recycled row edits its current vehicle. The vehicle goes to

@@ -37,9 +37,9 @@ public class MyCartPage extends AppCompatActivity {
      * Uses fragmentContainer's id, so the container must be looked up before this is called.
      */
     protected void showFragment(Fragment f){
-        FragmentTransaction fragmentTransaction=getSupportFragmentManager().b();
-        fragmentTransaction.a(fragmentContainer.getId(),f);
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(fragmentContainer.getId(),f);
+        fragmentTransaction.commit();
     }
 
     @Override

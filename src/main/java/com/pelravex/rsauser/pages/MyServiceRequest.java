@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pelravex.rsauser.R;
@@ -47,10 +47,10 @@ public class MyServiceRequest extends AppCompatActivity {
         }
     }
 
-    public class TicketPagerAdapter extends s_2 {
+    public class TicketPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * The index of each title must match the case in c() that builds the same tab, from 0 to
+         * The index of each title must match the case in getItem() that builds the same tab, from 0 to
          * 3.
          */
         String fragmentTitle[] = {"All Ticket","Emergency Service","Pending Ticket","Completed Ticket"};
@@ -60,18 +60,18 @@ public class MyServiceRequest extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // This count, 4, is also used as the offscreen page limit.
             return fragmentTitle.length;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return fragmentTitle[position];
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
 
             switch (position){
                 case 0:
@@ -95,7 +95,7 @@ public class MyServiceRequest extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
         // A limit of 4 with 4 tabs keeps every tab's page alive once created, so switching tabs
         // does not rebuild them.
-        viewPager.setOffscreenPageLimit(pagerAdapter.a());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
     }
 
     /**

@@ -102,10 +102,10 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
         BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.marker);
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(new LatLng(lat, lng));
-        markerOptions.b(title);
-        markerOptions.a(0.2f, 0.2f);
+        markerOptions.title(title);
+        markerOptions.anchor(0.2f, 0.2f);
 
-        markerOptions.a(desc);
+        markerOptions.snippet(desc);
         markerOptions.icon(icon);
         return googleMap.addMarker(markerOptions);
 
@@ -136,7 +136,7 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
      */
     private void addMarkers(ArrayList<WorkshopPojo> pojoArrayList) {
 
-        googleMap.a();
+        googleMap.clear();
 
         for (int i = 0; i < pojoArrayList.size(); i++) {
             WorkshopPojo workshopModel = pojoArrayList.get(i);
@@ -155,18 +155,18 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
         // With no workshops the camera stays where it was; otherwise it centres on the first entry
         // at zoom 12.
         if (pojoArrayList.size() > 0) {
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(pojoArrayList.get(0).getLatitude(), pojoArrayList.get(0).getLongitude()), 12));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(pojoArrayList.get(0).getLatitude(), pojoArrayList.get(0).getLongitude()), 12));
 
         }
 
 
-        m.a.a.a.g_2.j_2 showcaseBuilder = new m.a.a.a.g_2.j_2(this);
-        showcaseBuilder.a(realityCamView);
-        showcaseBuilder.a("Explore new way to nearby workshop");
-        showcaseBuilder.a(80);
-        showcaseBuilder.a(true);
-        showcaseBuilder.b(false);
-        showcaseBuilder.a().c();
+        uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder showcaseBuilder = new uk.co.deanwild.materialshowcaseview.MaterialShowcaseView.Builder(this);
+        showcaseBuilder.setTarget(realityCamView);
+        showcaseBuilder.setContentText("Explore new way to nearby workshop");
+        showcaseBuilder.setDelay(80);
+        showcaseBuilder.setDismissOnTouch(true);
+        showcaseBuilder.setTargetTouchable(false);
+        showcaseBuilder.build().show(this);
 
 
     }
@@ -472,17 +472,17 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
+            public void onScrollEnd(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
                 // Indexes workshops and markers by the holder's adapter position. The holder must
                 // be bound, and both lists must follow the adapter's order. The camera centres on
                 // that workshop at zoom 12.
                 WorkshopPojo pojo = workshops.get(currentItemHolder.getAdapterPosition());
-                googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(pojo.getLatitude(), pojo.getLongitude()), 12));
-                markers.get(currentItemHolder.getAdapterPosition()).b();
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(pojo.getLatitude(), pojo.getLongitude()), 12));
+                markers.get(currentItemHolder.getAdapterPosition()).showInfoWindow();
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
+            public void onScrollStart(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
             }
         });
         workshopAdapter = new WorkshopAdapter(this, workshops);
@@ -574,7 +574,7 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
                     // The tag is the index set in addMarkers; a marker without an int tag fails
                     // the cast, and the exception is caught.
                     int pos = (int) marker.getTag();
-                    bottomSheetScroll.i(pos);
+                    bottomSheetScroll.smoothScrollToPosition(pos);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -597,27 +597,27 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
 
         ItemModel m1 = new ItemModel();
         m1.setItemName("3 KM");
-        m1.setItemKey("3");
+        m1.setId("3");
 
         ItemModel m2 = new ItemModel();
         m2.setItemName("4 KM");
-        m2.setItemKey("4");
+        m2.setId("4");
 
         ItemModel m3 = new ItemModel();
         m3.setItemName("5 KM");
-        m3.setItemKey("5");
+        m3.setId("5");
 
         ItemModel m4 = new ItemModel();
         m4.setItemName("10 KM");
-        m4.setItemKey("10");
+        m4.setId("10");
 
         ItemModel m5 = new ItemModel();
         m5.setItemName("15 KM");
-        m5.setItemKey("15");
+        m5.setId("15");
 
         ItemModel m6 = new ItemModel();
         m6.setItemName("20 KM");
-        m6.setItemKey("20");
+        m6.setId("20");
 
         distanceItems.add(m1);
         distanceItems.add(m2);
@@ -639,31 +639,31 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
 
         ItemModel m1 = new ItemModel();
         m1.setItemName("3.0");
-        m1.setItemKey("3");
+        m1.setId("3");
 
         ItemModel m2 = new ItemModel();
         m2.setItemName("4.0");
-        m2.setItemKey("4");
+        m2.setId("4");
 
         ItemModel m3 = new ItemModel();
         m3.setItemName("5.0");
-        m3.setItemKey("5");
+        m3.setId("5");
 
         ItemModel m4 = new ItemModel();
         m4.setItemName("1.0");
-        m4.setItemKey("1");
+        m4.setId("1");
 
         ItemModel m5 = new ItemModel();
         m5.setItemName("2.0");
-        m5.setItemKey("2");
+        m5.setId("2");
 
         ItemModel m6 = new ItemModel();
         m6.setItemName("3.5");
-        m6.setItemKey("3.5");
+        m6.setId("3.5");
 
         ItemModel m7 = new ItemModel();
         m7.setItemName("4.5");
-        m7.setItemKey("4.5");
+        m7.setId("4.5");
 
         ratingItems.add(m1);
         ratingItems.add(m2);

@@ -65,9 +65,9 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
         BitmapDescriptor icon= BitmapDescriptorFactory.fromResource(R.drawable.marker);
         MarkerOptions mo = new MarkerOptions();
         mo.position(new LatLng(lat, lng));
-        mo.b(label);
-        mo.a(0.2f, 0.2f);
-        mo.a(snippet);
+        mo.title(label);
+        mo.anchor(0.2f, 0.2f);
+        mo.snippet(snippet);
         mo.icon(icon);
         Marker m = map.addMarker(mo);
         return m;
@@ -174,7 +174,7 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
      * here and reaches the catch in onResponse.
      */
     private void updateMarkers(){
-        map.a();
+        map.clear();
         for (int i=0;i<services.size();i++){
             OtherServiceListPojo pojo=services.get(i);
             Marker m=addMarker(Double.parseDouble(pojo.getLatitude()),
@@ -186,7 +186,7 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
         }
         // The camera centres on the first service at zoom 12.
         if (!services.isEmpty()){
-            map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(services.get(0).getLatitude()),
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(services.get(0).getLatitude()),
                     Double.parseDouble(services.get(0).getLongitude())),12));
         }
     }
@@ -224,24 +224,24 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
         findViewById(R.id.callUS);
         loader=findViewById(R.id.loder);
         bottomSheetList=findViewById(R.id.recBottomSheet);
-        bottomSheetList.a(new DiscreteScrollView.c<RecyclerView.ViewHolder>() {
+        bottomSheetList.addScrollStateChangeListener(new DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>() {
             @Override
-            public void a(float offset, int ad, int anim, RecyclerView.ViewHolder current, RecyclerView.ViewHolder next) {
+            public void onScroll(float offset, int ad, int anim, RecyclerView.ViewHolder current, RecyclerView.ViewHolder next) {
 
             }
 
             // The adapter position is used to index both services and markers, so the two lists
             // must stay the same length and order.
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
+            public void onScrollEnd(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
                 OtherServiceListPojo pojo=services.get(viewHolder.getAdapterPosition());
-                map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(pojo.getLatitude()),
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(pojo.getLatitude()),
                         Double.parseDouble(pojo.getLongitude())),12));
-                markers.get(viewHolder.getAdapterPosition()).b();
+                markers.get(viewHolder.getAdapterPosition()).showInfoWindow();
             }
 
             @Override
-            public void b(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
+            public void onScrollStart(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
 
             }
         });
@@ -266,7 +266,7 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
                 try {
                     // The tag must be an Integer; a null or other tag is caught and ignored.
                     int positionMarker = (Integer) marker.getTag();
-                    bottomSheetList.i(positionMarker);
+                    bottomSheetList.smoothScrollToPosition(positionMarker);
                 }catch (Exception e){
                     e.printStackTrace();
                 }

@@ -107,7 +107,7 @@ public class NotificationLayout extends AppCompatActivity {
             ItemModel item = notifications.get(position);
             viewHolder.timeText.setText(item.getTime());
             viewHolder.dateText.setText(item.getDate());
-            viewHolder.messageText.setText(item.getMessage());
+            viewHolder.messageText.setText(item.getItemName());
             viewHolder.numberText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -164,7 +164,7 @@ public class NotificationLayout extends AppCompatActivity {
                                     for (int i = 0; i < res.length(); i++) {
                                         ItemModel ItemModel = new ItemModel();
                                         JSONObject obj = res.getJSONObject(i);
-                                        ItemModel.setMessage(obj.getString("message"));
+                                        ItemModel.setItemName(obj.getString("message"));
                                         // An unparsable time gives the item a null date and time.
                                         String[] formatedDate = formatTime(obj.getString("time"));
                                         ItemModel.setDate(formatedDate[0]);

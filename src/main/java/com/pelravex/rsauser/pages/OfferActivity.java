@@ -74,11 +74,11 @@ public class OfferActivity extends AppCompatActivity implements OnMapReadyCallba
         descriptor = BitmapDescriptorFactory.fromResource(R.drawable.marker);
         options = new MarkerOptions();
         options.position(new LatLng(lat, lng));
-        options.b(title);
+        options.title(title);
 
-        options.a(0.2f, 0.2f);
+        options.anchor(0.2f, 0.2f);
 
-        options.a(des);
+        options.snippet(des);
         options.icon(descriptor);
         return map.addMarker(options);
     }
@@ -108,7 +108,7 @@ public class OfferActivity extends AppCompatActivity implements OnMapReadyCallba
                         // typed list token. This replaces the list object, and the adapter reads
                         // this field directly, so notifyDataSetChanged in showWorkshops shows the
                         // new list.
-                        workshops = new Gson().fromJson(new Gson().toJson(responsePojo.getResponse()), token.b());
+                        workshops = new Gson().fromJson(new Gson().toJson(responsePojo.getResponse()), token.getType());
 
 
                         loader.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class OfferActivity extends AppCompatActivity implements OnMapReadyCallba
      * Markers are added in list order, so marker tag i matches adapter position i.
      */
     private void showWorkshops(ArrayList<WorkshopPojo> workshops) {
-        map.a();
+        map.clear();
         for (int i = 0; i < workshops.size(); i++) {
             WorkshopPojo workshop = workshops.get(i);
             Marker marker = addMarker(workshop.getLatitude(), workshop.getLongitude(),
@@ -190,7 +190,7 @@ public class OfferActivity extends AppCompatActivity implements OnMapReadyCallba
         // The camera centres on the first workshop at zoom 12 only when there is at least one
         // result.
         if (!workshops.isEmpty()) {
-            map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(workshops.get(0).getLatitude(), workshops.get(0).getLongitude()), 12.0f));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(workshops.get(0).getLatitude(), workshops.get(0).getLongitude()), 12.0f));
         }
         adapter.notifyDataSetChanged();
 
@@ -266,8 +266,8 @@ public class OfferActivity extends AppCompatActivity implements OnMapReadyCallba
                 try {
                     // The tag is the list index set in showWorkshops. A marker without an Integer
                     // tag throws here, and the catch swallows it.
-                    int position = (int) marker.a();
-                    bottomSheetRecycler.i(position);
+                    int position = (int) marker.getTag();
+                    bottomSheetRecycler.smoothScrollToPosition(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

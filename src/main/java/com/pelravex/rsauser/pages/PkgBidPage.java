@@ -31,16 +31,16 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.HintRequest;
 
-import h.a.a.j_2;
-import h.a.a.m_2;
-import h.a.a.n_2;
-import h.a.a.o_2;
-import h.a.a.s_2;
-import h.a.a.t_2;
-import h.a.a.u;
-import h.a.a.x.p_2;
-import h.a.a.x.r_2;
-import h.c.d.f_2;
+import com.android.volley.NetworkError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -52,12 +52,12 @@ import org.json.JSONObject;
  * Lists bids for one package for the location and vehicle passed in the intent, shown in two row
  * layouts. It also lets the user request a quote for the vehicle and package shown in the header.
  */
-public class PkgBidPage extends androidx.appcompat.app.e_2 {
+public class PkgBidPage extends androidx.appcompat.app.AppCompatActivity {
     ProductAdapter adapter;
     Activity activity;
     BidParams bidParams;
     EditText mobileEdit;
-    f_2 gson;
+    Gson gson;
     LoginBottomSheet loginHelper;
     ArrayList<ProductServiceList> productList = new ArrayList<>();
     Dialog progressDialog;
@@ -115,8 +115,8 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
                 vehicleImage.setTag("" + response.getJSONObject("vehicle_data").getString("id"));
                 serviceText.setText(response.getJSONObject("pkg_data").getString("pkg_name"));
                 serviceImage.setTag("" + response.getJSONObject("pkg_data").getString("id"));
-                com.bumptech.glide.b.a(activity).a( response.getJSONObject("vehicle_data").getString("model_img")).a(vehicleImage);
-                com.bumptech.glide.b.a(activity).a( response.getJSONObject("pkg_data").getString("img")).a(serviceImage);
+                com.bumptech.glide.Glide.with(activity).load( response.getJSONObject("vehicle_data").getString("model_img")).into(vehicleImage);
+                com.bumptech.glide.Glide.with(activity).load( response.getJSONObject("pkg_data").getString("img")).into(serviceImage);
 
             }
         } catch (Exception ex) {
@@ -129,23 +129,23 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
         // The shimmer is hidden again only after the header and vehicle blocks bind without a
         // JSONException.
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.b();
-        n_2<String> request = new p_2(1,
+        shimmerLayout.startShimmer();
+        Request<String> request = new StringRequest(1,
                 "https://www.service.example/user/v2/imartapi_getPkgBidList",
 
-                new h.a.a.p_2.b<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             JSONObject obj = new JSONObject(response);
 
                             if (obj.getBoolean("isSuccess")) {
-                                Type listType = new h.c.d.z.a<ArrayList<ProductServiceList>>() {
-                                }.b();
+                                Type listType = new com.google.gson.reflect.TypeToken<ArrayList<ProductServiceList>>() {
+                                }.getType();
                                 // Clearing first makes a refetch replace the rows instead of
                                 // appending to them.
                                 productList.clear();
-                                productList.addAll(gson.a(obj.getJSONObject("response").
+                                productList.addAll(gson.fromJson(obj.getJSONObject("response").
                                                 getJSONArray("product_list").toString(),
                                         listType));
                                 // A successful reply with no products still shows the not-found
@@ -162,7 +162,7 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
                                     bindPageHeader(obj.getJSONObject("response").getJSONObject("page_header"));
                                     bindVehicleAndPackage(obj.getJSONObject("response"));
                                     shimmerLayout.setVisibility(View.GONE);
-                                    shimmerLayout.c();
+                                    shimmerLayout.stopShimmer();
 
                                 } catch (JSONException ex) {
                                     ex.printStackTrace();
@@ -175,17 +175,17 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
 
                         } catch (Exception ex) {
                             String errorMsg = "";
-                            if (ex instanceof j_2) {
+                            if (ex instanceof NetworkError) {
                                 errorMsg = "Cannot connect to Internet...Please check your connection!";
-                            } else if (ex instanceof s_2) {
+                            } else if (ex instanceof ServerError) {
                                 errorMsg = "The server could not be found. Please try again after some time!!";
-                            } else if (ex instanceof h.a.a.a) {
+                            } else if (ex instanceof com.android.volley.AuthFailureError) {
                                 errorMsg = "Cannot connect to Internet...Please check your connection!";
-                            } else if (ex instanceof m_2) {
+                            } else if (ex instanceof ParseError) {
                                 errorMsg = "Parsing error! Please try again after some time!!";
-                            } else if (ex instanceof h.a.a.l_2) {
+                            } else if (ex instanceof com.android.volley.NoConnectionError) {
                                 errorMsg = "Cannot connect to Internet...Please check your connection!";
-                            } else if (ex instanceof t_2) {
+                            } else if (ex instanceof TimeoutError) {
                                 errorMsg = "Connection TimeOut! Please check your internet connection.";
                             } else {
                                 errorMsg = ex.getMessage();
@@ -194,9 +194,9 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
                         }
                     }
                 },
-                new h.a.a.p_2.a() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }
@@ -231,11 +231,11 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
             }
 
         };
-        h.a.a.e_2 retryPolicy = new h.a.a.e_2(2500, 1,
+        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(2500, 1,
                 1.0f);
-        o_2 queue = r_2.a(activity);
+        RequestQueue queue = Volley.newRequestQueue(activity);
         request.setRetryPolicy(retryPolicy);
-        queue.a(request);
+        queue.add(request);
     }
 
     private void readIntentExtras() {
@@ -270,10 +270,10 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
     private void submitQuote() {
 
         progressDialog.show();
-        n_2<String> request = new p_2(1,
+        Request<String> request = new StringRequest(1,
                 "https://www.service.example/user/v2/imartapi_setNewServiceQuote",
 
-                new h.a.a.p_2.b<String>() {
+                new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         // The dialog is dismissed before parsing, so it closes even when the reply
@@ -291,17 +291,17 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
 
                         } catch (Exception ex) {
                             String errorMsg = "";
-                            if (ex instanceof j_2) {
+                            if (ex instanceof NetworkError) {
                                 errorMsg = "Cannot connect to Internet...Please check your connection!";
-                            } else if (ex instanceof s_2) {
+                            } else if (ex instanceof ServerError) {
                                 errorMsg = "The server could not be found. Please try again after some time!!";
-                            } else if (ex instanceof h.a.a.a) {
+                            } else if (ex instanceof com.android.volley.AuthFailureError) {
                                 errorMsg = "Cannot connect to Internet...Please check your connection!";
-                            } else if (ex instanceof m_2) {
+                            } else if (ex instanceof ParseError) {
                                 errorMsg = "Parsing error! Please try again after some time!!";
-                            } else if (ex instanceof h.a.a.l_2) {
+                            } else if (ex instanceof com.android.volley.NoConnectionError) {
                                 errorMsg = "Cannot connect to Internet...Please check your connection!";
-                            } else if (ex instanceof t_2) {
+                            } else if (ex instanceof TimeoutError) {
                                 errorMsg = "Connection TimeOut! Please check your internet connection.";
                             } else {
                                 errorMsg = ex.getMessage();
@@ -310,9 +310,9 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
                         }
                     }
                 },
-                new h.a.a.p_2.a() {
+                new com.android.volley.Response.ErrorListener() {
                     @Override
-                    public void onErrorResponse(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                     }
                 }
@@ -345,11 +345,11 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
             }
 
         };
-        h.a.a.e_2 retryPolicy = new h.a.a.e_2(2500, 1,
+        com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(2500, 1,
                 1.0f);
-        o_2 queue = r_2.a(activity);
+        RequestQueue queue = Volley.newRequestQueue(activity);
         request.setRetryPolicy(retryPolicy);
-        queue.a(request);
+        queue.add(request);
 
     }
 
@@ -388,7 +388,7 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
         // Without a stored USERPOJO, a blank user with token "0" is used, and isLoggedIn treats it
         // as logged out.
         if (preferenceHelper.hasKey("USERPOJO")) {
-            userPojo = gson.a(preferenceHelper.getString("USERPOJO"), UserPojo.class);
+            userPojo = gson.fromJson(preferenceHelper.getString("USERPOJO"), UserPojo.class);
         } else {
             userPojo = new UserPojo();
             userPojo.setTokenId("0");
@@ -406,10 +406,10 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
 
     // Opens the phone number hint picker; the result arrives with request code 55.
     public void requestPhoneHint() throws IntentSender.SendIntentException {
-        HintRequest.a builder = new HintRequest.a();
-        builder.a(true);
-        HintRequest phoneHintRequest = builder.a();
-        startIntentSenderForResult(com.google.android.gms.auth.api.credentials.a.a(activity).a(phoneHintRequest).getIntentSender(), 55,
+        HintRequest.Builder builder = new HintRequest.Builder();
+        builder.setPhoneNumberIdentifierSupported(true);
+        HintRequest phoneHintRequest = builder.build();
+        startIntentSenderForResult(com.google.android.gms.auth.api.credentials.Credentials.getClient(activity).getHintPickerIntent(phoneHintRequest).getIntentSender(), 55,
                 null, 0, 0, 0);
     }
 
@@ -424,7 +424,7 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
                         "com.google.android.gms.credentials.Credential");
                 // Every "+91" in the picked value is removed before it reaches the login sheet, so
                 // "+919876543210" becomes "9876543210".
-                loginHelper.setMobile(credential.g().replace("+91", ""));
+                loginHelper.setMobile(credential.getId().replace("+91", ""));
             }
 
         }
@@ -437,7 +437,7 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
         // activity must be set before init, which builds the progress dialog from it. gson must
         // exist before setupViews, which parses the stored user with it.
         activity = this;
-        gson = new f_2();
+        gson = new Gson();
         init();
         setupViews();
         // fetchBidList reads bidParams, userPojo, gson and the adapter, so every call above must
@@ -454,7 +454,7 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
         PreferenceHelper preferenceHelper = new PreferenceHelper(activity);
 
         if (preferenceHelper.hasKey("USERPOJO")) {
-            userPojo = gson.a(preferenceHelper.getString("USERPOJO"), UserPojo.class);
+            userPojo = gson.fromJson(preferenceHelper.getString("USERPOJO"), UserPojo.class);
         } else {
             userPojo = new UserPojo();
             userPojo.setTokenId("0");
@@ -513,7 +513,7 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
      * Reads the page's productList directly, so every change to that list must be followed by a
      * notify call.
      */
-    public class ProductAdapter extends RecyclerView.h_2<RecyclerView.e0> {
+    public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         Activity activity;
         LayoutInflater inflater;
@@ -546,7 +546,7 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.e0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             // The holder class created in onCreateViewHolder decides which bind runs, not the item
             // itself.
@@ -558,7 +558,7 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
         }
 
         @Override
-        public RecyclerView.e0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             // Type 0 gets the recommended layout and every other value gets the not-recommended
             // one, so this has to stay in step with getItemViewType.
@@ -572,7 +572,7 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
 
         }
 
-        public class RecommendedViewHolder extends RecyclerView.e0 {
+        public class RecommendedViewHolder extends RecyclerView.ViewHolder {
 
             TextView cityText, whyStarText, saveLaterText, offText, actualPriceText, cutPriceText;
             View pickDropView, pickDropNotView;
@@ -613,11 +613,11 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
                 if (product.getHasSaved() == 0) {
                     saveLaterText.setTextColor(activity.getResources().getColor(R.color.light_gray_CCCC));
                     saveLaterText.setText("Save for later");
-                    com.bumptech.glide.b.a(activity).d( activity.getResources().getDrawable(R.drawable.heartunfill)).a(saveHeartImage);
+                    com.bumptech.glide.Glide.with(activity).load( activity.getResources().getDrawable(R.drawable.heartunfill)).into(saveHeartImage);
                 } else {
                     saveLaterText.setTextColor(activity.getResources().getColor(R.color.red_negative));
                     saveLaterText.setText("Saved");
-                    com.bumptech.glide.b.a(activity).d( activity.getResources().getDrawable(R.drawable.heartfill)).a(saveHeartImage);
+                    com.bumptech.glide.Glide.with(activity).load( activity.getResources().getDrawable(R.drawable.heartfill)).into(saveHeartImage);
                 }
                 whyStarText.setText("Why this " + product.getWorkshopRating() + " star?");
                 // getWorkshopRating must be a numeric string such as "4.5". Anything else makes
@@ -637,21 +637,21 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
                 // Each flag branch sets visibility both ways, because a recycled holder keeps the
                 // previous row's state. These flags must not be null.
                 if (product.getIsVerified().equals("1")) {
-                    com.bumptech.glide.b.a(activity).a( product.getVerifiedImg()).a(verifiedImage);
+                    com.bumptech.glide.Glide.with(activity).load( product.getVerifiedImg()).into(verifiedImage);
                     verifiedImage.setVisibility(View.VISIBLE);
                 } else {
                     verifiedImage.setVisibility(View.GONE);
                 }
 
                 if (product.getIsAuthorized().equals("1")) {
-                    com.bumptech.glide.b.a(activity).a( product.getAuthorizedImg()).a(authorizedImage);
+                    com.bumptech.glide.Glide.with(activity).load( product.getAuthorizedImg()).into(authorizedImage);
                     authorizedImage.setVisibility(View.VISIBLE);
                 } else {
                     authorizedImage.setVisibility(View.GONE);
                 }
 
                 if (product.getIsMultibrand().equals("1")) {
-                    com.bumptech.glide.b.a(activity).a( product.getMultibrandImg()).a(multibrandImage);
+                    com.bumptech.glide.Glide.with(activity).load( product.getMultibrandImg()).into(multibrandImage);
                     multibrandImage.setVisibility(View.VISIBLE);
                 } else {
                     multibrandImage.setVisibility(View.GONE);
@@ -683,13 +683,13 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
                     }
                 });
 
-                com.bumptech.glide.b.a(activity).a( product.getWorkshopImage()).a(garageImage);
+                com.bumptech.glide.Glide.with(activity).load( product.getWorkshopImage()).into(garageImage);
 
             }
 
         }
 
-        public class NotRecommendedViewHolder extends RecyclerView.e0 {
+        public class NotRecommendedViewHolder extends RecyclerView.ViewHolder {
 
             TextView cityText, whyStarText, saveLaterText, offText, actualPriceText, cutPriceText;
             View pickDropView, pickDropNotView;
@@ -730,11 +730,11 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
                 if (product.getHasSaved() == 0) {
                     saveLaterText.setTextColor(activity.getResources().getColor(R.color.light_gray_CCCC));
                     saveLaterText.setText("Save for later");
-                    com.bumptech.glide.b.a(activity).d( activity.getResources().getDrawable(R.drawable.heartunfill)).a(saveHeartImage);
+                    com.bumptech.glide.Glide.with(activity).load( activity.getResources().getDrawable(R.drawable.heartunfill)).into(saveHeartImage);
                 } else {
                     saveLaterText.setTextColor(activity.getResources().getColor(R.color.red_negative));
                     saveLaterText.setText("Saved");
-                    com.bumptech.glide.b.a(activity).d( activity.getResources().getDrawable(R.drawable.heartfill)).a(saveHeartImage);
+                    com.bumptech.glide.Glide.with(activity).load( activity.getResources().getDrawable(R.drawable.heartfill)).into(saveHeartImage);
                 }
                 whyStarText.setText("Why this " + product.getWorkshopRating() + " star?");
                 ratingBar.setRating(Float.parseFloat(product.getWorkshopRating()));
@@ -744,21 +744,21 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
                 cutPriceText.setPaintFlags(cutPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 if (product.getIsVerified().equals("1")) {
-                    com.bumptech.glide.b.a(activity).a( product.getVerifiedImg()).a(verifiedImage);
+                    com.bumptech.glide.Glide.with(activity).load( product.getVerifiedImg()).into(verifiedImage);
                     verifiedImage.setVisibility(View.VISIBLE);
                 } else {
                     verifiedImage.setVisibility(View.GONE);
                 }
 
                 if (product.getIsAuthorized().equals("1")) {
-                    com.bumptech.glide.b.a(activity).a( product.getAuthorizedImg()).a(authorizedImage);
+                    com.bumptech.glide.Glide.with(activity).load( product.getAuthorizedImg()).into(authorizedImage);
                     authorizedImage.setVisibility(View.VISIBLE);
                 } else {
                     authorizedImage.setVisibility(View.GONE);
                 }
 
                 if (product.getIsMultibrand().equals("1")) {
-                    com.bumptech.glide.b.a(activity).a( product.getMultibrandImg()).a(multibrandImage);
+                    com.bumptech.glide.Glide.with(activity).load( product.getMultibrandImg()).into(multibrandImage);
                     multibrandImage.setVisibility(View.VISIBLE);
                 } else {
                     multibrandImage.setVisibility(View.GONE);
@@ -797,7 +797,7 @@ public class PkgBidPage extends androidx.appcompat.app.e_2 {
                         dialogHelper.showRating(product.getWorkshopRating());
                     }
                 });
-                com.bumptech.glide.b.a(activity).a( product.getWorkshopImage()).a(garageImage);
+                com.bumptech.glide.Glide.with(activity).load( product.getWorkshopImage()).into(garageImage);
 
             }
 

@@ -393,7 +393,7 @@ public class ProductServiceDetailPage extends AppCompatActivity {
                     if (rootObject.getBoolean("isSuccess")) {
 
                         Type listType = new TypeToken<ArrayList<ProductServiceList>>() {
-                        }.b();
+                        }.getType();
                         // Clearing first keeps a repeated load from duplicating rows.
                         relatedList.clear();
                         ArrayList<ProductServiceList> tmpList = gson.fromJson(rootObject.getJSONObject("response").getJSONArray("related_list").toString(), listType);
@@ -487,15 +487,15 @@ public class ProductServiceDetailPage extends AppCompatActivity {
 
         Glide.with(activity).load(productDetail.getWorkshopImage()).into(headerGarageImage);
         Glide.with(activity).load(productDetail.getPkgImg()).into(packageHeaderImage);
-        Glide.with(activity).load(productDetail.getVehicleInfo().getVehicleImage()).into(vehicleImage);
+        Glide.with(activity).load(productDetail.getVehicleInfo().getModelImg()).into(vehicleImage);
 
         packageNameText.setText(productDetail.getPkgName());
         productNameText.setText(productDetail.getPkgName());
         headerRating.setRating(Float.parseFloat(productDetail.getWorkshopRating()));
 
-        vehicleNameText.setText(productDetail.getVehicleInfo().getVehicleName() + ", " + productDetail.getVehicleInfo().getVehicleModel());
+        vehicleNameText.setText(productDetail.getVehicleInfo().getMakeName() + ", " + productDetail.getVehicleInfo().getModelName());
         fuelText.setText(productDetail.getVehicleInfo().getFuelType());
-        vehicleCcText.setText(productDetail.getVehicleInfo().getEngineCc() + " CC");
+        vehicleCcText.setText(productDetail.getVehicleInfo().getCc() + " CC");
         productNameText.setText(productDetail.getPkgName());
         productSubtitleText.setText(productDetail.getSubtitle());
         actualPriceText.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + productDetail.getActualPrice());
@@ -514,21 +514,21 @@ public class ProductServiceDetailPage extends AppCompatActivity {
         // The badge flags are compared as the string "1". Any other value, including "true", hides
         // the badge.
         if (productDetail.getWorkshopDetail().getIsVerified().equals("1")) {
-            Glide.with(activity).load(productDetail.getWorkshopDetail().getVerifiedImage()).into(verifiedImage);
+            Glide.with(activity).load(productDetail.getWorkshopDetail().getVerifiedImg()).into(verifiedImage);
             verifiedImage.setVisibility(View.VISIBLE);
         } else {
             verifiedImage.setVisibility(View.GONE);
         }
 
         if (productDetail.getWorkshopDetail().getIsAuthorized().equals("1")) {
-            Glide.with(activity).load(productDetail.getWorkshopDetail().getAuthorizedImage()).into(authorizedImage);
+            Glide.with(activity).load(productDetail.getWorkshopDetail().getAuthorizedImg()).into(authorizedImage);
             authorizedImage.setVisibility(View.VISIBLE);
         } else {
             authorizedImage.setVisibility(View.GONE);
         }
 
         if (productDetail.getWorkshopDetail().getIsMultibrand().equals("1")) {
-            Glide.with(activity).load(productDetail.getWorkshopDetail().getMultibrandImage()).into(multibrandImage);
+            Glide.with(activity).load(productDetail.getWorkshopDetail().getMultibrandImg()).into(multibrandImage);
             multibrandImage.setVisibility(View.VISIBLE);
         } else {
             multibrandImage.setVisibility(View.GONE);
@@ -544,8 +544,8 @@ public class ProductServiceDetailPage extends AppCompatActivity {
             // The cast requires btnBookService to be a ShimmerFrameLayout in the layout. The
             // repeat delay is in milliseconds.
             ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) bookServiceButton;
-            shimmerFrameLayout.setRepeatDelay(500);
-            shimmerFrameLayout.b();
+            shimmerFrameLayout.setShimmer(new com.facebook.shimmer.Shimmer.AlphaHighlightBuilder().setRepeatDelay(500).build());
+            shimmerFrameLayout.startShimmer();
         }
 
         // Highlights and features are shown together as a bulleted list, one per line
@@ -832,7 +832,7 @@ public class ProductServiceDetailPage extends AppCompatActivity {
 
     public void requestPhoneHint() throws IntentSender.SendIntentException {
         HintRequest hintRequest = new HintRequest.Builder()
-                .a(true).a();
+                .setPhoneNumberIdentifierSupported(true).build();
         PendingIntent intent = Credentials.getClient(activity).getHintPickerIntent(hintRequest);
         // Request code 55 must match the check in onActivityResult.
         startIntentSenderForResult(intent.getIntentSender(), 55,
@@ -848,7 +848,7 @@ public class ProductServiceDetailPage extends AppCompatActivity {
                 Credential credential = data.getParcelableExtra(Credential.EXTRA_KEY);
                 // replace removes every "+91", not only a leading one. A "+91" prefix followed by
                 // ten digits leaves just the ten digits.
-                loginHelper.setMobile(credential.g().replace("+91", ""));
+                loginHelper.setMobile(credential.getId().replace("+91", ""));
             }
         }
     }

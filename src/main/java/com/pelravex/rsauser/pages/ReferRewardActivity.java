@@ -131,9 +131,9 @@ public class ReferRewardActivity extends AppCompatActivity {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int firstItemPosition = gridLayoutManager.s();
-            int lastItem = gridLayoutManager.x();
-            int countItem = gridLayoutManager.T();
+            int firstItemPosition = gridLayoutManager.findFirstVisibleItemPosition();
+            int lastItem = gridLayoutManager.getItemCount();
+            int countItem = gridLayoutManager.getChildCount();
             // Paging needs all of these: no request already pending, the server not yet out of
             // items, and firstItemPosition + countItem reaching lastItem.
             if (!loadingMore && !noMoreItems && ((firstItemPosition + countItem) >= lastItem) && countItem >= 0) {
@@ -253,7 +253,7 @@ public class ReferRewardActivity extends AppCompatActivity {
                             JSONObject object = new JSONObject(response);
                             Gson gson = new Gson();
                             ResponsePojo responsePojo = gson.fromJson(response, ResponsePojo.class);
-                            if (responsePojo.isSuccess()) {
+                            if (responsePojo.getIsSuccess()) {
                                 // "result" holds the referral code. "response" holds the share
                                 // text the WhatsApp, Facebook and Instagram buttons send.
                                 referalCode = object.getString("result");
@@ -334,13 +334,13 @@ public class ReferRewardActivity extends AppCompatActivity {
         if (openTab.equals("1")) {
             layoutIds.add(R.layout.reward_refer_layout1);
             layoutIds.add(R.layout.reward_refer_layout2);
-            tab.getTabAt(0).b("REFER");
-            tab.getTabAt(1).b("REWARD");
+            tab.getTabAt(0).setText("REFER");
+            tab.getTabAt(1).setText("REWARD");
         } else {
             layoutIds.add(R.layout.reward_refer_layout2);
             layoutIds.add(R.layout.reward_refer_layout1);
-            tab.getTabAt(0).b("REWARD");
-            tab.getTabAt(1).b("REFER");
+            tab.getTabAt(0).setText("REWARD");
+            tab.getTabAt(1).setText("REFER");
         }
 
         pagerAdapter = new RewardPagerAdapter(activity);
@@ -371,20 +371,20 @@ public class ReferRewardActivity extends AppCompatActivity {
         });
         tab.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // With exactly two pages, stepping one page forward or back is enough to reach
                 // either one.
-                if (tab.c() == 1) {
+                if (tab.getPosition() == 1) {
                     showNextPage();
                 } else {
                     showPreviousPage();
@@ -606,7 +606,7 @@ public class ReferRewardActivity extends AppCompatActivity {
                 final CouponPojo coupon = coupons.get(position);
                 txtPrice.setText(context.getResources().getString(R.string.rupee_symbol) + " " + coupon.getOffPrice());
                 txtCode.setText(coupon.getCouponCode());
-                Glide.with(context).load(coupon.getScratchImg()).a(context.getResources().getDrawable(R.drawable.coupon_reward)).into(imgScracthPreview);
+                Glide.with(context).load(coupon.getScratchImg()).placeholder(context.getResources().getDrawable(R.drawable.coupon_reward)).into(imgScracthPreview);
 
                 btnCopy.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -667,7 +667,7 @@ public class ReferRewardActivity extends AppCompatActivity {
      * @param page
      */
     private void loadCoupons(int page) {
-        shimmer.b();
+        shimmer.startShimmer();
         shimmer.setVisibility(View.VISIBLE);
         String url = "https://www.rewards.example/user/v2/imartapi_getUserCoupon";
         Request<String> stringRequest = new StringRequest(Request.Method.POST,
@@ -692,8 +692,8 @@ public class ReferRewardActivity extends AppCompatActivity {
                                 // The footer loader is hidden after every successful response,
                                 // whether or not items came back.
                                 couponAdapter.setLoaderVisible(false);
-                                if (shimmer.a()) {
-                                    shimmer.c();
+                                if (shimmer.isShimmerStarted()) {
+                                    shimmer.stopShimmer();
                                     shimmer.setVisibility(View.GONE);
                                 }
                             }
@@ -806,11 +806,11 @@ public class ReferRewardActivity extends AppCompatActivity {
                     shimmer = view.findViewById(R.id.shimmer);
                     gridLayoutManager = new GridLayoutManager(context, 2);
                     recCuponList.setLayoutManager(gridLayoutManager);
-                    recCuponList.a(new GridSpacingDecoration(30, true));
+                    recCuponList.addItemDecoration(new GridSpacingDecoration(30, true));
                     // couponAdapter is shared with this page's RecyclerView, so
                     // createCouponAdapter must have run before the page is instantiated.
                     recCuponList.setAdapter(couponAdapter);
-                    recCuponList.a(scrollListener);
+                    recCuponList.addOnScrollListener(scrollListener);
                     // The first coupon request sends 0. Later requests come from loadNextPage.
                     loadCoupons(0);
                     break;

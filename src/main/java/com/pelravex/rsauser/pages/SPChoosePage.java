@@ -147,8 +147,8 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
         categoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.e(5)) {
-                    drawerLayout.a(5);
+                if (drawerLayout.isDrawerOpen(5)) {
+                    drawerLayout.closeDrawer(5);
                 } else {
                     closeCategoryDrawer();
                 }
@@ -237,7 +237,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
                             JSONObject responseObject = new JSONObject(response);
                             if (responseObject.getBoolean("isSuccess")) {
                                 Type type = new TypeToken<ArrayList<SPCategory>>() {
-                                }.b();
+                                }.getType();
                                 categories.clear();
                                 categories.addAll(gson.fromJson(responseObject.getJSONObject("response").getJSONArray("data").toString(), type));
 
@@ -256,9 +256,9 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
                                         // an empty list nothing is selected, both shimmers stay up
                                         // and the vehicle header is not redrawn.
                                         if (!categories.isEmpty()) {
-                                            selectionState.setCategoryName(categories.get(0).getName());
-                                            selectionState.setSpLogo(categories.get(0).getName());
-                                            selectionState.setCategoryId(categories.get(0).getId() + "");
+                                            selectionState.setCategoryName(categories.get(0).getSpCategoryName());
+                                            selectionState.setSpLogo(categories.get(0).getSpCategoryName());
+                                            selectionState.setCategoryId(categories.get(0).getSpCategoryId() + "");
                                             selectionState.setSelectedCategoryIndex(0);
                                             updateCategorySelection();
                                             hideCategoryShimmer();
@@ -334,7 +334,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
 
         RequestQueue queue = Volley.newRequestQueue(activity);
         request.setRetryPolicy(policy);
-        queue.a(request);
+        queue.add(request);
 
     }
 
@@ -350,7 +350,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
                             if (responseObject.getBoolean("isSuccess")) {
 
                                 Type type = new TypeToken<ArrayList<SPListPojo>>() {
-                                }.b();
+                                }.getType();
 
                                 spList.clear();
                                 spList.addAll(gson.fromJson(responseObject.getJSONObject("response").getJSONArray("portfolio_list").toString(), type));
@@ -429,12 +429,12 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
 
         RequestQueue queue = Volley.newRequestQueue(activity);
         request.setRetryPolicy(policy);
-        queue.a(request);
+        queue.add(request);
 
     }
 
     private void hideLoading() {
-        shimmerLayout.c();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
         pkgRecycler.setVisibility(View.VISIBLE);
 
@@ -449,7 +449,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
             SPListPojo spListPojo = spList.get(i);
             if (spListPojo.getSlug().equals(slug)) {
                 selectionState.setSpName(spListPojo.getName());
-                selectionState.setSpImage(spListPojo.getImage());
+                selectionState.setSpImage(spListPojo.getPortfolioImg());
                 break;
             }
         }
@@ -508,7 +508,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
         // -1 is the no-category state from SelectionState. In that state only the radio text
         // changes and the package list is left as it was.
         if (selectionState.getSelectedCategoryIndex() != -1) {
-            pkgAdapter.setPackages(categories.get(selectionState.getSelectedCategoryIndex()).getPackages());
+            pkgAdapter.setPackages(categories.get(selectionState.getSelectedCategoryIndex()).getPkgList());
         }
     }
 
@@ -522,13 +522,13 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
 
     private void closeCategoryDrawer() {
         categoryAdapter.notifyDataSetChanged();
-        drawerLayout.f(5);
+        drawerLayout.openDrawer(5);
     }
 
     private void showLoading() {
         pkgRecycler.setVisibility(View.GONE);
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.b();
+        shimmerLayout.startShimmer();
     }
 
     private void setupRecyclers() {
@@ -545,14 +545,14 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
         tooltipLayout = (ToolTipRelativeLayout) findViewById(R.id.activity_main_tooltipRelativeLayout);
 
         ToolTip toolTip = new ToolTip();
-        toolTip.a("You can change vehicle");
-        toolTip.a(Color.parseColor("#0365B0"));
-        toolTip.i();
-        toolTip.b(Color.parseColor("#FFFFFF"));
-        toolTip.a(ToolTip.AnimationType.FROM_TOP);
+        toolTip.withText("You can change vehicle");
+        toolTip.withColor(Color.parseColor("#0365B0"));
+        toolTip.withShadow();
+        toolTip.withTextColor(Color.parseColor("#FFFFFF"));
+        toolTip.withAnimationType(ToolTip.AnimationType.FROM_TOP);
         // The tooltip is anchored to vehicleButton. Its clicks go to onToolTipViewClicked, which
         // takes no action.
-        tooltipLayout.a(toolTip, vehicleButton).setOnToolTipViewClickedListener(this);
+        tooltipLayout.showToolTipForView(toolTip, vehicleButton).setOnToolTipViewClickedListener(this);
 
         vehicleSelector = new SwitchVehicleDialog(activity, vehicleListener);
 
@@ -561,8 +561,8 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
     @Override
     public void onBackPressed() {
         // Back is handled for the drawer at gravity 5 before the page is left.
-        if (drawerLayout.e(5)) {
-            drawerLayout.a(5);
+        if (drawerLayout.isDrawerOpen(5)) {
+            drawerLayout.closeDrawer(5);
         } else {
             super.onBackPressed();
         }
@@ -715,7 +715,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
         @Override
         public void onBindViewHolder(@NonNull final SPListViewHolder holder, int position) {
             final SPListPojo item = spList.get(position);
-            Glide.with(activity).load(item.getImage()).into(holder.image);
+            Glide.with(activity).load(item.getPortfolioImg()).into(holder.image);
             holder.nameText.setText(item.getName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -723,7 +723,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
                     // spSlug is what the next category request sends, so it has to be set before
                     // updateCurrentSp runs.
                     selectionState.setSpName(item.getName());
-                    selectionState.setSpImage(item.getImage());
+                    selectionState.setSpImage(item.getPortfolioImg());
                     selectionState.setSpSlug(item.getSlug());
 
                     updateCurrentSp();
@@ -775,24 +775,24 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
         @Override
         public void onBindViewHolder(@NonNull CategoryViewHolder holder, final int position) {
             final SPCategory category = categories.get(position);
-            Glide.with(activity).load(category.getImage()).into(holder.image);
-            holder.radioButton.setText(category.getName());
+            Glide.with(activity).load(category.getSpCategoryImg()).into(holder.image);
+            holder.radioButton.setText(category.getSpCategoryName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectionState.setCategoryId(category.getId());
-                    selectionState.setCategoryName(category.getName());
-                    selectionState.setSpLogo(category.getImage());
+                    selectionState.setCategoryId(category.getSpCategoryId());
+                    selectionState.setCategoryName(category.getSpCategoryName());
+                    selectionState.setSpLogo(category.getSpCategoryImg());
                     // The position captured at bind time is used as the index into categories. The
                     // list must not change between bind and click without a notify.
                     selectionState.setSelectedCategoryIndex(position);
-                    drawerLayout.a(5);
+                    drawerLayout.closeDrawer(5);
                     updateCategorySelection();
                 }
             });
 
             // Rows are recycled, so the checked state has to be set both ways on every bind.
-            if (selectionState.getCategoryId().equals(category.getId())) {
+            if (selectionState.getCategoryId().equals(category.getSpCategoryId())) {
                 holder.radioButton.setChecked(true);
             } else {
                 holder.radioButton.setChecked(false);
@@ -803,14 +803,14 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
             int bulletGap = (int) dpToPx(10);
 
             SpannableStringBuilder strBuilderBullet = new SpannableStringBuilder();
-            for (int i = 0; i < category.getHighlights().size(); i++) {
-                String feature = category.getHighlights().get(i);
+            for (int i = 0; i < category.getHighlight().size(); i++) {
+                String feature = category.getHighlight().get(i);
                 SpannableString spannableString = new SpannableString(feature);
                 spannableString.setSpan(new BulletSpan(bulletGap), 0, feature.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 strBuilderBullet.append(spannableString);
                 // A newline goes only between entries, so the last highlight has no trailing blank
                 // line. An empty highlights list gives empty text.
-                if (i + 1 < category.getHighlights().size()) {
+                if (i + 1 < category.getHighlight().size()) {
                     strBuilderBullet.append("\n");
                 }
             }
@@ -896,14 +896,14 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
             holder.card.setCardBackgroundColor(Color.parseColor(colorThemes.get(0).getBackgroundColor()));
             holder.workshopCount.setTextColor(Color.parseColor(colorThemes.get(0).getTextColor()));
 
-            Glide.with(activity).load(pkg.getImage()).into(holder.image);
-            holder.title.setText(pkg.getTitle());
+            Glide.with(activity).load(pkg.getPkgImg()).into(holder.image);
+            holder.title.setText(pkg.getPkgName());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(activity, PkgBidPage.class);
-                    intent.putExtra(PKG_SLUG, pkg.getSlug());
+                    intent.putExtra(PKG_SLUG, pkg.getPkgSlug());
 
                     // These are the same keys readIntentExtras reads from, so the next page
                     // receives the ids the way this page did.
@@ -914,8 +914,8 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
                 }
             });
 
-            fillHighlights(holder.highlightView, pkg.getHighlights());
-            fillFeatures(holder.featureView, pkg.getFeatures());
+            fillHighlights(holder.highlightView, pkg.getHighlight());
+            fillFeatures(holder.featureView, pkg.getFetures());
 
             holder.seeMoreButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -472,7 +472,7 @@ public class SearchActivity extends AppCompatActivity {
             // getType() must not be null. Only "pkg_category" maps to type 1, which
             // onCreateViewHolder turns into a PkgViewHolder; every other value becomes a
             // CategoryViewHolder.
-            if (results.get(position).getType().equals("pkg_category")){
+            if (results.get(position).getSearchType().equals("pkg_category")){
                 return 1;
             }else{
                 return 2;

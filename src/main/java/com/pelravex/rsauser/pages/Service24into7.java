@@ -291,7 +291,7 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
                                     Toast.makeText(Service24into7.this, "Invalid Mobile Number", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
-                                if (currentLatLng.e == 0) {
+                                if (currentLatLng.latitude == 0) {
                                     Toast.makeText(Service24into7.this, "Location Error", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
@@ -499,7 +499,7 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
                     400);
             return;
         }else if(googleApiClient!=null && googleApiClient != null) {
-            googleApiClient.c();
+            googleApiClient.connect();
         }
     }
 
@@ -570,7 +570,7 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
                                 };
                                 ArrayList<ServicePojo> services = new Gson().fromJson(
                                         String.valueOf(jsonObject.getJSONObject("response")
-                                                .getJSONArray("request")), tr.b());
+                                                .getJSONArray("request")), tr.getType());
 
                                 // serviceList is appended to, not cleared, while the spinner's
                                 // copy is replaced. The grid adapter holds the same list, so a
@@ -660,7 +660,7 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
 
         // GeoJSON point: longitude first, then latitude
         Geo geo = new Geo();
-        geo.setCoordinates(Arrays.asList(currentLatLng.f,currentLatLng.e));
+        geo.setCoordinates(Arrays.asList(currentLatLng.longitude,currentLatLng.latitude));
         geo.setType("Point");
         enquiryModel.setGeo(geo);
 
@@ -691,7 +691,7 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
                             }else {
 
                                 Toast.makeText(Service24into7.this, rootObject
-                                        .getString("message")+currentLatLng.e, Toast.LENGTH_SHORT).show();
+                                        .getString("message")+currentLatLng.latitude, Toast.LENGTH_SHORT).show();
                             }
 
                         }catch (Exception e){
@@ -753,7 +753,7 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
 
         googleMap.setMapStyle(new MapStyleOptions(getResources()
                 .getString(R.string.style_json)));
-        googleMap.c().a(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         map = googleMap;
 
         // The location client is connected only after the map exists, so the first fix can be
@@ -804,12 +804,12 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
     protected void checkLocationSettings() {
 
         locationRequest = LocationRequest.create();
-        locationRequest.b(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.d(3000);
-        locationRequest.c(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(3000);
+        locationRequest.setFastestInterval(5000);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
 
         PendingResult<LocationSettingsResult> resultPendingResult =
                 LocationServices.SettingsApi.checkLocationSettings
@@ -820,8 +820,8 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
             public void onResult(LocationSettingsResult locationSettingsResult) {
 
                 Status status = locationSettingsResult.getStatus();
-                locationSettingsResult.d();
-                switch (status.d()) {
+                locationSettingsResult.getLocationSettingsStates();
+                switch (status.getStatusCode()) {
 
                     case LocationSettingsStatusCodes.SUCCESS:
                         requestLocation();
@@ -883,12 +883,12 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
 
             String city = currentAddress.getLocality();
             String state = currentAddress.getAdminArea();
-            map.a();
-            map.addMarker(new MarkerOptions().b("Your Current Location")
-                    .a("At :" +city + ", " + state)
+            map.clear();
+            map.addMarker(new MarkerOptions().title("Your Current Location")
+                    .snippet("At :" +city + ", " + state)
                     .position(currentLatLng));
 
-            map.a(CameraUpdateFactory.newLatLngZoom(currentLatLng,17));
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng,17));
 
 
         }
@@ -906,9 +906,9 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
         if (locationRequest == null)
         {
             locationRequest = LocationRequest.create();
-            locationRequest.b(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            locationRequest.d(30000);
-            locationRequest.c(5000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(30000);
+            locationRequest.setFastestInterval(5000);
         }
         try
         {
@@ -999,8 +999,8 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
     public void onDestroy() {
 
          if (googleApiClient !=null && googleApiClient != null) {
-            googleApiClient.d();
-            googleApiClient.d();
+            googleApiClient.disconnect();
+            googleApiClient.disconnect();
         }
         super.onDestroy();
         try {

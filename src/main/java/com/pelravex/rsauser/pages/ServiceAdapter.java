@@ -59,15 +59,15 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
         // fillImage and unfillImage both get the same image path; only the target view differs.
         Glide
                 .with(activity)
-                .load("https://www.vehicle-service.example/" + pojo.getImg())
+                .load("https://www.vehicle-service.example/" + pojo.getImage())
                 .into(holder.fillImage);
 
         Glide
                 .with(activity)
-                .load("https://www.vehicle-service.example/" + pojo.getImg())
+                .load("https://www.vehicle-service.example/" + pojo.getImage())
                 .into(holder.unfillImage);
 
-        holder.nameText.setText(pojo.getTitle());
+        holder.nameText.setText(pojo.getName());
 
         // The handler keeps the position from this bind and uses it for both the flag update and
         // the callback.

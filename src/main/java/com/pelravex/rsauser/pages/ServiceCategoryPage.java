@@ -76,7 +76,7 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
         @Override
         public void onVehicleSelected(String vehicleJson) {
             VehiclePojo pojo = gson.fromJson(vehicleJson, VehiclePojo.class);
-            selectVehicleButton.setTag(pojo.getVehicleModelFuelId());
+            selectVehicleButton.setTag(pojo.getImartVehicleModelFuelId());
             Glide.with(ServiceCategoryPage.this)
                     .load(pojo.getModelImg())
                     .into(selectVehicleButton);
@@ -303,7 +303,7 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
             if (spListItems.get(i).getSlug().equals(slug)) {
                 spListItems.get(i).setIsSelected(true);
                 spListAdapter.notifyItemChanged(i);
-                portfolioTabs.i(i);
+                portfolioTabs.smoothScrollToPosition(i);
                 loadCategories(slug, selectVehicleButton.getTag() + "");
                 break;
             }
@@ -312,11 +312,11 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
 
     private void showShimmer() {
         shimmerLayout.setVisibility(View.VISIBLE);
-        shimmerLayout.b();
+        shimmerLayout.startShimmer();
     }
 
     private void hideShimmer() {
-        shimmerLayout.c();
+        shimmerLayout.stopShimmer();
         shimmerLayout.setVisibility(View.GONE);
     }
 

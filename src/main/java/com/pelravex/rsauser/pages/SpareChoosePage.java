@@ -336,12 +336,12 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
      * Tab tags hold the property id as a string.
      */
     private void populateTabs(){
-        propertiesTabs.d();
+        propertiesTabs.removeAllTabs();
         for (int i = 0; i < properties.size(); i++) {
             final TabLayout.Tab tab = propertiesTabs.newTab();
             tab.setTag(""+properties.get(i).getId());
-            tab.b(properties.get(i).getName());
-            propertiesTabs.a(tab);
+            tab.setText(properties.get(i).getProperty());
+            propertiesTabs.addTab(tab);
         }
         // With no properties there are no tabs, and the tab listener never runs. Products are
         // therefore fetched here directly, with the current map id.
@@ -418,7 +418,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
                         brandList.post(new Runnable() {
                             @Override
                             public void run() {
-                                brandList.i((Integer) brandList.getTag());
+                                brandList.smoothScrollToPosition((Integer) brandList.getTag());
                                 if (!brands.isEmpty()) {
                                     // The maximum order quantity and the education panel both come
                                     // from the first brand, not from the one marked selected.
@@ -695,7 +695,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
      * does the reverse.
      */
     private void showBrandList() {
-        brandShimmer.c();
+        brandShimmer.stopShimmer();
         brandShimmer.setVisibility(View.GONE);
         brandList.setVisibility(View.VISIBLE);
     }
@@ -790,7 +790,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
     private void showBrandLoading() {
         brandList.setVisibility(View.GONE);
         brandShimmer.setVisibility(View.VISIBLE);
-        brandShimmer.b();
+        brandShimmer.startShimmer();
     }
 
     /**
@@ -802,9 +802,9 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
             tooltipLayout = (ToolTipRelativeLayout) findViewById(R.id.activity_main_tooltipRelativeLayout);
             ToolTip toolTip = new ToolTip();
             toolTip.withText("You can change vehicle");
-            toolTip.a(Color.parseColor("#0365B0"));
-            toolTip.i();
-            toolTip.b(Color.parseColor("#FFFFFF"));
+            toolTip.withColor(Color.parseColor("#0365B0"));
+            toolTip.withShadow();
+            toolTip.withTextColor(Color.parseColor("#FFFFFF"));
             toolTip.withAnimationType(ToolTip.AnimationType.FROM_TOP);
             tooltipLayout.showToolTipForView(toolTip, changeVehicleButton).setOnToolTipViewClickedListener(this);
         } catch (Exception e) {}
@@ -826,23 +826,23 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
 
         loginPrompt = new LoginBottomSheet(activity, credentialListener);
         vehiclePicker=new SwitchVehicleDialog(activity,vehicleSelectListener);
-        propertiesTabs.setOnTabSelectedListener(new TabLayout.d_2() {
+        propertiesTabs.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             // Each tab change records the new map id before loadProducts, because the request body
             // reads that id when it is sent.
             @Override
-            public void c(TabLayout.Tab tab) {
-                searchState.setPartsModelFuelMapId(""+tab.d());
+            public void onTabSelected(TabLayout.Tab tab) {
+                searchState.setPartsModelFuelMapId(""+tab.getTag());
                 loadProducts();
-                educationView.setValues(""+tab.e());
+                educationView.setValues(""+tab.getText());
             }
         });
     }
@@ -1015,7 +1015,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
     public void requestPhoneHint() throws IntentSender.SendIntentException {
         HintRequest.Builder hintBuilder = new HintRequest.Builder();
 
-        hintBuilder.a(true);
+        hintBuilder.setPhoneNumberIdentifierSupported(true);
 
         HintRequest hintRequest = hintBuilder.build();
 
@@ -1033,7 +1033,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
             Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
             // replace removes every occurrence of "+91" in the chosen number, not only a leading
             // one. Numbers with any other prefix are passed through unchanged.
-            loginPrompt.setMobile(credential.g().replace("+91",""));
+            loginPrompt.setMobile(credential.getId().replace("+91",""));
         }
     }
 

@@ -304,22 +304,22 @@ public class TicketDetailPage extends AppCompatActivity
 
     private void populateTicketDetail() {
         ticketCodeText.setText(ticketDetail.getTicketInfo().getTicketCode());
-        addressText.setText(ticketDetail.getTicketInfo().getAddress());
+        addressText.setText(ticketDetail.getTicketInfo().getCustomerAddress1());
         // Appending "" turns the value into text, so setText never reads a number as a string
         // resource id.
-        fuelText.setText(ticketDetail.getTicketInfo().getFuel() + "");
-        modelText.setText(ticketDetail.getTicketInfo().getModel());
+        fuelText.setText(ticketDetail.getTicketInfo().getFuelType() + "");
+        modelText.setText(ticketDetail.getTicketInfo().getModelName());
         statusText.setText(ticketDetail.getTicketInfo().getStatus());
         // Color.parseColor accepts only a form such as "#RRGGBB" or "#AARRGGBB", or a named
         // colour, and throws IllegalArgumentException otherwise. That exception lands in
         // loadTicketDetail's catch, which shows a toast and skips loading the invoice.
-        statusText.setTextColor(Color.parseColor(ticketDetail.getTicketInfo().getStatusColor()));
-        registrationText.setText(ticketDetail.getTicketInfo().getRegistrationNo());
-        Glide.with(activity).load(ticketDetail.getTicketInfo().getImageUrl()).into(modelImage);
+        statusText.setTextColor(Color.parseColor(ticketDetail.getTicketInfo().getColor()));
+        registrationText.setText(ticketDetail.getTicketInfo().getVehicleNo());
+        Glide.with(activity).load(ticketDetail.getTicketInfo().getModelImg()).into(modelImage);
         serviceRecycler.setAdapter(statusAdapter);
         // Only a paid flag of exactly "1" hides the cancelled overlay. Any other value, including
         // an empty string, shows it.
-        if(ticketDetail.getTicketInfo().getPaidFlag().equals("1")){
+        if(ticketDetail.getTicketInfo().getIsPayment().equals("1")){
             cancelledView.setVisibility(View.GONE);
         }else{
             cancelledView.setVisibility(View.VISIBLE);

@@ -93,10 +93,10 @@ public class UpdateProfile extends AppCompatActivity {
                         // when no user was stored.
                         String userToken = "";
                         if (user != null)
-                            userToken = user.getUserToken();
+                            userToken = user.getTokenId();
                         user = gson.fromJson(jsonObject.getJSONObject("response").getJSONObject("user_profile").toString(), UserPojo.class);
                         // keep the current user token on the refreshed profile
-                        user.setUserToken(userToken);
+                        user.setTokenId(userToken);
                         populateProfileViews();
                     }
                     progressDialog.dismiss();
@@ -144,7 +144,7 @@ public class UpdateProfile extends AppCompatActivity {
                 String jsonInputString = "";
                 try {
                     final JSONObject object = new JSONObject();
-                    object.put("user_token", user.getUserToken());
+                    object.put("user_token", user.getTokenId());
                     jsonInputString = object.toString();
 
                 } catch (Exception ex) {
@@ -339,7 +339,7 @@ public class UpdateProfile extends AppCompatActivity {
 
                         // The vehicle comes from the separately stored vehicle JSON, so the saved
                         // user carries it.
-                        user.setUserVehicle(gson.fromJson(preferences.getLastVehicle(), UserVehiclePojo.class));
+                        user.setUserVehiclePojo(gson.fromJson(preferences.getLastVehicle(), UserVehiclePojo.class));
                         PreferenceHelper preferenceHelper = new PreferenceHelper(UpdateProfile.this);
                         preferenceHelper.putString("USERPOJO", gson.toJson(user));
                         Intent intent = new Intent(UpdateProfile.this,
@@ -381,7 +381,7 @@ public class UpdateProfile extends AppCompatActivity {
                 String jsonInputString = "";
                 try {
                     final JSONObject object = new JSONObject();
-                    object.put("user_token", user.getUserToken());
+                    object.put("user_token", user.getTokenId());
                     // Derived from the buttons: "0" is sent when neither is checked.
                     object.put("gender", maleButton.isChecked() ? "1" : (femaleButton.isChecked() ? "2" : "0"));
                     object.put("name", nameInput.getText().toString());
@@ -389,7 +389,7 @@ public class UpdateProfile extends AppCompatActivity {
                     // not gone through verification is therefore not sent.
                     object.put("dob", user.getDob());
                     object.put("email", user.getEmail());
-                    object.put("user_token", user.getUserToken());
+                    object.put("user_token", user.getTokenId());
                     jsonInputString = object.toString();
 
                 } catch (Exception ex) {
@@ -458,7 +458,7 @@ public class UpdateProfile extends AppCompatActivity {
                 String jsonInputString = "";
                 try {
                     final JSONObject object = new JSONObject();
-                    object.put("user_token", user.getUserToken());
+                    object.put("user_token", user.getTokenId());
                     object.put("email", emailInput.getText().toString());
                     jsonInputString = object.toString();
 

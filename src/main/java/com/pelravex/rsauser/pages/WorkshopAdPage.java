@@ -156,7 +156,7 @@ public class WorkshopAdPage extends AppCompatActivity {
      */
     public void requestPhoneHint() throws IntentSender.SendIntentException {
         HintRequest hintRequest = new HintRequest.Builder()
-                .a(true)
+                .setPhoneNumberIdentifierSupported(true)
                 .build();
         PendingIntent intent = Credentials.getClient(activity).getHintPickerIntent(hintRequest);
         startIntentSenderForResult(intent.getIntentSender(),
@@ -173,7 +173,7 @@ public class WorkshopAdPage extends AppCompatActivity {
                 Credential credential = data.getParcelableExtra("com.google.android.gms.credentials.Credential");
                 // replace removes every "+91" in the string, not only a leading one. For example
                 // "+91" followed by ten digits leaves just the ten digits.
-                loginHelper.setMobile(credential.g().replace("+91", ""));
+                loginHelper.setMobile(credential.getId().replace("+91", ""));
             }
         }
     }
@@ -251,21 +251,21 @@ public class WorkshopAdPage extends AppCompatActivity {
                 vehicleSelector.showDialog();
             }
         });
-        tabLayout.setOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // the tab's tag holds its index in tabs
-                int selectedId = Integer.parseInt(tab.d().toString());
+                int selectedId = Integer.parseInt(tab.getTag().toString());
                 // The tag was set in addTabs to the tab's position in tabs. tabs must therefore
                 // keep that order for as long as the tabs are shown.
                 selectedTab = tabs.get(selectedId);
@@ -282,13 +282,13 @@ public class WorkshopAdPage extends AppCompatActivity {
     SwitchVehicleDialog.OnVehicleSelectedListener vehicleSelectListener = new SwitchVehicleDialog.OnVehicleSelectedListener() {
         @Override
         public void onVehicleSelected(String value) {
-            vehicleId = gson.fromJson(value, VehiclePojo.class).getVehicleId();
+            vehicleId = gson.fromJson(value, VehiclePojo.class).getImartVehicleModelFuelId();
             Glide.with(activity)
-                    .load(gson.fromJson(value, VehiclePojo.class).getVehicleImage())
+                    .load(gson.fromJson(value, VehiclePojo.class).getModelImg())
                     .into(walletImg);
 
-            walletText.setText(gson.fromJson(value, VehiclePojo.class).getVehicleName() + " | "
-                    + gson.fromJson(value, VehiclePojo.class).getVehicleDetail());
+            walletText.setText(gson.fromJson(value, VehiclePojo.class).getModelName() + " | "
+                    + gson.fromJson(value, VehiclePojo.class).getFuelType());
         }
     };
 
@@ -326,11 +326,11 @@ public class WorkshopAdPage extends AppCompatActivity {
     private void refreshList(){
         recyclerView.setAdapter(null);
         recyclerView.removeAllViews();
-        if(selectedTab.getServiceFlag().toString().equals("1") && selectedTab.getSpareFlag().toString().equals("0") && selectedTab.getBrandFlag().toString().equals("0")){
+        if(selectedTab.getIsService().toString().equals("1") && selectedTab.getIsSpare().toString().equals("0") && selectedTab.getIsBrand().toString().equals("0")){
             loadServiceProducts();
-        }else if (selectedTab.getServiceFlag().toString().equals("0") && selectedTab.getSpareFlag().toString().equals("1") && selectedTab.getBrandFlag().toString().equals("0")){
+        }else if (selectedTab.getIsService().toString().equals("0") && selectedTab.getIsSpare().toString().equals("1") && selectedTab.getIsBrand().toString().equals("0")){
             loadSpareProducts();
-        }else if (selectedTab.getServiceFlag().toString().equals("0") && selectedTab.getSpareFlag().toString().equals("0") && selectedTab.getBrandFlag().toString().equals("1")){
+        }else if (selectedTab.getIsService().toString().equals("0") && selectedTab.getIsSpare().toString().equals("0") && selectedTab.getIsBrand().toString().equals("1")){
             loadBrandProducts();
         }
     }
@@ -341,11 +341,11 @@ public class WorkshopAdPage extends AppCompatActivity {
      */
     private void addTabs() {
         for (int i = 0; i < tabs.size(); i++) {
-            TabLayout.Tab tab = tabLayout.b();
-            tab.a(Integer.valueOf(i));
-            String tabName = tabs.get(i).getTabName() + "";
-            tab.b(tabName);
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setTag(Integer.valueOf(i));
+            String tabName = tabs.get(i).getName() + "";
+            tab.setText(tabName);
+            tabLayout.addTab(tab);
         }
     }
 
@@ -357,26 +357,26 @@ public class WorkshopAdPage extends AppCompatActivity {
         ratingBar.setRating(Float.parseFloat(workshop.getRating()));
         cityName.setText(workshop.getCityName());
         Glide.with(activity)
-                .load(workshop.getHeaderImage())
+                .load(workshop.getHeaderImg())
                 .into(headerImg);
         // Distances above 40 show the workshop's distance label in place of a number. For example
         // "25" shows "25 km", while "55" shows the label.
-        kmDistance.setText(Integer.parseInt(workshop.getDistance()) > 40 ? workshop.getDistanceLabel() + "" : workshop.getDistance() + " km");
-        if (workshop.getHeaderImage1Flag().equals("1")) {
+        kmDistance.setText(Integer.parseInt(workshop.getDistance()) > 40 ? workshop.getSecondaryDistanceLabel() + "" : workshop.getDistance() + " km");
+        if (workshop.getIsVerified().equals("1")) {
             Glide.with(activity)
-                    .load(workshop.getHeaderImage1())
+                    .load(workshop.getVerifiedImg())
                     .into(headerImg1);
         }
         // The second header image is loaded only when exactly one of its two flags is "1". If both
         // flags are "1" or both are "0", headerImg2 keeps its layout content.
-        if (workshop.getHeaderImage2FirstFlag().equals("1") && workshop.getHeaderImage2SecondFlag().equals("0")) {
+        if (workshop.getIsAuthorized().equals("1") && workshop.getIsMultibrand().equals("0")) {
             Glide.with(activity)
-                    .load(workshop.getHeaderImage2First())
+                    .load(workshop.getAuthorizedImg())
                     .into(headerImg2);
         }
-        if (workshop.getHeaderImage2FirstFlag().equals("0") && workshop.getHeaderImage2SecondFlag().equals("1")) {
+        if (workshop.getIsAuthorized().equals("0") && workshop.getIsMultibrand().equals("1")) {
             Glide.with(activity)
-                    .load(workshop.getHeaderImage2Second())
+                    .load(workshop.getMultibrandImg())
                     .into(headerImg2);
         }
     }
@@ -404,9 +404,9 @@ public class WorkshopAdPage extends AppCompatActivity {
                         // a vehicle picked in vehicleSelector is not overwritten by a later load.
                         if(!services.isEmpty() && walletText.getText().toString().equals("")){
                             Glide.with(activity)
-                                    .load(services.get(0).getVehicleImage())
+                                    .load(services.get(0).getModelImg())
                                     .into(walletImg);
-                            walletText.setText(services.get(0).getVehicleName() + " | " + services.get(0).getVehicleDetail());
+                            walletText.setText(services.get(0).getModelName() + " | " + services.get(0).getFuelType());
                         }
 
                     } else {
@@ -447,11 +447,11 @@ public class WorkshopAdPage extends AppCompatActivity {
                 try {
                     JSONObject object = new JSONObject();
                     object.put("vehicle_id", vehicleId);
-                    object.put("workshop_id", workshop.getWorkshopId());
-                    object.put("spare_id", selectedTab.getTabId());
+                    object.put("workshop_id", workshop.getId());
+                    object.put("spare_id", selectedTab.getTargetId());
                     // "0" is sent for a guest, and isUserLoggedIn also treats the token "0" as
                     // logged out.
-                    object.put("user_token", (user == null || user.getUserToken() == null) ? "0" : user.getUserToken());
+                    object.put("user_token", (user == null || user.getTokenId() == null) ? "0" : user.getTokenId());
                     requestBody = object.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -497,9 +497,9 @@ public class WorkshopAdPage extends AppCompatActivity {
                         recyclerView.setAdapter(adapter);
                         if(!services.isEmpty() && walletText.getText().toString().equals("")){
                             Glide.with(activity)
-                                    .load(services.get(0).getVehicleImage())
+                                    .load(services.get(0).getModelImg())
                                     .into(walletImg);
-                            walletText.setText(services.get(0).getVehicleName() + " | " + services.get(0).getVehicleDetail());
+                            walletText.setText(services.get(0).getModelName() + " | " + services.get(0).getFuelType());
                         }
                     } else {
                         Toast.makeText(activity, "", Toast.LENGTH_SHORT).show();
@@ -538,8 +538,8 @@ public class WorkshopAdPage extends AppCompatActivity {
                     JSONObject object = new JSONObject();
 
                     object.put("vehicle_id", vehicleId);
-                    object.put("workshop_id", workshop.getWorkshopId());
-                    object.put("sp_id", selectedTab.getTabId());
+                    object.put("workshop_id", workshop.getId());
+                    object.put("sp_id", selectedTab.getTargetId());
                     requestBody = object.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -581,9 +581,9 @@ public class WorkshopAdPage extends AppCompatActivity {
                         recyclerView.setAdapter(adapter);
                         if(!services.isEmpty() && walletText.getText().toString().equals("")){
                             Glide.with(activity)
-                                    .load(services.get(0).getVehicleImage())
+                                    .load(services.get(0).getModelImg())
                                     .into(walletImg);
-                            walletText.setText(services.get(0).getVehicleName() + " | " + services.get(0).getVehicleDetail());
+                            walletText.setText(services.get(0).getModelName() + " | " + services.get(0).getFuelType());
                         }
 
                     } else {
@@ -623,9 +623,9 @@ public class WorkshopAdPage extends AppCompatActivity {
                     JSONObject object = new JSONObject();
 
                     object.put("vehicle_id", vehicleId);
-                    object.put("workshop_id", workshop.getWorkshopId());
-                    object.put("brand_id", selectedTab.getTabId());
-                    object.put("user_token", (user == null || user.getUserToken() == null) ? "0" : user.getUserToken());
+                    object.put("workshop_id", workshop.getId());
+                    object.put("brand_id", selectedTab.getTargetId());
+                    object.put("user_token", (user == null || user.getTokenId() == null) ? "0" : user.getTokenId());
                     requestBody = object.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -697,17 +697,17 @@ public class WorkshopAdPage extends AppCompatActivity {
             public void bind(final int position) {
                 final ProductServiceList service = services.get(position);
                 Glide.with(activity)
-                        .load(service.getGarageImage())
+                        .load(service.getWorkshopImage())
                         .into(garageImg);
                 Glide.with(activity)
-                        .load(service.getVehicleImage())
+                        .load(service.getModelImg())
                         .into(vehicleImg);
-                serviceText.setText(service.getServiceName());
-                vehicleText.setText(service.getVehicleName() + " | " + service.getVehicleDetail());
+                serviceText.setText(service.getProductName());
+                vehicleText.setText(service.getModelName() + " | " + service.getFuelType());
                 // The price comes before the rupee symbol here, while ProductPartAdapter puts the
                 // symbol first.
-                priceText.setText(service.getPrice() + " " + activity.getResources().getString(R.string.rupee_symbol));
-                costTableText.setText(service.getCostTablePrice() + " " + activity.getResources().getString(R.string.rupee_symbol));
+                priceText.setText(service.getProductPrice() + " " + activity.getResources().getString(R.string.rupee_symbol));
+                costTableText.setText(service.getActualPrice() + " " + activity.getResources().getString(R.string.rupee_symbol));
                 // OR-ing keeps the flags the view already has and adds strike-through to the cost
                 // table price.
                 costTableText.setPaintFlags(costTableText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -719,7 +719,7 @@ public class WorkshopAdPage extends AppCompatActivity {
                         // in the extras.
                         intent.putExtra(RequestKeys.LATITUDE, latitude + "");
                         intent.putExtra(RequestKeys.LONGITUDE, longitude + "");
-                        intent.putExtra(RequestKeys.PRODUCT_CODE, service.getProductServiceCode());
+                        intent.putExtra(RequestKeys.PRODUCT_CODE, service.getProductCode());
                         intent.putExtra(RequestKeys.PRODUCT_ID, service.getProductId());
                         activity.startActivity(intent);
                     }
@@ -729,10 +729,10 @@ public class WorkshopAdPage extends AppCompatActivity {
                     public void onClick(View v) {
                         // A missing or empty token opens the login sheet. After login,
                         // onPostResume reads the stored user again.
-                        if (user == null || user.getUserToken() == null || user.getUserToken().equals("")) {
+                        if (user == null || user.getTokenId() == null || user.getTokenId().equals("")) {
                             loginHelper.show(getSupportFragmentManager(), "Login");
                         } else {
-                            addServiceToCart(position, service.getProductServiceCode());
+                            addServiceToCart(position, service.getProductCode());
                         }
                     }
                 });
@@ -742,7 +742,7 @@ public class WorkshopAdPage extends AppCompatActivity {
 
     /**
      * Adds a service to the cart. The caller must make sure user and its token are set, because
-     * getBody reads user.getUserToken() directly.
+     * getBody reads user.getTokenId() directly.
      */
     private void addServiceToCart(final int position, final String serviceCode) {
         // The dialog cannot be cancelled, which blocks further taps until a response or error
@@ -813,7 +813,7 @@ public class WorkshopAdPage extends AppCompatActivity {
                     JSONObject object = new JSONObject();
 
                     object.put("product_service_code", serviceCode);
-                    object.put("user_token", user.getUserToken());
+                    object.put("user_token", user.getTokenId());
                     requestBody = object.toString();
                 } catch (Exception error) {
                     error.printStackTrace();
@@ -834,7 +834,7 @@ public class WorkshopAdPage extends AppCompatActivity {
 
     /**
      * Rows for the spare and brand tabs. Each row shows either an add-to-cart button or, when
-     * getCartStatus() is 1, the quantity and go-to-cart controls.
+     * getInCart() is 1, the quantity and go-to-cart controls.
      */
     public class ProductPartAdapter extends RecyclerView.Adapter<ProductPartAdapter.ProductPartViewHolder> {
         Activity activity;
@@ -862,20 +862,20 @@ public class WorkshopAdPage extends AppCompatActivity {
         @Override
         public void onBindViewHolder(final ProductPartViewHolder holder, int position) {
             final ProductPartPojo product = products.get(position);
-            holder.discountPrice.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + product.getDiscountPrice());
-            holder.cutPrice.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + product.getCutPrice());
-            holder.offDiscount.setText(product.getOffDiscount());
+            holder.discountPrice.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + product.getPrice());
+            holder.cutPrice.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + product.getMaxPrice());
+            holder.offDiscount.setText(product.getOffDisscount());
             holder.cutPrice.setPaintFlags(holder.cutPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.qtyText.setText(product.getQty() + "");
             holder.brandName.setText(product.getBrandName());
-            holder.inputText.setText(product.getInputText());
+            holder.inputText.setText(product.getInput());
             Glide.with(activity)
                     .load(product.getWorkshopImage())
                     .into(holder.workshopImg);
             Glide.with(activity)
-                    .load(product.getVehicleImage())
+                    .load(product.getModelImg())
                     .into(holder.vehicleImg);
-            holder.vehicleText.setText(product.getVehicleName() + " | " + product.getVehicleDetail());
+            holder.vehicleText.setText(product.getModelName() + " | " + product.getFuelType());
             // The cart body is built here at tap time, so later changes to user do not affect a
             // request already made.
             holder.addToCartView.setOnClickListener(new View.OnClickListener() {
@@ -898,8 +898,8 @@ public class WorkshopAdPage extends AppCompatActivity {
                                 }
                             };
                             JSONObject object = new JSONObject();
-                            object.put("product_part_code", product.getProductPartCode());
-                            object.put("user_token", user.getUserToken());
+                            object.put("product_part_code", product.getProductCode());
+                            object.put("user_token", user.getTokenId());
                             addSparePartToCart(listener, object.toString());
                         }else{
                             loginHelper.show(getSupportFragmentManager(),"login");
@@ -911,7 +911,7 @@ public class WorkshopAdPage extends AppCompatActivity {
             });
             // The quantity listener is set only in this branch. In the other branch qtyCartView is
             // hidden, so an old listener on a reused row cannot be reached.
-            if(product.getCartStatus()==1){
+            if(product.getInCart()==1){
                 holder.addToCartView.setVisibility(View.GONE);
                 holder.qtyCartView.setVisibility(View.VISIBLE);
                 holder.qtyView.setOnClickListener(new View.OnClickListener() {
@@ -941,9 +941,9 @@ public class WorkshopAdPage extends AppCompatActivity {
                                         }
                                     };
                                     JSONObject object = new JSONObject();
-                                    object.put("cart_id", products.get(Integer.parseInt(position)).getCartId());
+                                    object.put("cart_id", products.get(Integer.parseInt(position)).getCartItemId());
                                     object.put("qty", qty);
-                                    object.put("user_token", user.getUserToken());
+                                    object.put("user_token", user.getTokenId());
                                     updateSparePartQty(listener1, object.toString());
                                 }catch (Exception e){
 
@@ -967,7 +967,7 @@ public class WorkshopAdPage extends AppCompatActivity {
                 }
             });
             Glide.with(activity)
-                    .load(product.getBrandingImage())
+                    .load(product.getBrandingImg())
                     .into(holder.brandingImg);
         }
 
@@ -976,7 +976,7 @@ public class WorkshopAdPage extends AppCompatActivity {
          * for a guest.
          */
         boolean isUserLoggedIn() {
-            return (user != null && user.getUserToken() != null && !user.getUserToken().equals("") && !user.getUserToken().equals("0"));
+            return (user != null && user.getTokenId() != null && !user.getTokenId().equals("") && !user.getTokenId().equals("0"));
         }
 
         public class ProductPartViewHolder extends RecyclerView.ViewHolder {

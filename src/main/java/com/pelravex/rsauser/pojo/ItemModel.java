@@ -31,6 +31,10 @@ public class ItemModel {
         this.count = count;
     }
 
+    public void setId(String id) {
+        this.id = id;
+    }
+
     public void setIsSeleted(boolean isSeleted) {
         this.isSeleted = isSeleted;
     }

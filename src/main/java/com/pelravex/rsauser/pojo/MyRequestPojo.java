@@ -202,6 +202,14 @@ public class MyRequestPojo {
         return type;
     }
 
+    public String getMakeName() {
+        return makeName;
+    }
+
+    public String getIsCompleted() {
+        return isCompleted;
+    }
+
 
 
 }

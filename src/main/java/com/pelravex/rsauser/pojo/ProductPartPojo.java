@@ -175,5 +175,13 @@ public class ProductPartPojo {
         return workshopRating;
     }
 
+    public String getWorkshopImage() {
+        return workshopImage;
+    }
+
+    public String getBrandingImg() {
+        return branding_img;
+    }
+
 
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of a spare property; only id and input have getters.
+ * Gson model of a spare property; only id, input and property have getters.
  */
 public class SpareProperties {
 
@@ -41,5 +41,9 @@ public class SpareProperties {
 
     public String getInput() {
         return input;
+    }
+
+    public String getProperty() {
+        return property;
     }
 }

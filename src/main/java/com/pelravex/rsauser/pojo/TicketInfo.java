@@ -157,4 +157,12 @@ public class TicketInfo {
     public String getVehicleNo() {
         return vehicleNo;
     }
+
+    public String getModelName() {
+        return modelName;
+    }
+
+    public String getIsPayment() {
+        return is_payment;
+    }
 }

@@ -49,7 +49,7 @@ public class FcmService extends FirebaseMessagingService {
 
     NotificationCompat.Builder builder;
     PendingIntent pendingIntent;
-    NotificationCompat.c style;
+    NotificationCompat.BigTextStyle style;
     private NotificationManager notificationManager;
 
     @Override
@@ -135,19 +135,19 @@ public class FcmService extends FirebaseMessagingService {
 
             pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
             NotificationCompat.Builder bd = new NotificationCompat.Builder(getApplicationContext(), channelId);
-            bd.e(R.drawable.logo_autocare);
-            bd.b(titke);
-            bd.a(body);
+            bd.setSmallIcon(R.drawable.logo_autocare);
+            bd.setContentTitle(titke);
+            bd.setContentText(body);
             bd.setLargeIcon(bitmap);
-            bd.a(pendingIntent);
+            bd.setContentIntent(pendingIntent);
 
             NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
-            bigPicture.b(bitmap);
-            bigPicture.a((Bitmap) null);
+            bigPicture.bigPicture(bitmap);
+            bigPicture.bigLargeIcon((Bitmap) null);
             bd.setStyle(bigPicture);
 
 
-            Notification notification = bd.a();
+            Notification notification = bd.build();
 
             // Id 1002 is shared with showNotification, so each new message replaces the previous
             // notification rather than adding one.
@@ -192,7 +192,7 @@ public class FcmService extends FirebaseMessagingService {
                 String URL = "https://www.service-app.example/user/v2/imartapi_setMarketingNotificationCount";
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("nomId",nomId);
-                // The token is read from the file and key written by b(). It defaults to an empty
+                // The token is read from the file and key written by onNewToken(). It defaults to an empty
                 // string until one is stored.
                 jsonObject.put("android_token",getApplicationContext().getSharedPreferences("TokenPrefRSAAUTOiCare", MODE_PRIVATE).getString("token", ""));
 
@@ -323,20 +323,20 @@ public class FcmService extends FirebaseMessagingService {
                     notificationManager.createNotificationChannel(notificationChannel);
                 }
 
-                style = new NotificationCompat.c();
+                style = new NotificationCompat.BigTextStyle();
                 builder = new NotificationCompat.Builder(this, channelId);
                 builder.setStyle(style);
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-                builder.b(title);
-                builder.e(R.drawable.logo_autocare);
-                builder.a(body);
-                builder.b(-1);
-                builder.a(true);
-                builder.a(pendingIntent);
-                builder.c(body);
+                builder.setContentTitle(title);
+                builder.setSmallIcon(R.drawable.logo_autocare);
+                builder.setContentText(body);
+                builder.setDefaults(-1);
+                builder.setAutoCancel(true);
+                builder.setContentIntent(pendingIntent);
+                builder.setTicker(body);
                 builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
 
             } else {
@@ -347,18 +347,18 @@ public class FcmService extends FirebaseMessagingService {
 
                 pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
-                builder.b(title);
-                builder.e(R.drawable.logo_autocare);
-                builder.a(getString(R.string.app_name));
-                builder.b(-1);
-                builder.a(true);
-                builder.a(pendingIntent);
-                builder.c(body);
+                builder.setContentTitle(title);
+                builder.setSmallIcon(R.drawable.logo_autocare);
+                builder.setContentText(getString(R.string.app_name));
+                builder.setDefaults(-1);
+                builder.setAutoCancel(true);
+                builder.setContentIntent(pendingIntent);
+                builder.setTicker(body);
                 builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                builder.d(1);
+                builder.setPriority(1);
             }
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             // Same fixed id as the image path.
             notificationManager.notify(1002, notification);
             new MarketingCountTask(getApplicationContext(),jsonObject.getString("nomId") ).execute();
@@ -374,8 +374,8 @@ public class FcmService extends FirebaseMessagingService {
      * MarketingCountTask reads. apply() writes asynchronously.
      */
     @Override
-    public void b(String mToken) {
-        super.b(mToken);
+    public void onNewToken(String mToken) {
+        super.onNewToken(mToken);
         Log.e("onNewToken: ", "token received");
 
         SharedPreferences prefs = getApplicationContext()

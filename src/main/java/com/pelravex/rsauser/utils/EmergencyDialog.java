@@ -84,7 +84,7 @@ public class EmergencyDialog extends AlertDialog {
 
                 // When the check is not PERMISSION_GRANTED, permission is requested with code 55
                 // and no call is placed here. The context must be an Activity for this cast.
-                if (f.g.e.a.a(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 55);
                 } else {
                     context.startActivity(intent);

@@ -51,12 +51,12 @@ public class LocationBottomSheet extends BottomSheetDialogFragment {
         backArrow = view.findViewById(R.id.backArrow);
         cityInput = view.findViewById(R.id.city);
 
-        // The current-location row calls o() and then reports onCancel to the listener, not an
+        // The current-location row calls dismiss() and then reports onCancel to the listener, not an
         // address.
         currentLocationView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                o();
+                dismiss();
                 listener.onCancel();
             }
         });
@@ -81,9 +81,9 @@ public class LocationBottomSheet extends BottomSheetDialogFragment {
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                o();
+                dismiss();
                 // With finishOnExit set, the back arrow also finishes the host activity; otherwise
-                // only o() runs.
+                // only dismiss() runs.
                 if (finishOnExit) {
                     activity.finish();
                 }
@@ -110,7 +110,7 @@ public class LocationBottomSheet extends BottomSheetDialogFragment {
         // layout.
         setupViews(view);
 
-        a(false);
+        setCancelable(false);
     }
 
 }

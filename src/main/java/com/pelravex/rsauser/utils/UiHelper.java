@@ -183,6 +183,19 @@ public class UiHelper {
     }
 
     /**
+     * returns the indexes (0, 1, 2 ...) of the placeholder images, in order
+     *
+     * @return
+     */
+    public static ArrayList<Integer> getIndexList() {
+        ArrayList<Integer> index = new ArrayList<>();
+        for (int i = 0; i < getPlaceholderImages().size(); i++) {
+            index.add(i);
+        }
+        return index;
+    }
+
+    /**
      * push view below status bar programmatically by adding the status bar height to its
      * top padding, unless the view is tagged as already padded.
      *
