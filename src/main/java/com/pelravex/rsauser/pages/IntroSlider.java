@@ -129,6 +129,7 @@ public class IntroSlider extends AppCompatActivity {
         // again while swiping.
         imagePager.setOffscreenPageLimit(imageIds.size());
         imagePager.addOnPageChangeListener(pageChangeListener);
+        pageChangeListener.onPageSelected(0);
     }
 
     private void bindViews() {
