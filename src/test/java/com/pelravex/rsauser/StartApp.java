@@ -17,21 +17,25 @@ import com.pelravex.rsauser.pages.IntroSlider;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.internal.SandboxTestRunner;
+import org.robolectric.util.inject.Injector;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.Properties;
 
 /**
  * The start: runs the app as a phone would, from the manifest's launcher through the intro to the
  * home screen, against the backend stand-in; prints the texts the home screen shows and saves a
  * picture of it under target/start/. Run with `mvn -q test -Dtest=StartApp`.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(StartApp.Runner.class)
 @Config(qualifiers = "w360dp-h780dp-xhdpi")
 public class StartApp {
 
@@ -62,7 +66,29 @@ public class StartApp {
         picture(root, new File("target/start/home.png"));
     }
 
+    /** Robolectric with native graphics where this machine can load them, else its default graphics. */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass, injector());
+        }
+
+        private static Injector injector() {
+            Properties properties = new Properties();
+            properties.putAll(System.getProperties());
+            if (Runner.class.getClassLoader().getResource(NATIVE_LIBRARY) != null)
+                properties.setProperty("robolectric.graphicsMode", "NATIVE");
+            return SandboxTestRunner.defaultInjector().bind(Properties.class, properties).build();
+        }
+    }
+
+    private static final String NATIVE_LIBRARY = "native/" + System.getProperty("os.name").toLowerCase().replace("mac os x", "mac")
+            + "/" + System.getProperty("os.arch").replace("amd64", "x86_64") + "/";
+
     private static void picture(View root, File file) {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("no picture: native graphics cannot load on this machine (" + NATIVE_LIBRARY + " is not in Robolectric's native runtime)");
+            return;
+        }
         try {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
