@@ -95,7 +95,6 @@ public class PopularBrandAdapter extends RecyclerView.Adapter<PopularBrandAdapte
                 } else {
                     Toast.makeText(activity, "Please set your location first.", Toast.LENGTH_SHORT).show();
                     listener.onDismiss();
-                    listener.onDismiss();
                 }
             }
         });

@@ -652,7 +652,6 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         Double.parseDouble(address.getLatitude()),
                         Double.parseDouble(address.getLongitude())
                 );
-                updateAdaptersLocation(ll);
                 JSONObject j = new JSONObject();
                 j.put("lat", ll.latitude);
                 j.put("lng", ll.longitude);
@@ -664,6 +663,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 currentAddressValue.setLongitude("" + ll.longitude);
                 currentAddressValue.setFullAddress("" + address.getFullAddress());
                 currentAddressValue.setAddress("" + address.getAddress());
+                updateAdaptersLocation(ll);
                 refreshHome();
                 // Set after refreshHome so the distance prompt stays hidden for a hand-picked
                 // address.
@@ -1138,6 +1138,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                 JSONArray verticalBanners = responseObject.getJSONArray("vertical");
                                 JSONArray horizontalBanners = responseObject.getJSONArray("horizontal");
                                 titleText.setText(responseObject.getString("header_title"));
+                                bannerContainer.removeAllViews();
+                                bannerItems.clear();
                                 if (verticalBanners.length() > 0) {
                                     bannerContainer.invalidate();
                                     for (int i = 0; i < verticalBanners.length(); i++) {
@@ -1158,9 +1160,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                             public void onClick(View view) {
                                                 try {
                                                     Intent i = new Intent(activity, BannerPagerActivity.class);
-                                                    i.putExtra("data", gson.toJson(
-                                                            (Object) e.toString(), (Type) HashMap.class
-                                                    ));
+                                                    i.putExtra("data", banner.toString());
                                                     startActivity(i);
                                                 } catch (Exception ex) {
                                                     ex.printStackTrace();

@@ -809,4 +809,20 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         // foreground.
         loadHomeContentCount();
     }
+
+    /**
+     * The home fragment asks for location permission and settings through this activity, so the
+     * answers are handed on to it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        homeFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        homeFragment.onActivityResult(requestCode, resultCode, data);
+    }
 }
