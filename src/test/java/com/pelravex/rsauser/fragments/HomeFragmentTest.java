@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -89,7 +89,7 @@ public class HomeFragmentTest {
     public void useDetectedLocationAppliesTheNewFix() {
         Phone.boot();
         openHome(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));  // the next update is due
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(31));  // the next update is due
         Location baner = new Location(LocationManager.GPS_PROVIDER);
         baner.setLatitude(18.5590);
         baner.setLongitude(73.7868);

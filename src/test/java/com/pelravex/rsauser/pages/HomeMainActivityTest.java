@@ -104,7 +104,7 @@ public class HomeMainActivityTest {
         Phone.idle(200);
         Phone.reportFix();
         Phone.waitFor("the address", () -> ((TextView) home.findViewById(R.id.txtLocationsAdd)).getText().toString().startsWith("Shivajinagar"));
-        home.onActivityResult(400, Activity.RESULT_OK, null);  // location turned on from the settings dialog
+        shadowOf(home).callOnActivityResult(400, Activity.RESULT_OK, null);  // location turned on from the settings dialog
         Intent restart = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeMainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
