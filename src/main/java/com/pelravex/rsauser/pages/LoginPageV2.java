@@ -19,7 +19,7 @@ import com.google.android.gms.auth.api.credentials.HintRequest;
 /**
  * Login page. It shows the LoginBottomSheet for the mobile number; when the sheet asks for it, the
  * phone number hint picker opens and the picked number fills the sheet. The button shows the sheet
- * again after it was closed.
+ * again after it was closed; "Forgot password?" opens ForgetActivity.
  */
 public class LoginPageV2 extends AppCompatActivity {
 
@@ -74,6 +74,12 @@ public class LoginPageV2 extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 showLoginSheet();
+            }
+        });
+        findViewById(R.id.txtForgetPassword).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(activity, ForgetActivity.class));
             }
         });
         showLoginSheet();

@@ -385,10 +385,10 @@ public class UpdateProfile extends AppCompatActivity {
                     // Derived from the buttons: "0" is sent when neither is checked.
                     object.put("gender", maleButton.isChecked() ? "1" : (femaleButton.isChecked() ? "2" : "0"));
                     object.put("name", nameInput.getText().toString());
-                    // dob and email come from user, not the input fields. A typed email that has
-                    // not gone through verification is therefore not sent.
+                    // dob comes from user and email from the verified newEmail or user, not the
+                    // input fields, so a typed email that has not been verified is not sent.
                     object.put("dob", user.getDob());
-                    object.put("email", user.getEmail());
+                    object.put("email", newEmail.equals("") ? user.getEmail() : newEmail);
                     object.put("user_token", user.getTokenId());
                     jsonInputString = object.toString();
 
@@ -423,6 +423,7 @@ public class UpdateProfile extends AppCompatActivity {
                     // The server message is shown whether or not isSuccess is true.
                     Toast.makeText(activity, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     if (jsonObject.getBoolean("isSuccess")) {
+                        newEmail = emailInput.getText().toString();
                         verifyEmailButton.setVisibility(View.GONE);
                         emailVerifiedIcon.setVisibility(View.VISIBLE);
                     } else {
