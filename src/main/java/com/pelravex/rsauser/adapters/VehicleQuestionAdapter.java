@@ -54,10 +54,8 @@ public class VehicleQuestionAdapter extends RecyclerView.Adapter<VehicleQuestion
                 }
             }
         });
-        // Answers other than "1" leave the switch as it is; a null answer throws here.
-        if (question.getIsSelected().equals("1")){
-            holder.switchButton.setChecked(true);
-        }
+        // A recycled row's switch is set to this answer too; a null answer throws here.
+        holder.switchButton.setChecked(question.getIsSelected().equals("1"));
     }
 
     @Override

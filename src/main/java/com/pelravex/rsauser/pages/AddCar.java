@@ -582,15 +582,15 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
                 @Override
                 public void onClick(View v) {
                     // Single choice: the previously selected row is cleared before the new one is
-                    // marked. A tap on the row that is already selected changes nothing.
+                    // marked. A tap on the row that is already selected only enables Next again.
                     if (selectedPosition != -1) {
                         if (selectedPosition != position) {
                             fuels.get(selectedPosition).setSelected(false);
                         }
                     }
+                    setNextEnabled(true);
                     if (!fuel.isSelected()) {
                         fuel.setSelected(true);
-                        setNextEnabled(true);
                         selectedPosition = position;
 
                         selectedFuel = selectedPosition;
@@ -681,9 +681,9 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
                             models.get(selectedPosition).setSelected(false);
                         }
                     }
+                    setNextEnabled(true);
                     if (!model.isSelected()) {
                         model.setSelected(true);
-                        setNextEnabled(true);
                         selectedPosition = position;
                         selectedModel = selectedPosition;
                     }
@@ -764,9 +764,9 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
                         }
                     }
                     // Enabling Next here is what lets the first step proceed.
+                    setNextEnabled(true);
                     if (!make.isSelected()) {
                         make.setSelected(true);
-                        setNextEnabled(true);
                         selectedPosition = position;
                         selectedMake = selectedPosition;
                     }
