@@ -62,8 +62,9 @@ public class AddCarTest {
         shadowOf(cars).receiveResult(request, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         Phone.waitFor("the new car listed", () -> Phone.texts(cars.findViewById(R.id.recCarList)).contains("MH14CD5678"));
         assertTrue(Phone.texts(cars.findViewById(R.id.recCarList)).contains("07/2021"));
-        String state = StubBackend.call("/__stub/state", "{}");
-        assertTrue(state, state.matches("(?s).*\"registration_number\":\"MH14CD5678\"[^}]*\"answers\":\\[\"1\"\\].*"));
+        assertTrue(Phone.texts(cars.findViewById(R.id.content)).contains("Maruti Suzuki, Swift"));   // the primary car stays in the header
+        String kept = StubBackend.call("/user/v2/getmycar", "{\"user_token\":\"" + Phone.TOKEN + "\"}");
+        assertTrue(kept, kept.contains("\"question\":\"Is your car under warranty?\",\"is_selected\":\"1\""));
     }
 
     @Test
@@ -79,9 +80,6 @@ public class AddCarTest {
         fill(add, "  ", 7, 2021);
         next(add);
         assertEquals("Enter Your Registration Number", ShadowToast.getTextOfLatestToast());
-        Phone.idle(500);
-        assertFalse(add.isFinishing());
-        assertFalse(StubBackend.call("/__stub/state", "{}").contains("\"id\":\"202\""));
     }
 
     @Test

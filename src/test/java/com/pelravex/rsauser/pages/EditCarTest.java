@@ -54,8 +54,8 @@ public class EditCarTest {
         assertEquals("Your car has been updated", ShadowToast.getTextOfLatestToast());
         MyCars cars = Robolectric.buildActivity(MyCars.class, new Intent(app, MyCars.class)).setup().get();
         Phone.waitFor("the changed car", () -> Phone.texts(cars.findViewById(R.id.recCarList)).containsAll(List.of("MH12XY9999", "11/2020")));
-        String state = StubBackend.call("/__stub/state", "{}");
-        assertTrue(state, state.contains("\"registration_number\":\"MH12XY9999\",\"mfg_year\":\"11/2020\"") && state.contains("\"answers\":[\"1\"]"));
+        String kept = StubBackend.call("/user/v2/getmycar", "{\"user_token\":\"" + Phone.TOKEN + "\"}");
+        assertTrue(kept, kept.contains("\"question\":\"" + WARRANTY + "\",\"is_selected\":\"1\"") && kept.contains("\"question\":\"" + INSURED + "\",\"is_selected\":\"0\""));
     }
 
     @Test
