@@ -110,7 +110,10 @@ final class Account {
             JsonObject f = fuelLog(in, new JsonObject());
             f.addProperty("id", String.valueOf(nextId("fuel_logs", "id")));
             f.addProperty("user_id", s(login(in), "_id"));
-            list("fuel_logs").add(f);
+            JsonArray logs = new JsonArray(); // newest first: the fuel log shows the first two as the last fills
+            logs.add(f);
+            logs.addAll(list("fuel_logs"));
+            db.add("fuel_logs", logs);
             return ok("Fuel log added", f);
         });
         r.put("user/v2/editFuelLog", in -> {
@@ -251,10 +254,10 @@ final class Account {
     // ---- fuel log ----
 
     static JsonObject fuelLog(JsonObject in, JsonObject f) {
-        for (String k : new String[]{"date", "meter_reading", "fuel_price_per_liter", "total_fuel_price", "comments"})
+        for (String k : new String[]{"date", "meter_reading", "fuel_price_per_liter", "total_fuel_price", "fuel_liter", "comments"})
             if (in.has(k)) f.addProperty(k, s(in, k));
         if (num(s(f, "fuel_price_per_liter")) <= 0 || num(s(f, "total_fuel_price")) <= 0) throw fail("Enter the amount and the fuel rate");
-        f.addProperty("fuel_liter", String.format(java.util.Locale.US, "%.2f", num(s(f, "total_fuel_price")) / num(s(f, "fuel_price_per_liter"))));
+        if (!in.has("fuel_liter")) f.addProperty("fuel_liter", String.format(java.util.Locale.US, "%.2f", num(s(f, "total_fuel_price")) / num(s(f, "fuel_price_per_liter"))));
         return f;
     }
 

@@ -29,6 +29,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.pages.AboutUsPage;
+import com.pelravex.rsauser.pages.FuelLog;
 import com.pelravex.rsauser.pages.LoginPageV2;
 import com.pelravex.rsauser.pages.ManageAddress;
 import com.pelravex.rsauser.pages.MyCars;
@@ -60,6 +61,7 @@ public class MyAccountFragment extends Fragment {
     View continueButton, editProfileButton, myCarsButton, cartButton, notificationButton, manageAddressButton;
     View rewardButton;
     View  myRequestButton;
+    View fuelLogButton;
     Dialog progressDialog;
     boolean resumedOnce = false;
 
@@ -153,6 +155,14 @@ public class MyAccountFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), NotificationLayout.class);
+                startActivity(intent);
+            }
+        });
+        fuelLogButton = bodyView.findViewById(R.id.btnFuelLog);
+        fuelLogButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getActivity(), FuelLog.class);
                 startActivity(intent);
             }
         });

@@ -216,8 +216,8 @@ public class FuelLog extends AppCompatActivity {
             FuelPojo pojo = fuelLogs.get(position);
             holder.dateText.setText(pojo.getDate());
             holder.fuelText.setText(pojo.getFuelLiter());
-            holder.amountText.setText(pojo.getFuelPricePerLiter());
-            holder.rateText.setText(pojo.getTotalFuelPrice());
+            holder.amountText.setText(pojo.getTotalFuelPrice());
+            holder.rateText.setText(pojo.getFuelPricePerLiter());
         }
 
         @Override
