@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,7 +40,9 @@ public class FuelLogTest {
         Phone.login();
         HomeMainActivity home = accountTab();
         home.findViewById(R.id.btnFuelLog).performClick();
-        ActivityController<FuelLog> page = Robolectric.buildActivity(FuelLog.class, shadowOf(home).getNextStartedActivity()).setup();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(FuelLog.class.getName(), intent.getComponent().getClassName());
+        ActivityController<FuelLog> page = Robolectric.buildActivity(FuelLog.class, intent).setup();
         RecyclerView last = page.get().findViewById(R.id.recLast);
         Phone.waitFor("the last fills", () -> last.getChildCount() > 0);
         return page;

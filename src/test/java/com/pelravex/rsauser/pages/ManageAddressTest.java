@@ -41,7 +41,9 @@ public class ManageAddressTest {
         home.findViewById(R.id.viewMyAccount).performClick();
         Phone.idle(200);
         home.findViewById(R.id.btnManageAddress).performClick();
-        ActivityController<ManageAddress> page = Robolectric.buildActivity(ManageAddress.class, shadowOf(home).getNextStartedActivity()).setup();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ManageAddress.class.getName(), intent.getComponent().getClassName());
+        ActivityController<ManageAddress> page = Robolectric.buildActivity(ManageAddress.class, intent).setup();
         RecyclerView list = page.get().findViewById(R.id.recAddress);
         Phone.waitFor("the addresses", () -> list.getChildCount() > 0);
         return page;
