@@ -61,6 +61,7 @@ import com.pelravex.rsauser.callbacks.DismissListener;
 import com.pelravex.rsauser.pages.BannerPagerActivity;
 import com.pelravex.rsauser.pages.GPSActivationPage;
 import com.pelravex.rsauser.pages.HomeMainActivity;
+import com.pelravex.rsauser.pages.OfferActivity;
 import com.pelravex.rsauser.pages.PossibleHaiWebPage;
 import com.pelravex.rsauser.pages.ReferRewardActivity;
 import com.pelravex.rsauser.pages.SearchActivity;
@@ -1765,6 +1766,18 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         headerList.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
         headerAdapter = new NearbyHeaderAdapter(getActivity(), locationPromptListener);
         headerList.setAdapter(headerAdapter);
+        rootView.findViewById(R.id.txtNearbyOffers).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Like the nearby cards: offers need a location, else the user is asked for one.
+                if (currentAddressValue != null) {
+                    Intent intent = new Intent(activity, OfferActivity.class);
+                    intent.putExtra("lat", currentAddressValue.getLatitude());
+                    intent.putExtra("long", currentAddressValue.getLongitude());
+                    startActivity(intent);
+                } else locationPromptListener.onDismiss();
+            }
+        });
         portfolioServicesList = (RecyclerView) rootView.findViewById(R.id.recPortfolioServices);
         portfolioServicesList.setLayoutManager(new LinearLayoutManager(activity));
         portfolioServicesList.setHasFixedSize(true);

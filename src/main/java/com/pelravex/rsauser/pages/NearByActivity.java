@@ -2,6 +2,7 @@ package com.pelravex.rsauser.pages;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -121,8 +122,25 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
         textView.setTextColor(getResources().getColor(R.color.black));
     }
 
+    /**
+     * Keeps the workshops within a selected distance of the given place, then lets the listener
+     * add to them and shows the result.
+     */
     private void applyFilter(DismissListener dismissListener) {
-        new ArrayList<>();
+        float[] meters = new float[1];
+        for (WorkshopPojo pojo : workshops) {
+            Location.distanceBetween(Double.parseDouble(getIntent().getStringExtra("lat")), Double.parseDouble(getIntent().getStringExtra("long")),
+                    pojo.getLatitude(), pojo.getLongitude(), meters);
+            for (ItemModel item : distanceAdapter.getSelectedItems())
+                if (meters[0] <= Float.parseFloat(item.getId()) * 1000 && !filteredWorkshops.contains(pojo)) filteredWorkshops.add(pojo);
+        }
+        dismissListener.onDismiss();
+        showWorkshops(filteredWorkshops);
+    }
+
+    private void showWorkshops(ArrayList<WorkshopPojo> list) {
+        workshopAdapter.replaceAll(list);
+        addMarkers(list);
     }
 
     private void activateChip(RelativeLayout layout, TextView textView) {
@@ -137,6 +155,7 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
     private void addMarkers(ArrayList<WorkshopPojo> pojoArrayList) {
 
         googleMap.clear();
+        markers.clear();
 
         for (int i = 0; i < pojoArrayList.size(); i++) {
             WorkshopPojo workshopModel = pojoArrayList.get(i);
@@ -146,7 +165,6 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
 
             // the tag holds the position in the bottom sheet
             marker.setTag(i);
-            // Index i lines up with markers.get(i) only while markers was empty before this loop.
             markers.add(marker);
 
         }
@@ -288,8 +306,8 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
                 String requestBody = "";
                 try {
                     JSONObject object = new JSONObject();
-                    object.put("latitude", "28.7051053");
-                    object.put("longitude", "77.2670279");
+                    object.put("latitude", getIntent().getStringExtra("lat"));
+                    object.put("longitude", getIntent().getStringExtra("long"));
                     Log.e("getLT: ",getIntent().getStringExtra("lat") +","+getIntent().getStringExtra("long")+","+getIntent().getStringExtra("id"));
                     // JSONObject.put with a null value removes the key, so when the intent has no
                     // "id" extra the body is sent without "type".
@@ -342,11 +360,13 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
 
                 selectedWorkshops.clear();
                 pendingWorkshops.clear();
+                filteredWorkshops.clear();
                 ArrayList<ItemModel> selectedDistance = distanceAdapter.getSelectedItems();
                 ArrayList<ItemModel> selectedRatings = ratingAdapter.getSelectedItems();
 
                 if (selectedDistance.isEmpty() && selectedRatings.isEmpty()) {
                     clearFilters();
+                    showWorkshops(workshops);
                     return;
                 }
 
@@ -361,10 +381,9 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
                     return;
                 }
                 if (selectedDistance.isEmpty()) {
-                    // filteredWorkshops is not cleared here, so each dismissal appends the rating
-                    // matches again. removeDuplicates folds the repeats back into one entry each.
                     filteredWorkshops.addAll(filterWorkshops(selectedRatings));
                     removeDuplicates(filteredWorkshops);
+                    showWorkshops(filteredWorkshops);
 
 
                     return;
@@ -473,12 +492,11 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
 
             @Override
             public void onScrollEnd(RecyclerView.ViewHolder currentItemHolder, int adapterPosition) {
-                // Indexes workshops and markers by the holder's adapter position. The holder must
-                // be bound, and both lists must follow the adapter's order. The camera centres on
-                // that workshop at zoom 12.
-                WorkshopPojo pojo = workshops.get(currentItemHolder.getAdapterPosition());
-                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(pojo.getLatitude(), pojo.getLongitude()), 12));
-                markers.get(currentItemHolder.getAdapterPosition()).showInfoWindow();
+                // Indexes the markers by the holder's adapter position; they follow the shown list.
+                // The camera centres on that workshop at zoom 12.
+                Marker marker = markers.get(currentItemHolder.getAdapterPosition());
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 12));
+                marker.showInfoWindow();
             }
 
             @Override

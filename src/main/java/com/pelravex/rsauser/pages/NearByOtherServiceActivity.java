@@ -75,7 +75,7 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
 
     /**
      * Request method 1 is Volley's POST. With nearBy true, the body carries the "lat" and "long"
-     * intent extras. With nearBy false, it carries only is_near=false. Results are appended to
+     * intent extras. With nearBy false, it carries only is_near=false. Results replace the
      * services.
      */
     private void loadServices(boolean nearBy){
@@ -96,6 +96,7 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
                     if (pojo.getIsSuccess()){
                         ArrayList<OtherServiceListPojo> arr=gson
                                 .fromJson(object.getJSONArray("response").toString(),new TypeToken<ArrayList<OtherServiceListPojo>>(){}.getType());
+                        services.clear();
                         services.addAll(arr);
                         adapter.notifyDataSetChanged();
                         loader.setVisibility(View.GONE);
@@ -175,6 +176,7 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
      */
     private void updateMarkers(){
         map.clear();
+        markers.clear();
         for (int i=0;i<services.size();i++){
             OtherServiceListPojo pojo=services.get(i);
             Marker m=addMarker(Double.parseDouble(pojo.getLatitude()),

@@ -455,6 +455,8 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
                 if (selectedId.equals(serviceList.get(i).getId()))
                 {
                     selectedService = serviceList.get(i);
+                    selectedService.is_selected = true;
+                    serviceAdapter.selectedPosition = i;
                     break;
                 }
             }

@@ -3,7 +3,7 @@ package com.pelravex.rsauser.pojo;
 import android.graphics.drawable.Drawable;
 
 /**
- * Plain holder for a list row; id, count, timeDate, the image URL and the drawable have no
+ * Plain holder for a list row; count, timeDate, the image URL and the drawable have no
  * getters.
  */
 public class ItemModel {
@@ -33,6 +33,10 @@ public class ItemModel {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getId() {
+        return id;
     }
 
     public void setIsSeleted(boolean isSeleted) {

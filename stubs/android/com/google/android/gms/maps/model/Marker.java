@@ -1,6 +1,6 @@
 package com.google.android.gms.maps.model;
 
-// Stands in for Google Maps' Marker: keeps its options, its tag and whether its info window is shown.
+// Stands in for Google Maps' Marker: keeps its options (its position), its tag and whether its info window is shown.
 public final class Marker {
     private final MarkerOptions options;
     private Object tag;
@@ -8,6 +8,10 @@ public final class Marker {
 
     public Marker(MarkerOptions options) {
         this.options = options;
+    }
+
+    public LatLng getPosition() {
+        return options.position;
     }
 
     public Object getTag() {
