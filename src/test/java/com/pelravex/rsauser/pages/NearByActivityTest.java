@@ -1,0 +1,93 @@
+package com.pelravex.rsauser.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelravex.rsauser.Phone;
+import com.pelravex.rsauser.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NearByActivityTest {
+
+    /** Opens the nearby workshops for a home card's service, as its adapter does. */
+    static NearByActivity open(Application app) {
+        Intent card = new Intent(app, NearByActivity.class).putExtra("tag", "General service").putExtra("id", "6")
+                .putExtra("lat", "18.5204").putExtra("long", "73.8567");
+        NearByActivity page = Robolectric.buildActivity(NearByActivity.class, card).setup().get();
+        Phone.waitFor("the workshops", () -> page.findViewById(R.id.loder).getVisibility() == View.GONE);
+        return page;
+    }
+
+    @Test
+    public void aCardListsTheWorkshopsNearThePlaceFiltersThemAndCalls() {
+        Application app = Phone.boot();
+        NearByActivity page = open(app);
+        RecyclerView list = page.findViewById(R.id.recBottomSheet);
+        assertEquals(Arrays.asList("Shivaji Auto Works", "Kothrud Car Care", "Hadapsar Motors"), rows(list, R.id.txtShop));
+        assertEquals(3, page.markers.size());
+
+        filter(page, "3 KM", R.id.closeFilter);
+        assertEquals(Arrays.asList("Shivaji Auto Works"), rows(list, R.id.txtShop));
+        assertEquals(1, page.markers.size());
+        filter(page, null, R.id.viewClearFilter);
+        assertEquals(3, page.markers.size());
+        filter(page, "5.0", R.id.closeFilter);
+        assertEquals(Arrays.asList("Kothrud Car Care"), rows(list, R.id.txtShop));
+
+        Phone.grantLocation();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA);
+        holder(list, 0).itemView.findViewById(R.id.viewCall).performClick();
+        assertEquals("tel:9822011002", shadowOf(page).getNextStartedActivity().getDataString());
+        page.findViewById(R.id.callUS).performClick();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(page).getNextStartedActivity().getAction());
+        page.findViewById(R.id.relityCam).performClick();
+        SimpleCameraWithRadarActivity radar = Phone.next(page, SimpleCameraWithRadarActivity.class);
+        assertEquals("18.5204, 73.8567", ((TextView) radar.findViewById(R.id.txtLocation)).getText().toString());
+    }
+
+    /** The user opens the filter, taps a chip (if any) and closes it with the given button. */
+    private static void filter(NearByActivity page, String chip, int button) {
+        page.findViewById(R.id.filterView).performClick();
+        Phone.idle(100);
+        View popup = page.filterPopup.getContentView();
+        for (int id : new int[]{R.id.flexBoxKm, R.id.flexBoxRating}) {
+            RecyclerView chips = popup.findViewById(id);
+            for (int i = 0; i < chips.getChildCount(); i++)
+                if (Phone.texts(chips.getChildAt(i)).contains(chip)) chips.getChildAt(i).findViewById(R.id.chip).performClick();
+        }
+        popup.findViewById(button).performClick();
+        Phone.idle(100);
+    }
+
+    /** Row i of a list, bound as the list binds it. */
+    static RecyclerView.ViewHolder holder(RecyclerView list, int i) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder;
+    }
+
+    static List<String> rows(RecyclerView list, int textId) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            out.add(((TextView) holder(list, i).itemView.findViewById(textId)).getText().toString());
+        return out;
+    }
+}
