@@ -112,6 +112,8 @@ public final class StubBackend {
                 protected URLConnection openConnection(URL u, Proxy p) throws IOException {
                     URLConnection c = new URL("http", "127.0.0.1", port(), u.getFile()).openConnection(Proxy.NO_PROXY);
                     c.setRequestProperty("X-Forwarded-Host", u.getHost());
+                    // A phone's HttpURLConnection takes a POST body without setDoOutput(true) (HttpUtil).
+                    c.setDoOutput(true);
                     return c;
                 }
 

@@ -84,11 +84,11 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
                 if(addressPojo !=null) {
                     if (NetworkHelper.isConnected((Activity)context)) {
                         Intent in = new Intent(context, ServiceCategoryPage.class);
-                        in.putExtra(RequestKeys.CATEGORY_ID, category.getSpCategoryId());
+                        in.putExtra(RequestKeys.SLUG, category.getSlug());
                         in.putExtra(RequestKeys.VEHICLE_ID, vehicleId);
                         // Sent as JSON text, so the receiving page has to parse it back as
                         // GoogleAddressPojo.
-                        in.putExtra(RequestKeys.ADDRESS, gson.toJson(addressPojo, GoogleAddressPojo.class));
+                        in.putExtra(RequestKeys.LOCATION, gson.toJson(addressPojo, GoogleAddressPojo.class));
                         context.startActivity(in);
                     }
                 }

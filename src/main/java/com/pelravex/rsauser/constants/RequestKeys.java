@@ -7,7 +7,6 @@ package com.pelravex.rsauser.constants;
 public class RequestKeys {
     public static final String ADDRESS = "address";
     public static final String BRAND_SLUG = "brand_slug";
-    public static final String CATEGORY_ID = "category_id";
     public static final String CITY_BANNER_ID = "city_banner_id";
     public static final String ENQUIRIES = "enquiries";
     public static final String IS_AFTER_API_WORK = "is_after_api_work";

@@ -675,6 +675,7 @@ public class PkgBidPage extends androidx.appcompat.app.AppCompatActivity {
                             intent.putExtra(RequestKeys.PRODUCT_CODE, "" + product.getProductCode());
                             intent.putExtra(RequestKeys.LATITUDE, "" + bidParams.getLatitude());
                             intent.putExtra(RequestKeys.LONGITUDE, "" + bidParams.getLongitude());
+                            intent.putExtra(RequestKeys.PRODUCT_ID, "" + product.getProductId());
                             activity.startActivity(intent);
                         } else {
                             loginHelper.show(PkgBidPage.this.getSupportFragmentManager(), "login");
@@ -720,8 +721,7 @@ public class PkgBidPage extends androidx.appcompat.app.AppCompatActivity {
             }
 
             /**
-             * Binds the same fields as the recommended row, plus the rating dialog listener and
-             * the extra PRODUCT_ID on click.
+             * Binds the same fields as the recommended row, plus the rating dialog listener.
              */
             public void bind(final ProductServiceList product, int position) {
 
@@ -780,7 +780,6 @@ public class PkgBidPage extends androidx.appcompat.app.AppCompatActivity {
                             intent.putExtra(RequestKeys.PRODUCT_CODE, "" + product.getProductCode());
                             intent.putExtra(RequestKeys.LATITUDE, "" + bidParams.getLatitude());
                             intent.putExtra(RequestKeys.LONGITUDE, "" + bidParams.getLongitude());
-                            // Unlike the recommended row, this row also sends PRODUCT_ID.
                             intent.putExtra(RequestKeys.PRODUCT_ID, "" + product.getProductId());
                             activity.startActivity(intent);
                         } else {

@@ -51,6 +51,7 @@ import com.pelravex.rsauser.pojo.UserPojo;
 import com.pelravex.rsauser.pojo.VehiclePojo;
 import com.pelravex.rsauser.utils.ColorTheme;
 import com.pelravex.rsauser.utils.PreferenceHelper;
+import com.pelravex.rsauser.utils.SettingsStore;
 import com.pelravex.rsauser.utils.UiHelper;
 import com.bumptech.glide.Glide;
 import com.facebook.shimmer.ShimmerFrameLayout;
@@ -114,7 +115,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
             // Switching vehicle only changes the id, then reloads the SP list, which in turn
             // reloads the categories for the new vehicle.
             VehiclePojo pojo = gson.fromJson(vehicleJson, VehiclePojo.class);
-            selectionState.setVehicleId(pojo.getId());
+            selectionState.setVehicleId(pojo.getImartVehicleModelFuelId());
             fetchSpList();
         }
     };
@@ -179,16 +180,15 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
     private void readIntentExtras() {
 
         try {
-            // The make and model ids travel under the LATITUDE and LONGITUDE keys. PkgAdapter
-            // passes them on to PkgBidPage under the same keys, so both sides must change
-            // together.
-            selectionState.setMakeId(getIntent().getStringExtra(LATITUDE));
-            selectionState.setModelId(getIntent().getStringExtra(LONGITUDE));
+            // The coordinates are those of the location the home screen saved; without one the
+            // catch sends the user to HomeMainActivity. PkgAdapter passes them on to PkgBidPage.
+            JSONObject saved = new JSONObject(new SettingsStore(activity).getLatLong());
+            selectionState.setLatitude(saved.getString("lat"));
+            selectionState.setLongitude(saved.getString("lng"));
 
-            // getStringExtra returns null when the extra is absent, so a missing SLUG throws here
-            // and the catch sends the user to HomeMainActivity. A value of "" or "0" leaves spSlug
-            // at its "" default.
-            if (!getIntent().getStringExtra(SLUG).equals(null) && !getIntent().getStringExtra(SLUG).equals("")
+            // Without a SLUG extra, or with "" or "0", spSlug stays at its "" default and the
+            // user picks the SP from the list.
+            if (getIntent().getStringExtra(SLUG) != null && !getIntent().getStringExtra(SLUG).equals("")
                     && !getIntent().getStringExtra(SLUG).equals("0")) {
                 selectionState.setSpSlug(getIntent().getStringExtra(SLUG));
             }
@@ -581,8 +581,8 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
         private String spName = "Choose service";
         private String spImage = "";
         private String spSlug = "";
-        private String makeId = "0";
-        private String modelId = "0";
+        private String latitude = "0";
+        private String longitude = "0";
         private String vehicleId = "0";
         private String categoryId = "";
         private String categoryName = "";
@@ -600,27 +600,27 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
             this.fuelType = fuelType;
         }
 
-        public String getMakeId() {
-            return makeId;
+        public String getLatitude() {
+            return latitude;
         }
 
         public void setSpLogo(String f) {
         }
 
-        public String getModelId() {
-            return modelId;
+        public String getLongitude() {
+            return longitude;
         }
 
-        public void setMakeId(String makeId) {
-            this.makeId = makeId;
+        public void setLatitude(String latitude) {
+            this.latitude = latitude;
         }
 
         public String getMakeName() {
             return makeName;
         }
 
-        public void setModelId(String modelId) {
-            this.modelId = modelId;
+        public void setLongitude(String longitude) {
+            this.longitude = longitude;
         }
 
         public String getModelImg() {
@@ -905,10 +905,8 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
                     Intent intent = new Intent(activity, PkgBidPage.class);
                     intent.putExtra(PKG_SLUG, pkg.getPkgSlug());
 
-                    // These are the same keys readIntentExtras reads from, so the next page
-                    // receives the ids the way this page did.
-                    intent.putExtra(LATITUDE, selectionState.getMakeId());
-                    intent.putExtra(LONGITUDE, selectionState.getModelId());
+                    intent.putExtra(LATITUDE, selectionState.getLatitude());
+                    intent.putExtra(LONGITUDE, selectionState.getLongitude());
                     intent.putExtra(RequestKeys.VEHICLE_ID, selectionState.getVehicleId());
                     startActivity(intent);
                 }

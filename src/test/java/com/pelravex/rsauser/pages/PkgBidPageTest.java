@@ -1,0 +1,95 @@
+package com.pelravex.rsauser.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pelravex.rsauser.Phone;
+import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.constants.RequestKeys;
+import com.pelravex.rsauser.stub.StubBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PkgBidPageTest {
+
+    /** As the package cards open it: the package, the place in Pune and the vehicle. */
+    private static PkgBidPage open(String slug) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PkgBidPage.class);
+        intent.putExtra(RequestKeys.PKG_SLUG, slug);
+        intent.putExtra(RequestKeys.LATITUDE, "18.5204");
+        intent.putExtra(RequestKeys.LONGITUDE, "73.8567");
+        intent.putExtra(RequestKeys.VEHICLE_ID, "1");
+        return Robolectric.buildActivity(PkgBidPage.class, intent).setup().get();
+    }
+
+    @Test
+    public void quoteIsKeptForAPackageNoWorkshopNearbyOffers() {
+        Phone.boot();
+        PkgBidPage page = open("bumper-dent-repair");
+        TextView vehicle = page.findViewById(R.id.txtVehicle);
+        Phone.waitFor("the quote form", () -> page.findViewById(R.id.viewNotFound).isShown() && vehicle.length() > 0);
+        assertEquals("No workshop near you offers Bumper Dent Repair yet. Ask us for a quote.",
+                ((TextView) page.findViewById(R.id.txtErrorMessage)).getText().toString());
+        EditText mobile = page.findViewById(R.id.edtUserMobile);
+
+        mobile.setText("12345");
+        page.findViewById(R.id.btnQuote).performClick();
+        Phone.waitFor("the refusal", () -> "Enter a valid 10 digit mobile number".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.isFinishing());
+
+        mobile.setText("9876543210");
+        page.findViewById(R.id.btnQuote).performClick();
+        Phone.waitFor("the quote", page::isFinishing);
+        JsonArray quotes = JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject()
+                .getAsJsonObject("response").getAsJsonArray("quotes");
+        JsonObject quote = quotes.get(quotes.size() - 1).getAsJsonObject();
+        assertEquals("9876543210 4 1", quote.get("mobile").getAsString() + " " + quote.get("pkg_id").getAsString()
+                + " " + quote.get("v_id").getAsString());
+    }
+
+    @Test
+    public void quoteForAnUnknownPackageFindsNoVehicle() {
+        Phone.boot();
+        PkgBidPage page = open("no-such-package");
+        Phone.waitFor("the quote form", () -> page.findViewById(R.id.viewNotFound).isShown());
+        ((EditText) page.findViewById(R.id.edtUserMobile)).setText("9876543210");
+        page.findViewById(R.id.btnQuote).performClick();
+        assertEquals("No Vehicle Found", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loggedOutBidTapOpensTheLoginSheetAndTheStarIsExplained() {
+        Phone.boot();
+        PkgBidPage page = open("basic-service");
+        RecyclerView rows = page.findViewById(R.id.rec);
+        Phone.waitFor("the two bids in Pune", () -> rows.getChildCount() == 2);
+
+        rows.getChildAt(0).performClick();
+        Phone.idle(100);
+        assertNotNull(page.getSupportFragmentManager().findFragmentByTag("login"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        rows.getChildAt(1).findViewById(R.id.btnWhyStarTxt).performClick();
+        assertTrue(Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("This workshop is rated 5 out of 5."));
+    }
+}

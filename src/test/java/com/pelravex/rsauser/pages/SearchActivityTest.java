@@ -1,0 +1,52 @@
+package com.pelravex.rsauser.pages;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelravex.rsauser.Phone;
+import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.constants.RequestKeys;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchActivityTest {
+
+    @Test
+    public void typedSearchExpandsACategoryAndOpensAPackagesBids() {
+        Phone.boot();
+        // As the home's search bar opens it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class);
+        intent.putExtra(RequestKeys.LATITUDE, "18.5204");
+        intent.putExtra(RequestKeys.LONGITUDE, "73.8567");
+        intent.putExtra(RequestKeys.VEHICLE_ID, "1");
+        intent.putExtra(RequestKeys.ADDRESS, "Shivajinagar, Pune");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.edtSearch)).setText("periodic");
+        RecyclerView results = search.findViewById(R.id.rec);
+        Phone.waitFor("the results", () -> results.getChildCount() == 1);
+        assertEquals("1 car services found related with \"periodic\"", ((TextView) search.findViewById(R.id.txtFound)).getText().toString());
+
+        View category = results.getChildAt(0);
+        category.findViewById(R.id.parent).performClick();
+        RecyclerView packages = category.findViewById(R.id.recChild);
+        Phone.waitFor("the category's packages", () -> packages.getChildCount() == 2);
+        assertEquals("Comprehensive Service", ((TextView) packages.getChildAt(1).findViewById(R.id.txtName)).getText().toString());
+        packages.getChildAt(1).findViewById(R.id.parent).performClick();
+
+        PkgBidPage bids = Phone.next(search, PkgBidPage.class);
+        RecyclerView rows = bids.findViewById(R.id.rec);
+        Phone.waitFor("the bid in Pune", () -> rows.getChildCount() == 1);
+        assertEquals("Comprehensive Service", ((TextView) bids.findViewById(R.id.txtHeaderTop)).getText().toString());
+    }
+}
