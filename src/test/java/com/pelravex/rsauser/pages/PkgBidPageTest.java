@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
@@ -34,24 +33,26 @@ public class PkgBidPageTest {
 
     /** As the package cards open it: the package, the place in Pune and the vehicle. */
     private static PkgBidPage open(String slug) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PkgBidPage.class);
-        intent.putExtra(RequestKeys.PKG_SLUG, slug);
-        intent.putExtra(RequestKeys.LATITUDE, "18.5204");
-        intent.putExtra(RequestKeys.LONGITUDE, "73.8567");
-        intent.putExtra(RequestKeys.VEHICLE_ID, "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PkgBidPage.class).putExtra(RequestKeys.PKG_SLUG, slug)
+                .putExtra(RequestKeys.LATITUDE, "18.5204").putExtra(RequestKeys.LONGITUDE, "73.8567").putExtra(RequestKeys.VEHICLE_ID, "1");
         return Robolectric.buildActivity(PkgBidPage.class, intent).setup().get();
     }
 
     @Test
     public void quoteIsKeptForAPackageNoWorkshopNearbyOffers() {
         Phone.boot();
+        PkgBidPage unknown = open("no-such-package");
+        Phone.waitFor("the quote form", () -> unknown.findViewById(R.id.viewNotFound).isShown());
+        ((EditText) unknown.findViewById(R.id.edtUserMobile)).setText("9876543210");
+        unknown.findViewById(R.id.btnQuote).performClick();
+        assertEquals("No Vehicle Found", ShadowToast.getTextOfLatestToast());
+
         PkgBidPage page = open("bumper-dent-repair");
         TextView vehicle = page.findViewById(R.id.txtVehicle);
         Phone.waitFor("the quote form", () -> page.findViewById(R.id.viewNotFound).isShown() && vehicle.length() > 0);
         assertEquals("No workshop near you offers Bumper Dent Repair yet. Ask us for a quote.",
                 ((TextView) page.findViewById(R.id.txtErrorMessage)).getText().toString());
         EditText mobile = page.findViewById(R.id.edtUserMobile);
-
         mobile.setText("12345");
         page.findViewById(R.id.btnQuote).performClick();
         Phone.waitFor("the refusal", () -> "Enter a valid 10 digit mobile number".equals(ShadowToast.getTextOfLatestToast()));
@@ -62,19 +63,8 @@ public class PkgBidPageTest {
         Phone.waitFor("the quote", page::isFinishing);
         JsonArray quotes = JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject()
                 .getAsJsonObject("response").getAsJsonArray("quotes");
-        JsonObject quote = quotes.get(quotes.size() - 1).getAsJsonObject();
-        assertEquals("9876543210 4 1", quote.get("mobile").getAsString() + " " + quote.get("pkg_id").getAsString()
-                + " " + quote.get("v_id").getAsString());
-    }
-
-    @Test
-    public void quoteForAnUnknownPackageFindsNoVehicle() {
-        Phone.boot();
-        PkgBidPage page = open("no-such-package");
-        Phone.waitFor("the quote form", () -> page.findViewById(R.id.viewNotFound).isShown());
-        ((EditText) page.findViewById(R.id.edtUserMobile)).setText("9876543210");
-        page.findViewById(R.id.btnQuote).performClick();
-        assertEquals("No Vehicle Found", ShadowToast.getTextOfLatestToast());
+        String quote = quotes.get(quotes.size() - 1).toString();
+        assertTrue(quote, quote.contains("\"mobile\":\"9876543210\",\"v_id\":\"1\",\"pkg_id\":\"4\""));
     }
 
     @Test
@@ -83,7 +73,6 @@ public class PkgBidPageTest {
         PkgBidPage page = open("basic-service");
         RecyclerView rows = page.findViewById(R.id.rec);
         Phone.waitFor("the two bids in Pune", () -> rows.getChildCount() == 2);
-
         rows.getChildAt(0).performClick();
         Phone.idle(100);
         assertNotNull(page.getSupportFragmentManager().findFragmentByTag("login"));

@@ -80,7 +80,6 @@ public class SPChoosePageTest {
                 + intent.getStringExtra(RequestKeys.LONGITUDE) + " " + intent.getStringExtra(RequestKeys.VEHICLE_ID));
         PkgBidPage bids = Phone.next(page, PkgBidPage.class);
         RecyclerView rows = bids.findViewById(R.id.rec);
-        Phone.waitFor("the foam wash bid in Pune", () -> rows.getChildCount() == 1);
-        assertEquals("i20 | Petrol", text(bids.getWindow().getDecorView(), R.id.txtVehicle).substring(0, 12));
+        Phone.waitFor("the i20's foam wash bid in Pune", () -> rows.getChildCount() == 1 && text(bids.getWindow().getDecorView(), R.id.txtVehicle).startsWith("i20 | Petrol"));
     }
 }

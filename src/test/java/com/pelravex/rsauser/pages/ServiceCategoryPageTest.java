@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ServiceCategoryPageTest {
 
     @Test
-    public void homeCategoryCardLeadsToBookingAPackageNearTheChosenPlace() {
+    public void homeCategoryCardLeadsToBookingPackagesNearTheChosenPlace() {
         Phone.boot();
         Phone.login();
         Phone.grantLocation();
@@ -61,12 +61,15 @@ public class ServiceCategoryPageTest {
         rows.getChildAt(0).performClick();
 
         ProductServiceDetailPage detail = Phone.next(bids, ProductServiceDetailPage.class);
-        Phone.waitFor("the package detail", () -> Phone.texts(detail.getWindow().getDecorView()).contains("Book this service"));
+        RecyclerView related = detail.findViewById(R.id.recRelatedService);
+        Phone.waitFor("the related package", () -> related.getChildCount() == 1);
+        related.getChildAt(0).findViewById(R.id.btnAdd).performClick();
+        Phone.waitFor("the related package added", () -> related.getAdapter().getItemCount() == 0);
         detail.findViewById(R.id.btnBookService).performClick();
         Phone.waitFor("the booking", detail::isFinishing);
         assertEquals(MyCartPage.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         String cart = JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject()
                 .getAsJsonObject("response").get("cart").toString();
-        assertTrue(cart, cart.contains("\"product_code\":\"SRV506\""));
+        assertTrue(cart, cart.contains("\"product_code\":\"SRV507\"") && cart.contains("\"product_code\":\"SRV506\""));
     }
 }
