@@ -88,6 +88,7 @@ final class Catalogue {
         });
         r.put("user/v2/imartapi_getWorkshopProductBySP", in -> ok(workshopProducts(in)));
         r.put("user/v2/imartapi_getServiceProductsWPBySP", in -> ok(obj("related_list", workshopProducts(in))));
+        r.put("user/v2/imartapi_getWorkshopSPList", in -> ok(workshopDetail(need("workshops", "id", s(in, "workshop_id"), "Workshop"), in).get("sp_list")));
         r.put("user/v2/imartapi_spareChoosePageGetSpareBrandList", in -> {
             JsonObject spare = need("spares", "spare_slug", s(in, "spare_slug"), "Spare");
             return ok(obj("brand_list", where("spare_brands", "spare_slug", s(spare, "spare_slug")), "page_header", pick(spare, "spare_name")));
@@ -105,7 +106,8 @@ final class Catalogue {
             JsonObject brand = find("spare_brands", "slug", s(in, "brand_slug"));
             List<JsonObject> parts = new ArrayList<>();
             for (JsonObject p : where("parts", "spare_slug", s(spare, "spare_slug")))
-                if (s(p, "brand_slug").equals(s(in, "brand_slug")) && s(p, "property_id").equals(s(in, "vehicle_parts_model_fuel_map_id")))
+                if (s(p, "brand_slug").equals(s(in, "brand_slug")) && s(p, "property_id").equals(s(in, "vehicle_parts_model_fuel_map_id"))
+                        && near(in, find("workshops", "id", s(p, "workshop_id"))))
                     parts.add(part(p, in));
             JsonObject v = vehicle(s(in, "vehicle_id"));
             JsonObject quote = obj("model_img", s(v, "model_img"), "part_img", s(spare, "app_header_img"), "brand_img", s(brand, "img"),
@@ -117,8 +119,9 @@ final class Catalogue {
         r.put("user/v2/imartapi_getProductBrandListPartnerAd", in -> ok(obj("product_list", workshopParts(in, "brand_id", "id"))));
         r.put("user/v2/imartapi_getPartnerAdPageInfo", in -> {
             JsonObject banner = need("icare_banners", "id", s(in, "city_banner_id"), "Partner workshop");
-            JsonObject w = need("workshops", "id", s(banner, "workshop_id"), "Workshop");
-            return ok(obj("workshop_info", workshopDetail(w, in), "tab_data", where("partner_tabs", "city_banner_id", s(banner, "id"))));
+            JsonObject w = need("workshops", "id", s(banner, "workshop_id"), "Workshop"), info = workshopDetail(w, in);
+            info.addProperty("distance", String.valueOf(Math.round(km(in, w)))); // whole km: the page compares it with 40
+            return ok(obj("workshop_info", info, "tab_data", where("partner_tabs", "city_banner_id", s(banner, "id"))));
         });
         for (JsonElement e : list("other_service_categories")) {
             String category = s(e.getAsJsonObject(), "id");

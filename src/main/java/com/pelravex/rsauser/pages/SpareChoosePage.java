@@ -854,7 +854,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
     SwitchVehicleDialog.OnVehicleSelectedListener vehicleSelectListener= new SwitchVehicleDialog.OnVehicleSelectedListener() {
         @Override
         public void onVehicleSelected(String modelId) {
-            searchState.setVehicleId(modelId);
+            searchState.setVehicleId(gson.fromJson(modelId, com.pelravex.rsauser.pojo.VehiclePojo.class).getImartVehicleModelFuelId());
             loadProperties();
         }
     };

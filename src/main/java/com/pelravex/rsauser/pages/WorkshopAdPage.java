@@ -981,7 +981,7 @@ public class WorkshopAdPage extends AppCompatActivity {
 
         public class ProductPartViewHolder extends RecyclerView.ViewHolder {
             TextView brandName, inputText, discountPrice, cutPrice, offDiscount,
-                    qtyText, vehicleText;
+                    qtyText, vehicleText, cityName;
             ImageView brandingImg, workshopImg, vehicleImg;
             View addToCartView, qtyView, goToCartView, qtyCartView;
 
@@ -993,8 +993,7 @@ public class WorkshopAdPage extends AppCompatActivity {
                 discountPrice = itemView.findViewById(R.id.txtDisscountPrice);
                 cutPrice = itemView.findViewById(R.id.txtCutPrice);
                 offDiscount = itemView.findViewById(R.id.txtOffDisscount);
-                // replaces the page's city name view with the one from this row
-                WorkshopAdPage.this.cityName = itemView.findViewById(R.id.txtCityName);
+                cityName = itemView.findViewById(R.id.txtCityName);
                 qtyView = itemView.findViewById(R.id.viewQty);
                 addToCartView = itemView.findViewById(R.id.viewAddToCart);
                 qtyCartView = itemView.findViewById(R.id.viewQtyCart);

@@ -1,0 +1,144 @@
+package com.pelravex.rsauser.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.pelravex.rsauser.Phone;
+import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.constants.RequestKeys;
+import com.pelravex.rsauser.stub.StubBackend;
+import com.pelravex.rsauser.utils.LoginBottomSheet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpareChoosePageTest {
+
+    /** Opened as a home brand tile (BrandAdapter) opens it: in Pune, for the vehicle "1". */
+    private static SpareChoosePage open(String spare, String brand) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), SpareChoosePage.class);
+        in.putExtra(RequestKeys.BRAND_SLUG, brand);
+        in.putExtra(RequestKeys.SPARE_SLUG, spare);
+        in.putExtra(RequestKeys.LATITUDE, "18.5204");
+        in.putExtra(RequestKeys.LONGITUDE, "73.8567");
+        in.putExtra(RequestKeys.IS_AFTER_API_WORK, true);
+        in.putExtra(RequestKeys.VEHICLE_ID, "1");
+        return Robolectric.buildActivity(SpareChoosePage.class, in).setup().get();
+    }
+
+    /** The row (or dialog option) of the list that shows the text, once it does. */
+    private static View row(ViewGroup list, String text) {
+        View[] found = new View[1];
+        Phone.waitFor(text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (Phone.texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static JsonArray kept(String list) {
+        return JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject()
+                .getAsJsonObject("response").getAsJsonArray(list);
+    }
+
+    @Test
+    public void listsTheNearbyPartsOfTheBrandForEachProperty() {
+        Phone.boot();
+        SpareChoosePage page = open("tyre", "mrf");
+        TabLayout tabs = page.findViewById(R.id.tabProperties);
+        RecyclerView products = page.findViewById(R.id.recProduct);
+        row(products, "₹ 3850");
+        assertEquals("[165/80 R14, 185/65 R15]", Phone.texts(tabs).toString());
+        assertEquals(1, products.getChildCount()); // the same tyre at a Delhi workshop is not listed
+        assertTrue(Phone.texts(page.findViewById(R.id.viewEducation)).contains("R14 : fits a 14 inch rim (radial tyre)"));
+
+        tabs.getTabAt(1).select();
+        row(products, "₹ 5200");
+        assertEquals("Tyres", ((TextView) page.findViewById(R.id.txtPageHeader)).getText().toString());
+    }
+
+    @Test
+    public void noPartsShowsTheQuoteFormAndTheQuoteIsKept() {
+        Phone.boot();
+        SpareChoosePage page = open("tyre", "apollo");
+        TabLayout tabs = page.findViewById(R.id.tabProperties);
+        row(page.findViewById(R.id.recProduct), "₹ 3600");
+        tabs.getTabAt(1).select();
+        View form = page.findViewById(R.id.layoutFormQuote);
+        Phone.waitFor("the quote form", () -> form.getVisibility() == View.VISIBLE);
+        assertTrue(Phone.texts(form).containsAll(java.util.Arrays.asList("Tyres", "Apollo", "Swift | Petrol")));
+
+        page.findViewById(R.id.btnQuote).performClick();
+        assertNotNull(((EditText) page.findViewById(R.id.edtUserMobile)).getError());
+        ((EditText) page.findViewById(R.id.edtUserMobile)).setText("9876543210");
+        page.findViewById(R.id.btnQuote).performClick();
+        Phone.waitFor("the page to close", page::isFinishing);
+        String quote = kept("quotes").get(0).toString();
+        assertTrue(quote, quote.contains("\"mobile\":\"9876543210\",\"vehicle_id\":\"1\",\"part_id\":\"1\",\"brand_name\":\"Apollo\",\"part_name\":\"Tyres\""));
+    }
+
+    @Test
+    public void addAPartChangeItsQuantityAndGoToTheCart() {
+        Phone.boot();
+        Phone.login();
+        SpareChoosePage page = open("tyre", "mrf");
+        RecyclerView products = page.findViewById(R.id.recProduct);
+        row(products, "Add to Cart").findViewById(R.id.viewAddToCart).performClick();
+        row(products, "Go to Cart").findViewById(R.id.viewQty).performClick();
+        Dialog qty = ShadowDialog.getLatestDialog();
+        assertEquals("[1, 2, 3, 4]", Phone.texts(qty.findViewById(R.id.viewOptions)).toString()); // MRF sells up to 4
+        row(qty.findViewById(R.id.viewOptions), "3").performClick();
+        Phone.waitFor("quantity 3", () -> ((TextView) products.getChildAt(0).findViewById(R.id.txtQty)).getText().toString().equals("3"));
+        String item = kept("cart").get(1).toString();
+        assertTrue(item, item.contains("\"product_code\":\"PRT701\",\"qty\":\"3\""));
+
+        products.getChildAt(0).findViewById(R.id.btnGoToCart).performClick();
+        assertEquals(MyCartPage.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedOutAddToCartOpensTheLoginSheet() {
+        Phone.boot();
+        SpareChoosePage page = open("tyre", "mrf");
+        row(page.findViewById(R.id.recProduct), "Add to Cart").findViewById(R.id.viewAddToCart).performClick();
+        Phone.idle(200);
+        assertTrue(page.getSupportFragmentManager().findFragmentByTag("login") instanceof LoginBottomSheet);
+        assertEquals(1, kept("cart").size());
+    }
+
+    @Test
+    public void changeTheVehicleReloadsTheVehicleAndItsProperties() {
+        Phone.boot();
+        SpareChoosePage page = open("tyre", "mrf");
+        TextView vehicle = page.findViewById(R.id.txtVehiceWallet);
+        Phone.waitFor("the vehicle", () -> vehicle.getText().toString().startsWith("Swift"));
+        page.findViewById(R.id.btnChangeVehicle).performClick();
+        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rec);
+        for (String step : new String[]{"Hyundai", "Creta", "Diesel"}) {
+            View item = row(picker, step);
+            (item.findViewById(R.id.root) != null ? item.findViewById(R.id.root) : item).performClick();
+        }
+        Phone.waitFor("the new vehicle", () -> vehicle.getText().toString().equals("Creta\nHyundai | Creta | Diesel"));
+        assertEquals(2, ((TabLayout) page.findViewById(R.id.tabProperties)).getTabCount());
+    }
+}

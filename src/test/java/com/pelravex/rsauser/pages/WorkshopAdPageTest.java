@@ -1,0 +1,118 @@
+package com.pelravex.rsauser.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
+import com.pelravex.rsauser.Phone;
+import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.constants.RequestKeys;
+import com.pelravex.rsauser.stub.StubBackend;
+import com.pelravex.rsauser.utils.LoginBottomSheet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkshopAdPageTest {
+
+    /** Opened as the home banner of type "1" (BannerAdapter) opens it: in Pune, for the vehicle "1". */
+    private static WorkshopAdPage open() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), WorkshopAdPage.class);
+        in.putExtra(RequestKeys.LATITUDE, "18.5204");
+        in.putExtra(RequestKeys.LONGITUDE, "73.8567");
+        in.putExtra(RequestKeys.VEHICLE_ID, "1");
+        in.putExtra(RequestKeys.VEHICLE_NAME_FUEL, "");
+        in.putExtra(RequestKeys.CITY_BANNER_ID, "1");
+        return Robolectric.buildActivity(WorkshopAdPage.class, in).setup().get();
+    }
+
+    /** The row of the list that shows the text, once it does. */
+    private static View row(ViewGroup list, String text) {
+        View[] found = new View[1];
+        Phone.waitFor(text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (Phone.texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static String cart() {
+        return JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject()
+                .getAsJsonObject("response").getAsJsonArray("cart").toString();
+    }
+
+    @Test
+    public void eachTabListsItsServicesPartsOrBrandProducts() {
+        Phone.boot();
+        WorkshopAdPage page = open();
+        TabLayout tabs = page.findViewById(R.id.tabLayout);
+        RecyclerView list = page.findViewById(R.id.rec);
+        row(list, "Basic Service");
+        row(list, "Comprehensive Service");
+        assertEquals("[Services, Tyres, Exide]", Phone.texts(tabs).toString());
+        assertEquals("Pune 2 km", ((TextView) page.findViewById(R.id.txtCityName)).getText() + " "
+                + ((TextView) page.findViewById(R.id.txtKmDistance)).getText());
+
+        row(list, "Basic Service").findViewById(R.id.btnViewDetail).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProductServiceDetailPage.class.getName() + " SRV501", detail.getComponent().getClassName() + " "
+                + detail.getStringExtra(RequestKeys.PRODUCT_CODE));
+
+        tabs.getTabAt(1).select();
+        row(list, "165/80 R14");
+        row(list, "185/65 R15");
+        tabs.getTabAt(2).select();
+        assertEquals("₹ 4200", ((TextView) row(list, "35Ah").findViewById(R.id.txtDisscountPrice)).getText().toString());
+        assertEquals(1, list.getChildCount());
+    }
+
+    @Test
+    public void addAServiceToTheCart() {
+        Phone.boot();
+        Phone.login();
+        WorkshopAdPage page = open();
+        row(page.findViewById(R.id.rec), "Comprehensive Service").findViewById(R.id.btnAdd).performClick();
+        Phone.waitFor("the service in the cart", () -> cart().contains("SRV503"));
+    }
+
+    @Test
+    public void addAPartAndChangeItsQuantity() {
+        Phone.boot();
+        Phone.login();
+        WorkshopAdPage page = open();
+        RecyclerView list = page.findViewById(R.id.rec);
+        row(list, "Basic Service");
+        ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        row(list, "35Ah").findViewById(R.id.viewAddToCart).performClick();
+        row(list, "Go to Cart").findViewById(R.id.viewQty).performClick();
+        row(ShadowDialog.getLatestDialog().findViewById(R.id.viewOptions), "2").performClick();
+        Phone.waitFor("quantity 2", () -> Phone.texts(list).contains("2"));
+        assertTrue(cart(), cart().contains("\"product_code\":\"PRT704\",\"qty\":\"2\""));
+    }
+
+    @Test
+    public void anExpiredSessionOpensTheLoginSheet() {
+        Phone.boot();
+        RuntimeEnvironment.getApplication().getSharedPreferences("USER_SESSION", 0).edit()
+                .putString("USERPOJO", Phone.USER.replace(Phone.TOKEN, "expired")).commit();
+        WorkshopAdPage page = open();
+        row(page.findViewById(R.id.rec), "Comprehensive Service").findViewById(R.id.btnAdd).performClick();
+        Phone.waitFor("the login sheet", () -> page.getSupportFragmentManager().findFragmentByTag("Login") instanceof LoginBottomSheet);
+        assertTrue(!cart().contains("SRV503"));
+    }
+}

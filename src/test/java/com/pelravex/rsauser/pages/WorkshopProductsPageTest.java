@@ -1,0 +1,86 @@
+package com.pelravex.rsauser.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonParser;
+import com.pelravex.rsauser.Phone;
+import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.constants.RequestKeys;
+import com.pelravex.rsauser.stub.StubBackend;
+import com.pelravex.rsauser.utils.LoginBottomSheet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WorkshopProductsPageTest {
+
+    /** Opened as a card of a vertical provider list (PackageAdapter) opens it: Car AC at workshop 2, in Pune. */
+    private static WorkshopProductsPage open() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), WorkshopProductsPage.class);
+        in.putExtra(RequestKeys.LATITUDE, "18.5204");
+        in.putExtra(RequestKeys.LONGITUDE, "73.8567");
+        in.putExtra(RequestKeys.WORKSHOP_ID, "2");
+        in.putExtra(RequestKeys.TAB_SP_ID, "3");
+        in.putExtra(RequestKeys.VEHICLE_ID, "1");
+        return Robolectric.buildActivity(WorkshopProductsPage.class, in).setup().get();
+    }
+
+    /** The list of the tab the page shows, once its first row shows the text. */
+    private static RecyclerView shownList(WorkshopProductsPage page, String text) {
+        TabLayout tabs = page.findViewById(R.id.tabLayout);
+        Phone.waitFor(text, () -> tabs.getTabCount() > 0 && page.getSupportFragmentManager().findFragmentByTag("android:switcher:"
+                + R.id.pager + ":" + tabs.getSelectedTabPosition()) != null && Phone.texts(list(page)).contains(text));
+        return list(page);
+    }
+
+    private static RecyclerView list(WorkshopProductsPage page) {
+        int tab = ((TabLayout) page.findViewById(R.id.tabLayout)).getSelectedTabPosition();
+        return page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView().findViewById(R.id.rec);
+    }
+
+    @Test
+    public void addAProductToTheCartAndSeeTheCheckoutCount() {
+        Phone.boot();
+        Phone.login();
+        WorkshopProductsPage page = open();
+        RecyclerView list = shownList(page, "AC Gas Refill");
+        assertEquals("[Car Service, Car AC]", Phone.texts(page.findViewById(R.id.tabLayout)).toString());
+
+        list.getChildAt(0).findViewById(R.id.btnView).performClick();
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProductServiceDetailPage.class.getName() + " SRV505", detail.getComponent().getClassName() + " "
+                + detail.getStringExtra(RequestKeys.PRODUCT_CODE));
+
+        list.getChildAt(0).findViewById(R.id.btnAdd).performClick();
+        View popup = page.findViewById(R.id.viewCheckoutPopup);
+        Phone.waitFor("the checkout count", () -> popup.getVisibility() == View.VISIBLE);
+        assertEquals("2 Service in your cart", ((TextView) page.findViewById(R.id.txtCheckoutItemCount)).getText().toString());
+        assertEquals(0, list.getAdapter().getItemCount());
+        String cart = JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject()
+                .getAsJsonObject("response").getAsJsonArray("cart").toString();
+        assertTrue(cart, cart.contains("SRV505"));
+    }
+
+    @Test
+    public void loggedOutAddOpensTheLoginSheet() {
+        Phone.boot();
+        WorkshopProductsPage page = open();
+        shownList(page, "AC Gas Refill").getChildAt(0).findViewById(R.id.btnAdd).performClick();
+        Phone.idle(200);
+        assertTrue(page.getSupportFragmentManager().findFragmentByTag("Login") instanceof LoginBottomSheet);
+    }
+}
