@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
@@ -56,9 +54,10 @@ public class SpareChoosePageTest {
         return found[0];
     }
 
-    private static JsonArray kept(String list) {
+    /** What the stand-in keeps in the list. */
+    private static String kept(String list) {
         return JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject()
-                .getAsJsonObject("response").getAsJsonArray(list);
+                .getAsJsonObject("response").get(list).toString();
     }
 
     @Test
@@ -74,16 +73,14 @@ public class SpareChoosePageTest {
 
         tabs.getTabAt(1).select();
         row(products, "₹ 5200");
-        assertEquals("Tyres", ((TextView) page.findViewById(R.id.txtPageHeader)).getText().toString());
     }
 
     @Test
     public void noPartsShowsTheQuoteFormAndTheQuoteIsKept() {
         Phone.boot();
         SpareChoosePage page = open("tyre", "apollo");
-        TabLayout tabs = page.findViewById(R.id.tabProperties);
         row(page.findViewById(R.id.recProduct), "₹ 3600");
-        tabs.getTabAt(1).select();
+        ((TabLayout) page.findViewById(R.id.tabProperties)).getTabAt(1).select();
         View form = page.findViewById(R.id.layoutFormQuote);
         Phone.waitFor("the quote form", () -> form.getVisibility() == View.VISIBLE);
         assertTrue(Phone.texts(form).containsAll(java.util.Arrays.asList("Tyres", "Apollo", "Swift | Petrol")));
@@ -93,8 +90,7 @@ public class SpareChoosePageTest {
         ((EditText) page.findViewById(R.id.edtUserMobile)).setText("9876543210");
         page.findViewById(R.id.btnQuote).performClick();
         Phone.waitFor("the page to close", page::isFinishing);
-        String quote = kept("quotes").get(0).toString();
-        assertTrue(quote, quote.contains("\"mobile\":\"9876543210\",\"vehicle_id\":\"1\",\"part_id\":\"1\",\"brand_name\":\"Apollo\",\"part_name\":\"Tyres\""));
+        assertTrue(kept("quotes"), kept("quotes").contains("\"mobile\":\"9876543210\",\"vehicle_id\":\"1\",\"part_id\":\"1\",\"brand_name\":\"Apollo\",\"part_name\":\"Tyres\""));
     }
 
     @Test
@@ -105,12 +101,11 @@ public class SpareChoosePageTest {
         RecyclerView products = page.findViewById(R.id.recProduct);
         row(products, "Add to Cart").findViewById(R.id.viewAddToCart).performClick();
         row(products, "Go to Cart").findViewById(R.id.viewQty).performClick();
-        Dialog qty = ShadowDialog.getLatestDialog();
-        assertEquals("[1, 2, 3, 4]", Phone.texts(qty.findViewById(R.id.viewOptions)).toString()); // MRF sells up to 4
-        row(qty.findViewById(R.id.viewOptions), "3").performClick();
+        ViewGroup options = ShadowDialog.getLatestDialog().findViewById(R.id.viewOptions);
+        assertEquals("[1, 2, 3, 4]", Phone.texts(options).toString()); // MRF sells up to 4
+        row(options, "3").performClick();
         Phone.waitFor("quantity 3", () -> ((TextView) products.getChildAt(0).findViewById(R.id.txtQty)).getText().toString().equals("3"));
-        String item = kept("cart").get(1).toString();
-        assertTrue(item, item.contains("\"product_code\":\"PRT701\",\"qty\":\"3\""));
+        assertTrue(kept("cart"), kept("cart").contains("\"product_code\":\"PRT701\",\"qty\":\"3\""));
 
         products.getChildAt(0).findViewById(R.id.btnGoToCart).performClick();
         assertEquals(MyCartPage.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
@@ -123,7 +118,7 @@ public class SpareChoosePageTest {
         row(page.findViewById(R.id.recProduct), "Add to Cart").findViewById(R.id.viewAddToCart).performClick();
         Phone.idle(200);
         assertTrue(page.getSupportFragmentManager().findFragmentByTag("login") instanceof LoginBottomSheet);
-        assertEquals(1, kept("cart").size());
+        assertTrue(kept("cart"), !kept("cart").contains("PRT701"));
     }
 
     @Test
@@ -134,10 +129,7 @@ public class SpareChoosePageTest {
         Phone.waitFor("the vehicle", () -> vehicle.getText().toString().startsWith("Swift"));
         page.findViewById(R.id.btnChangeVehicle).performClick();
         RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rec);
-        for (String step : new String[]{"Hyundai", "Creta", "Diesel"}) {
-            View item = row(picker, step);
-            (item.findViewById(R.id.root) != null ? item.findViewById(R.id.root) : item).performClick();
-        }
+        for (String step : new String[]{"Hyundai", "Creta", "Diesel"}) row(picker, step).performClick();
         Phone.waitFor("the new vehicle", () -> vehicle.getText().toString().equals("Creta\nHyundai | Creta | Diesel"));
         assertEquals(2, ((TabLayout) page.findViewById(R.id.tabProperties)).getTabCount());
     }

@@ -113,6 +113,6 @@ public class WorkshopAdPageTest {
         WorkshopAdPage page = open();
         row(page.findViewById(R.id.rec), "Comprehensive Service").findViewById(R.id.btnAdd).performClick();
         Phone.waitFor("the login sheet", () -> page.getSupportFragmentManager().findFragmentByTag("Login") instanceof LoginBottomSheet);
-        assertTrue(!cart().contains("SRV503"));
+        assertTrue(cart(), !cart().contains("SRV503"));
     }
 }

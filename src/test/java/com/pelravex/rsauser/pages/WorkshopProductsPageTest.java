@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonParser;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
@@ -39,17 +39,16 @@ public class WorkshopProductsPageTest {
         return Robolectric.buildActivity(WorkshopProductsPage.class, in).setup().get();
     }
 
-    /** The list of the tab the page shows, once its first row shows the text. */
+    /** The list of the tab the page shows, once it shows the text. */
     private static RecyclerView shownList(WorkshopProductsPage page, String text) {
-        TabLayout tabs = page.findViewById(R.id.tabLayout);
-        Phone.waitFor(text, () -> tabs.getTabCount() > 0 && page.getSupportFragmentManager().findFragmentByTag("android:switcher:"
-                + R.id.pager + ":" + tabs.getSelectedTabPosition()) != null && Phone.texts(list(page)).contains(text));
-        return list(page);
-    }
-
-    private static RecyclerView list(WorkshopProductsPage page) {
-        int tab = ((TabLayout) page.findViewById(R.id.tabLayout)).getSelectedTabPosition();
-        return page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab).getView().findViewById(R.id.rec);
+        RecyclerView[] list = new RecyclerView[1];
+        Phone.waitFor(text, () -> {
+            Fragment tab = page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":"
+                    + ((ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
+            list[0] = tab == null ? null : tab.getView().findViewById(R.id.rec);
+            return list[0] != null && Phone.texts(list[0]).contains(text);
+        });
+        return list[0];
     }
 
     @Test
