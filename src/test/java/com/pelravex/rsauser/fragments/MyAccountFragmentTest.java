@@ -41,7 +41,7 @@ public class MyAccountFragmentTest {
         home.findViewById(R.id.viewMyAccount).performClick();
         View tab = home.getSupportFragmentManager().findFragmentByTag("my_Account").getView();
         Phone.waitFor("the profile", () -> ((TextView) tab.findViewById(R.id.txtName)).length() > 0);
-        assertEquals(Arrays.asList("R", "Ravi Kumar", "ravi.kumar@example.com", "9876543210", "250", "Edit profile"),
+        assertEquals(Arrays.asList("R", "Ravi Kumar", "ravi.kumar@example.com", "9876543210", "250", "Edit profile", "Fuel log"),
                 Phone.texts(tab.findViewById(R.id.layoutLogin)));
         int[] buttons = {R.id.editProfile, R.id.btnMyRequest, R.id.btnMyCars, R.id.btnCart, R.id.btnManageAddress,
                 R.id.btnRewardBtn, R.id.btnNotification, R.id.btnOthers};

@@ -56,7 +56,7 @@ public class UpdateProfileTest {
         again.findViewById(R.id.viewMyAccount).performClick();
         View tab = again.getSupportFragmentManager().findFragmentByTag("my_Account").getView();
         Phone.waitFor("the new name", () -> Phone.texts(tab).contains("Ravi K Sharma"));
-        assertEquals(Arrays.asList("R", "Ravi K Sharma", "ravi.sharma@example.com", "9876543210", "250", "Edit profile"),
+        assertEquals(Arrays.asList("R", "Ravi K Sharma", "ravi.sharma@example.com", "9876543210", "250", "Edit profile", "Fuel log"),
                 Phone.texts(tab.findViewById(R.id.layoutLogin)));
         String state = StubBackend.call("/__stub/state", "");
         assertTrue(state, state.contains("\"dob\":\"05/03/1991\"") && state.contains("\"gender\":\"2\""));
