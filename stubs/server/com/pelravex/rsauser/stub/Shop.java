@@ -160,8 +160,8 @@ final class Shop {
         JsonObject bill = obj("item_total", money(mrp), "item_grand_total", money(total), "final_total_integer", money(total),
                 "total_save", money(mrp - total), "item_count", String.valueOf(count),
                 "show_bottom_label", mrp > total, "bottom_label_text", "You save \u20b9 " + money(mrp - total) + " on this order",
-                "bottom_label_img", s(Catalogue.home(), "save_img"), "show_prediction_view", num(s(user, "point")) > 0,
-                "show_payafter_view", true, "text_payafter_view", s(Catalogue.home(), "payafter_text"));
+                "bottom_label_img", s(Catalogue.home(), "save_img"), "show_prediction_view", num(s(user, "point")) > 0 && total > 0,
+                "show_payafter_view", !rows.isEmpty(), "text_payafter_view", s(Catalogue.home(), "payafter_text"));
         return ok(rows.isEmpty() ? "Your cart is empty" : "Success", obj("cart_list", rows, "cart_bill", bill,
                 "isPuralServiceProviderFound", workshops.size() > 1,
                 "isPuralServiceProviderFoundMessage", "Services from different workshops cannot be booked together. Keep the services of one workshop."));

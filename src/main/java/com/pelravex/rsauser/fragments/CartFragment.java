@@ -668,8 +668,6 @@ public class CartFragment extends Fragment {
                                     checkoutButton.setEnabled(true);
                                 }
 
-                                // The bill is applied only for a non-empty list. With an empty
-                                // list, the footer keeps the totals from the previous load.
                                 if (!cartItems.isEmpty()) {
                                     adapter.notifyDataSetChanged();
 
@@ -679,6 +677,8 @@ public class CartFragment extends Fragment {
                                 }
 
                                 else{
+                                    adapter.notifyDataSetChanged();
+                                    applyCartBill(object.getJSONObject("response").getJSONObject("cart_bill"));
                                     emptyCartView.setVisibility(View.VISIBLE);
                                 }
                             }

@@ -135,6 +135,8 @@ public class CheckoutPage extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        addressShimmer.stopShimmer();
+                        addressShimmer.setVisibility(View.GONE);
                         error.printStackTrace();
                     }
                 }) {
@@ -185,6 +187,7 @@ public class CheckoutPage extends AppCompatActivity {
                             }
                             progressDialog.dismiss();
                         } catch (Exception e) {
+                            progressDialog.dismiss();
                             loaderView.setVisibility(View.GONE);
                             e.printStackTrace();
                             Toast.makeText(activity, "" + e.toString(), Toast.LENGTH_SHORT).show();
