@@ -316,14 +316,14 @@ public class TicketDetailPage extends AppCompatActivity
         statusText.setTextColor(Color.parseColor(ticketDetail.getTicketInfo().getColor()));
         registrationText.setText(ticketDetail.getTicketInfo().getVehicleNo());
         Glide.with(activity).load(ticketDetail.getTicketInfo().getModelImg()).into(modelImage);
-        serviceRecycler.setAdapter(statusAdapter);
+        statusRecycler.setAdapter(statusAdapter);
         // Only a paid flag of exactly "1" hides the cancelled overlay. Any other value, including
         // an empty string, shows it.
         if(ticketDetail.getTicketInfo().getIsPayment().equals("1")){
             cancelledView.setVisibility(View.GONE);
         }else{
             cancelledView.setVisibility(View.VISIBLE);
-            statusRecycler.setAdapter(serviceAdapter);
+            serviceRecycler.setAdapter(serviceAdapter);
         }
         // The pay button appears only for status ids 8 and 9. Every other id hides it.
         if (ticketDetail.getTicketInfo().getStatusId() == 8  || ticketDetail.getTicketInfo().getStatusId() == 9) {
