@@ -40,6 +40,8 @@ public class LocationBottomSheet extends BottomSheetDialogFragment {
     }
 
     private void setupViews(View view) {
+        // The helper prepares Places, so it comes before the adapter that creates a Places client.
+        locationHelper = new ActivityHelper(activity);
         cityAdapter = new PlacesAutoAdapter(activity);
 
         cityAdapter.setCallback(listener);
@@ -90,7 +92,6 @@ public class LocationBottomSheet extends BottomSheetDialogFragment {
             }
         });
         // The helper gets the same listener as the adapter, so both routes report to one callback.
-        locationHelper = new ActivityHelper(activity);
         locationHelper.setListener(listener);
     }
 

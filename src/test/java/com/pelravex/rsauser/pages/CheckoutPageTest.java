@@ -14,7 +14,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.libraries.places.api.Places;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.stub.StubBackend;
@@ -80,7 +79,6 @@ public class CheckoutPageTest {
 
         checkout.findViewById(R.id.btnAddNewAddress).performClick();
         AddNewAddress add = Phone.next(checkout, AddNewAddress.class);
-        Places.initialize(add, "key");  // the home screen does this at start
         add.findViewById(R.id.txtLocation).performClick();
         Phone.idle(200);
         View sheet = ((DialogFragment) add.getSupportFragmentManager().findFragmentByTag("DialogLocation")).getDialog().findViewById(R.id.rec).getRootView();
