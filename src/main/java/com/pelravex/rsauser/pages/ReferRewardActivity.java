@@ -443,7 +443,7 @@ public class ReferRewardActivity extends AppCompatActivity {
 
         private void addCoupon(CouponPojo item) {
             coupons.add(item);
-            notifyItemInserted(coupons.size());
+            notifyItemInserted(coupons.size() - 1);
         }
 
         private boolean isFooterPosition(int position) {
@@ -460,6 +460,7 @@ public class ReferRewardActivity extends AppCompatActivity {
 
         public void setLoaderVisible(boolean isVisible) {
             this.showLoader = isVisible;
+            notifyItemChanged(coupons.size());
         }
 
         public CouponPojo getItem(int position) {
@@ -684,6 +685,8 @@ public class ReferRewardActivity extends AppCompatActivity {
                                 couponList.addAll(gson.fromJson(object.getJSONObject("response").getJSONArray("coupon_list").toString(), type));
                                 if (!couponList.isEmpty()) {
                                     couponAdapter.addCoupons(couponList);
+                                    // The first page goes in above the footer; the list starts at its top.
+                                    if (page == 0) recCuponList.scrollToPosition(0);
                                 } else {
                                     // An empty result is the only thing that stops paging. After
                                     // this, the scroll listener never asks for more.

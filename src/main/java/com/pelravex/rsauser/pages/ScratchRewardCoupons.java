@@ -82,6 +82,7 @@ public class ScratchRewardCoupons extends AppCompatActivity {
                 // Submit once more than 60% of the card has been scratched
                 if (visibility > 0.6) {
                     // The check is strictly greater than, so exactly 60% visible does not submit.
+                    scratchCard.setOnScratchListener(null);
                     submitScratchReward();
                 }
             }
@@ -119,6 +120,7 @@ public class ScratchRewardCoupons extends AppCompatActivity {
                 } catch (Exception e) {
                     // Reached on unparsable JSON or a missing "isSuccess" or "message" key. No
                     // result is set on this path.
+                    progressDialog.dismiss();
                     Toast.makeText(activity, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -126,6 +128,7 @@ public class ScratchRewardCoupons extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progressDialog.dismiss();
             }
         }) {
             @Override

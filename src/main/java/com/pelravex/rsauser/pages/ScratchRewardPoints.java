@@ -69,6 +69,7 @@ public class ScratchRewardPoints extends AppCompatActivity {
                 // Submit once more than 60% of the card has been scratched
                 if (visibility > 0.6) {
                     // The check is strictly greater than, so exactly 60% visible does not submit.
+                    scratchCard.setOnScratchListener(null);
                     submitScratchReward();
                 }
             }
@@ -105,6 +106,7 @@ public class ScratchRewardPoints extends AppCompatActivity {
                 } catch (Exception e) {
                     // Reached on unparsable JSON or a missing "isSuccess" or "message" key. No
                     // result is set on this path.
+                    progressDialog.dismiss();
                     Toast.makeText(activity, "" + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
