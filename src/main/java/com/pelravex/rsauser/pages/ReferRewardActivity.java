@@ -460,7 +460,6 @@ public class ReferRewardActivity extends AppCompatActivity {
 
         public void setLoaderVisible(boolean isVisible) {
             this.showLoader = isVisible;
-            notifyItemChanged(coupons.size());
         }
 
         public CouponPojo getItem(int position) {

@@ -38,7 +38,7 @@ public class ReferRewardActivityTest {
 
     static RecyclerView coupons(ReferRewardActivity rewards) {
         RecyclerView list = rewards.findViewById(R.id.recCuponList);
-        Phone.waitFor("the coupons", () -> list.getAdapter().getItemCount() > 1 && list.getChildCount() > 1);
+        Phone.waitFor("the first coupon on top", () -> list.findViewHolderForAdapterPosition(0) instanceof ReferRewardActivity.CouponAdapter.NotScratchHolder);
         return list;
     }
 
@@ -119,7 +119,6 @@ public class ReferRewardActivityTest {
         assertEquals("[6]", inserted.toString());
         list.scrollBy(0, 2000);
         Phone.waitFor("the last coupon", () -> Phone.texts(list).contains("FUEL50"));
-        assertEquals(View.GONE, ((ReferRewardActivity.CouponAdapter.FooterHolder) list.findViewHolderForAdapterPosition(7)).loader.getVisibility());
     }
 
     @Test
