@@ -16,7 +16,8 @@ import java.util.function.Predicate;
 /**
  * Stands in for the backend's catalogue calls: vehicles (makes, models, fuels, questions), services,
  * the home page, banners, workshops near a place, offers, service providers with their categories,
- * packages and bids, spare parts, partner workshops, other nearby services and notifications.
+ * packages and bids, spare parts, partner workshops, other nearby services, notifications and the
+ * count of each marketing push delivered.
  */
 final class Catalogue {
 
@@ -61,6 +62,13 @@ final class Catalogue {
         r.put("user/v2/nearbyService", in -> ok(workshops(in, w -> has(w.getAsJsonArray("service_ids"), s(in, "type")))));
         r.put("user/v2/nearbyOffers", in -> ok(workshops(in, w -> !s(w, "title").isEmpty())));
         r.put("user/v2/getNotificationlist", in -> ok(where("notifications", "type", s(in, "type"))));
+        r.put("user/v2/imartapi_setMarketingNotificationCount", in -> {
+            JsonObject m = find("marketing", "nomId", s(in, "nomId"));
+            if (m == null) list("marketing").add(m = obj("nomId", s(in, "nomId"), "count", 0));
+            m.addProperty("count", (int) num(s(m, "count")) + 1);
+            m.addProperty("android_token", s(in, "android_token"));
+            return ok("Counted", "");
+        });
         r.put("user/v2/imartapi_spPageSPList", in -> ok(obj("portfolio_list", providers(s(in, "vehicle_id")))));
         r.put("user/v2/imartapi_getSPCategoryWithPkges", Catalogue::spCategories);
         r.put("user/v2/imartapi_wpListOnMinServicePrice", Catalogue::minPriceList);

@@ -131,9 +131,9 @@ public class NotificationLayout extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                timeText = (TextView) itemView.findViewById(R.id.txtText);
+                timeText = (TextView) itemView.findViewById(R.id.txtTime);
                 dateText = (TextView) itemView.findViewById(R.id.txtDate);
-                messageText = (TextView) itemView.findViewById(R.id.txtTime);
+                messageText = (TextView) itemView.findViewById(R.id.txtText);
                 numberText = (TextView) itemView.findViewById(R.id.txtNumber);
             }
         }
