@@ -1780,7 +1780,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         });
         portfolioServicesList = (RecyclerView) rootView.findViewById(R.id.recPortfolioServices);
         portfolioServicesList.setLayoutManager(new LinearLayoutManager(activity));
-        portfolioServicesList.setHasFixedSize(true);
+        portfolioServicesList.setHasFixedSize(false);
         portfolioServicesList.setNestedScrollingEnabled(false);
 
         serviceAdapter = new BannerAdapter2(activity, bannerItems);
