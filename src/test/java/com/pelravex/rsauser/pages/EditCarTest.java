@@ -46,6 +46,7 @@ public class EditCarTest {
         ((NumberPicker) picker.findViewById(R.id.picker_month)).setValue(11);
         ((NumberPicker) picker.findViewById(R.id.picker_year)).setValue(2020);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle(100);   // the dialog hands its button click on through the main looper
         toggle(edit, WARRANTY);
         toggle(edit, INSURED);
         edit.findViewById(R.id.btnUpdate).performClick();
