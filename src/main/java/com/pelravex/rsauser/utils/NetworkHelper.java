@@ -7,16 +7,16 @@ import android.net.NetworkInfo;
 import android.widget.Toast;
 
 /**
- * Only mobile and Wi-Fi are checked. Any exception, including from a null network info, counts as
- * not connected.
+ * Only Wi-Fi and mobile are checked, Wi-Fi first, so a device without a mobile radio (no mobile
+ * network info) still counts as connected on Wi-Fi. Any exception counts as not connected.
  */
 public class NetworkHelper {
     public static boolean isConnected(Activity context) {
         try {
             ConnectivityManager cm = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            return (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                    || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
+            return (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED
+                    || cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED);
         } catch (Exception e) {
 
         }
@@ -31,8 +31,8 @@ public class NetworkHelper {
         try {
             ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
             isConnected = (cm
-                    .getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                    || cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED);
+                    .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED
+                    || cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED);
         } catch (Exception e) {
             isConnected = false;
         }
