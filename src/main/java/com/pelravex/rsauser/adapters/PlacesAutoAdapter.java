@@ -125,12 +125,13 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
                 // A null constraint returns a count of 0 and leaves the current predictions as
                 // they were.
                 if (constraint != null) {
-                    // Query the autocomplete API for the entered constraint
-                    predictions = fetchPredictions(constraint);
-                    if (predictions != null) {
+                    // Query the autocomplete API for the entered constraint; the list is replaced
+                    // on the main thread in publishResults.
+                    ArrayList<Prediction> found = fetchPredictions(constraint);
+                    if (found != null) {
                         // Results
-                        filterResults.values = predictions;
-                        filterResults.count = predictions.size();
+                        filterResults.values = found;
+                        filterResults.count = found.size();
                     }
                 }
                 return filterResults;
@@ -138,8 +139,9 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                if (results != null && results.count > 0) {
-                    // The API returned at least one result, update the data.
+                if (results != null && results.values != null) {
+                    // The API answered, so the rows show its results, none when nothing matched.
+                    predictions = (ArrayList<Prediction>) results.values;
                     notifyDataSetChanged();
                 }
             }

@@ -71,9 +71,13 @@ public class HomeFragmentTest {
         brands.getChildAt(0).findViewById(R.id.parent).performClick();  // no place yet: the sheet asks for one
         Phone.idle(100);
         Dialog sheet = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("DialogLocation")).getDialog();
-        ((EditText) sheet.findViewById(R.id.city)).setText("Delhi");
         RecyclerView places = sheet.findViewById(R.id.rec);
-        Phone.waitFor("the places", () -> places.getChildCount() > 0);
+        ((EditText) sheet.findViewById(R.id.city)).setText("Pune");
+        Phone.waitFor("the Pune places", () -> places.getChildCount() > 0);
+        ((EditText) sheet.findViewById(R.id.city)).setText("Nowhere");
+        Phone.waitFor("no place left", () -> places.getChildCount() == 0);
+        ((EditText) sheet.findViewById(R.id.city)).setText("Delhi");
+        Phone.waitFor("the places", () -> places.getChildCount() > 0 && Phone.texts(places).get(0).contains("Delhi"));
         places.getChildAt(0).performClick();
         waitShown("15.4 km");  // the Delhi workshop of the Car Service card
         assertEquals("Connaught Place, New Delhi, Delhi 110001, India", text(R.id.txtLocationsAdd));
