@@ -21,6 +21,7 @@ import com.pelravex.rsauser.stub.StubBackend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ public final class Phone {
 
     /** Starts the backend stand-in on its seed, and gives the device GPS and a fix in Pune. */
     public static Application boot() {
+        settle();
         StubBackend.start();
         StubBackend.reset();
         Application app = RuntimeEnvironment.getApplication();
@@ -52,6 +54,22 @@ public final class Phone {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         return app;
+    }
+
+    /**
+     * Lets replies that a previous test's screens still had on their way arrive and be dropped, so
+     * that they cannot reach this test's main looper later.
+     */
+    private static void settle() {
+        for (int i = 0; i < 5; i++) {
+            try {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (Throwable replyForAGoneScreen) {
+                // the screen it was meant for belongs to the previous test
+            }
+        }
+        ShadowToast.reset();
     }
 
     /** The GPS reports the device's fix to whoever listens for updates. */

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkshopAdPageTest {
@@ -87,7 +88,8 @@ public class WorkshopAdPageTest {
         Phone.login();
         WorkshopAdPage page = open();
         row(page.findViewById(R.id.rec), "Comprehensive Service").findViewById(R.id.btnAdd).performClick();
-        Phone.waitFor("the service in the cart", () -> cart().contains("SRV503"));
+        Phone.waitFor("the service added", () -> "Added in your cart.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(cart(), cart().contains("SRV503"));
     }
 
     @Test
