@@ -9,9 +9,15 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pelravex.rsauser.R;
 
 /**
- * About page: a short text about the app under a header with a back button.
+ * About page: a short text about the app under a header with a back button. The other text pages
+ * (terms, privacy, refunds) are this page with their own header and text.
  */
 public class AboutUsPage extends AppCompatActivity {
+
+    String header = "About us";
+    String text = " helps car owners on the road and at the workshop: roadside assistance around "
+            + "the clock, car services and packages from nearby workshops, spare parts, tyres "
+            + "and batteries, and rewards for inviting friends.";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,10 +29,7 @@ public class AboutUsPage extends AppCompatActivity {
                 finish();
             }
         });
-        ((TextView) findViewById(R.id.txtHeader)).setText("About us");
-        ((TextView) findViewById(R.id.txtContent)).setText(getString(R.string.app_name)
-                + " helps car owners on the road and at the workshop: roadside assistance around "
-                + "the clock, car services and packages from nearby workshops, spare parts, tyres "
-                + "and batteries, and rewards for inviting friends.");
+        ((TextView) findViewById(R.id.txtHeader)).setText(header);
+        ((TextView) findViewById(R.id.txtContent)).setText(getString(R.string.app_name) + text);
     }
 }

@@ -62,6 +62,7 @@ public class EditFuelLog extends AppCompatActivity {
     Calendar calendar = Calendar.getInstance();
 
     FuelPojo fuel=new FuelPojo();
+    String submitUrl = "https://api.carservice.example/user/v2/editFuelLog";
 
     DatePickerDialog datePicker = DatePickerDialog.newInstance(
             new DatePickerDialog.OnDateSetListener() {
@@ -104,7 +105,7 @@ public class EditFuelLog extends AppCompatActivity {
     private void submitFuelLog(String postData){
         progressDialog.setMessage("Wait for moment...");
         progressDialog.show();
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.carservice.example/user/v2/editFuelLog", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, submitUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
