@@ -131,6 +131,7 @@ final class Catalogue {
             info.addProperty("distance", String.valueOf(Math.round(km(in, w)))); // whole km: the page compares it with 40
             return ok(obj("workshop_info", info, "tab_data", where("partner_tabs", "city_banner_id", s(banner, "id"))));
         });
+        r.put("user/v2/getOtherServiceCategories", in -> ok(list("other_service_categories")));
         for (JsonElement e : list("other_service_categories")) {
             String category = s(e.getAsJsonObject(), "id");
             r.put(s(e.getAsJsonObject(), "api"), in -> {

@@ -902,6 +902,38 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         requestQueue.add(s);
     }
 
+    private void loadOtherServiceCategories() {
+        StringRequest s = new StringRequest
+                (0, "https://www.service-host.example/user/v2/getOtherServiceCategories", new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject responseObject = new JSONObject(response);
+                            if (responseObject.getBoolean("isSuccess")) {
+                                TypeToken<ArrayList<OtherServiceCategory>> token = new TypeToken<ArrayList<OtherServiceCategory>>() {
+                                };
+                                headerCategories.clear();
+                                headerCategories.addAll(gson.fromJson(
+                                        responseObject.getJSONArray("response").toString(), token.getType()));
+                                headerCategoryAdapter.notifyDataSetChanged();
+                            }
+                        } catch (Exception e) {
+                            // failures leave the categories unchanged
+                        }
+                    }
+
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        error.printStackTrace();
+                    }
+                });
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
+        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        s.setRetryPolicy(retryPolicy);
+        requestQueue.add(s);
+    }
+
     /**
      * Fetches header images, tyre, battery, spare and portfolio lists,
      * the suitable vehicle and the search hints
@@ -1294,6 +1326,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         if (NetworkHelper.isConnected(activity)) {
             loadPortfolioCategories();
             loadServices();
+            loadOtherServiceCategories();
             loadReviews();
         }
     }
@@ -1801,6 +1834,9 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         headerCategoryAdapter = new OtherServiceAdapter(activity,
                 locationPromptListener,
                 headerCategories);
+        RecyclerView otherServiceRecycler = (RecyclerView) rootView.findViewById(R.id.recOtherServiceCategory);
+        otherServiceRecycler.setLayoutManager(new GridLayoutManager(activity, 3));
+        otherServiceRecycler.setAdapter(headerCategoryAdapter);
         unplannedRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         unplannedRecycler.setAdapter(unplannedAdapter);
         LinearLayoutManager layoutManager3 = new LinearLayoutManager(

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,12 +27,18 @@ import java.util.List;
 public class NearByOtherServiceActivityTest {
 
     @Test
-    public void aCategoryListsItsServicesNearThenAllAndOpensADetail() {
+    public void aHomeCategoryListsItsServicesNearThenAllAndOpensADetail() {
         Application app = Phone.boot();
-        Intent tile = new Intent(app, NearByOtherServiceActivity.class).putExtra("lat", "18.5204").putExtra("long", "73.8567")
-                .putExtra("data", "{\"id\":1,\"api\":\"user/v2/nearbyTowingService\",\"display_name\":\"Towing\",\"type\":0,"
-                        + "\"is_accessible\":1,\"call_number\":\"5550100200\",\"img\":\"media/other/towing.png\"}");
-        NearByOtherServiceActivity page = Robolectric.buildActivity(NearByOtherServiceActivity.class, tile).setup().get();
+        Phone.grantLocation();
+        HomeMainActivity home = Robolectric.buildActivity(HomeMainActivity.class).setup().get();
+        Phone.reportFix();
+        RecyclerView grid = home.findViewById(R.id.recOtherServiceCategory);
+        Phone.waitFor("the categories and the place", () -> grid.getChildCount() == 2
+                && ((TextView) home.findViewById(R.id.txtLocationsAdd)).getText().toString().contains("Pune"));
+        assertEquals(Arrays.asList("Towing", "Puncture shops"), NearByActivityTest.rows(grid, R.id.txtVehicle));
+        grid.getChildAt(0).performClick();
+        NearByOtherServiceActivity page = Phone.next(home, NearByOtherServiceActivity.class);
+        assertEquals("18.5204", page.getIntent().getStringExtra("lat"));
         RecyclerView list = page.findViewById(R.id.recBottomSheet);
         Phone.waitFor("the services near", () -> page.findViewById(R.id.loder).getVisibility() == View.GONE);
         assertEquals(Arrays.asList("Pune Highway Towing"), NearByActivityTest.rows(list, R.id.txtShop));
