@@ -2,6 +2,10 @@ package com.pelravex.rsauser.pages;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -30,6 +34,8 @@ import com.pelravex.rsauser.utils.UiHelper;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
+
+import java.util.Locale;
 
 /**
  * Form for a new saved address: the place is picked in LocationBottomSheet, the rest is typed. It
@@ -86,7 +92,21 @@ public class AddNewAddress extends AppCompatActivity {
 
             @Override
             public void onCancel() {
-                // No place chosen: the earlier choice, if any, stays.
+                // The current-location row: the device's fix, named by the geocoder as the home
+                // names it. Without a fix the earlier choice, if any, stays.
+                try {
+                    Location fix = ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    Address address = new Geocoder(activity, Locale.getDefault()).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1).get(0);
+                    location = new GoogleAddressPojo();
+                    location.setLatitude("" + address.getLatitude());
+                    location.setLongitude("" + address.getLongitude());
+                    location.setAddress(address.getAddressLine(0));
+                    location.setFullAddress(address.getAddressLine(0) + ", " + address.getLocality() + ", " + address.getCountryName());
+                    location.setCountryName(address.getCountryName());
+                    locationText.setText(location.getFullAddress());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         });
         locationText.setOnClickListener(new View.OnClickListener() {

@@ -15,6 +15,7 @@ import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.adapters.PlacesAutoAdapter;
 import com.pelravex.rsauser.callbacks.AddressSelectListener;
 import com.pelravex.rsauser.pojo.GoogleAddressPojo;
+import com.pelravex.rsauser.utils.ActivityHelper;
 import com.google.gson.Gson;
 
 /**
@@ -45,6 +46,7 @@ public class SearchLocationActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_location);
+        new ActivityHelper(this);
         placesAdapter = new PlacesAutoAdapter(this);
         placesAdapter.setCallback(listener);
         recyclerView = findViewById(R.id.rec);

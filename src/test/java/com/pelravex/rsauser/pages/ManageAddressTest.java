@@ -108,6 +108,26 @@ public class ManageAddressTest {
     }
 
     @Test
+    public void theCurrentLocationRowSavesTheAddressAtTheDevicesFix() {
+        ActivityController<ManageAddress> page = openFromAccountTab();
+        page.get().findViewById(R.id.btnAddNewAddress).performClick();
+        AddNewAddress form = Phone.next(page.get(), AddNewAddress.class);
+        form.findViewById(R.id.txtLocation).performClick();
+        Phone.idle(100);
+        ((DialogFragment) form.getSupportFragmentManager().findFragmentByTag("DialogLocation")).getDialog().findViewById(R.id.currentLocation).performClick();
+        ((EditText) form.findViewById(R.id.edtName)).setText("Asha Kumar");
+        ((EditText) form.findViewById(R.id.edtMobile)).setText("9822012345");
+        ((EditText) form.findViewById(R.id.edtAddress1)).setText("Flat 3, FC Road");
+        form.findViewById(R.id.btnSave).performClick();
+        Phone.waitFor("the form to close", form::isFinishing);
+
+        page.pause().stop().restart().start().resume().postResume();
+        Phone.waitFor("the new address", () -> shown(page.get()).contains("India"));
+        assertTrue(shown(page.get()), shown(page.get()).endsWith("Shivajinagar, Pune, Maharashtra 411005, India, Pune, India]"));
+        assertTrue(kept(), kept().contains("\"latitude\":\"18.5204\",\"longitude\":\"73.8567\""));
+    }
+
+    @Test
     public void loggedOutIsSentToLogin() {
         Phone.boot();
         ManageAddress page = Robolectric.buildActivity(ManageAddress.class, new Intent(RuntimeEnvironment.getApplication(), ManageAddress.class)).setup().get();
