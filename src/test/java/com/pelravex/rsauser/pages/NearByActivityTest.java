@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,6 +61,25 @@ public class NearByActivityTest {
         page.findViewById(R.id.relityCam).performClick();
         SimpleCameraWithRadarActivity radar = Phone.next(page, SimpleCameraWithRadarActivity.class);
         assertEquals("18.5204, 73.8567", ((TextView) radar.findViewById(R.id.txtLocation)).getText().toString());
+        ListView points = radar.findViewById(R.id.listPoints);
+        Phone.waitFor("the radar's points", () -> points.getCount() > 0);
+        assertEquals(Arrays.asList("Shivaji Auto Works  1.5 km NW", "Kothrud Car Care  5.4 km W", "Hadapsar Motors  7.4 km E"), radarPoints(points));
+    }
+
+    @Test
+    public void theRadarOfAPlaceWithoutWorkshopsSaysSo() {
+        Application app = Phone.boot();
+        Intent nashik = new Intent(app, SimpleCameraWithRadarActivity.class).putExtra("lat", "19.9975").putExtra("long", "73.7898")
+                .putExtra("id", "6").putExtra("name", "General service");
+        SimpleCameraWithRadarActivity radar = Robolectric.buildActivity(SimpleCameraWithRadarActivity.class, nashik).setup().get();
+        Phone.waitFor("the empty text", () -> radar.findViewById(R.id.txtNoWorkshops).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) radar.findViewById(R.id.listPoints)).getCount());
+    }
+
+    private static List<String> radarPoints(ListView points) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < points.getCount(); i++) out.add((String) points.getItemAtPosition(i));
+        return out;
     }
 
     /** The user opens the filter, taps a chip (if any) and closes it with the given button. */
