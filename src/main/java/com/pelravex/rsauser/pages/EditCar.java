@@ -80,6 +80,7 @@ public class EditCar extends AppCompatActivity {
                     // The screen closes only on success, so after a failure the user can try
                     // again.
                     if (isSuccess) {
+                       setResult(RESULT_OK);
                        finish();
                     }
                 } catch (Exception e) {
@@ -142,6 +143,7 @@ public class EditCar extends AppCompatActivity {
                     boolean isSuccess = jObj.getBoolean("isSuccess");
 
                     if (isSuccess) {
+                        setResult(RESULT_OK);
                         finish();
                     }
                 } catch (Exception e) {

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the user's vehicles, with the first primary car in the header. Adding goes through AddCar
- * for a result, and editing opens EditCar.
+ * and editing through EditCar, both for a result.
  */
 public class MyCars extends AppCompatActivity {
 
@@ -223,7 +223,8 @@ public class MyCars extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only a RESULT_OK return from AddCar reloads. A cancelled add leaves the list untouched.
+        // Only a RESULT_OK return from AddCar or EditCar reloads. A cancelled add or edit leaves the
+        // list untouched.
         if(requestCode==RequestKeys.ENTRY_LIMIT && resultCode==RESULT_OK){
             loadCars();
         }
@@ -281,14 +282,14 @@ public class MyCars extends AppCompatActivity {
             holder.mfgText.setText(vehicle.getMfgYear());
 
             // Set on every bind so a recycled row edits its current vehicle. The vehicle goes to
-            // EditCar as a JSON "data" extra. EditCar is started without a result, so returning
-            // does not reload.
+            // EditCar as a JSON "data" extra. EditCar is started for a result like AddCar, so a
+            // saved edit or delete reloads the list.
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent=new Intent(activity,EditCar.class);
                     intent.putExtra("data",gson.toJson(vehicle,VehiclePojo.class));
-                    startActivity(intent);
+                    startActivityForResult(intent, RequestKeys.ENTRY_LIMIT);
                 }
             });
         }

@@ -3,6 +3,7 @@ package com.pelravex.rsauser.pages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
@@ -33,6 +34,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EditCarTest {
     static final String WARRANTY = "Is your car under warranty?", INSURED = "Is your car insured?";
+    private MyCars cars;
 
     @Test
     public void changesRegistrationYearAndAnswersAndTheListShowsThem() {
@@ -53,7 +55,7 @@ public class EditCarTest {
 
         Phone.waitFor("the update", edit::isFinishing);
         assertEquals("Your car has been updated", ShadowToast.getTextOfLatestToast());
-        MyCars cars = Robolectric.buildActivity(MyCars.class, new Intent(app, MyCars.class)).setup().get();
+        backOnMyCars(edit);
         Phone.waitFor("the changed car", () -> Phone.texts(cars.findViewById(R.id.recCarList)).containsAll(List.of("MH12XY9999", "11/2020")));
         String kept = StubBackend.call("/user/v2/getmycar", "{\"user_token\":\"" + Phone.TOKEN + "\"}");
         assertTrue(kept, kept.contains("\"question\":\"" + WARRANTY + "\",\"is_selected\":\"1\"") && kept.contains("\"question\":\"" + INSURED + "\",\"is_selected\":\"0\""));
@@ -70,7 +72,7 @@ public class EditCarTest {
 
         Phone.waitFor("the delete", edit::isFinishing);
         assertEquals("Your car has been removed", ShadowToast.getTextOfLatestToast());
-        MyCars cars = Robolectric.buildActivity(MyCars.class, new Intent(app, MyCars.class)).setup().get();
+        backOnMyCars(edit);
         Phone.waitFor("no car", () -> cars.findViewById(R.id.noVehicleFound).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, cars.findViewById(R.id.content).getVisibility());
     }
@@ -89,14 +91,19 @@ public class EditCarTest {
     }
 
     /** Opens My cars and taps the edit button of the seed car's row; waits for its details. */
-    private static EditCar openFromMyCars(Application app) {
-        MyCars cars = Robolectric.buildActivity(MyCars.class, new Intent(app, MyCars.class)).setup().get();
+    private EditCar openFromMyCars(Application app) {
+        cars = Robolectric.buildActivity(MyCars.class, new Intent(app, MyCars.class)).setup().get();
         Phone.waitFor("the cars", () -> find(cars.findViewById(R.id.recCarList), "MH12AB1234") != null);
         row(find(cars.findViewById(R.id.recCarList), "MH12AB1234")).findViewById(R.id.editbtn).performClick();
         EditCar edit = Phone.next(cars, EditCar.class);
         Phone.waitFor("the car's details", () -> find(edit.findViewById(R.id.recyvlerview_Ques), INSURED) != null);
         assertEquals("MH12AB1234", ((EditText) edit.findViewById(R.id.edtRegistrationNumber)).getText().toString());
         return edit;
+    }
+
+    /** EditCar has closed: Android hands its result back to My cars. */
+    private void backOnMyCars(EditCar edit) {
+        shadowOf(cars).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 
     private static void toggle(EditCar edit, String question) {

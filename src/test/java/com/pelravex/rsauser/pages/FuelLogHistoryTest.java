@@ -51,13 +51,13 @@ public class FuelLogHistoryTest {
     @Test
     public void fullLogListsEveryFillOldestFirstAndEditsOne() {
         FuelLogHistory page = openFullLog();
-        assertEquals("[18-02-2025, 20.00, 2080, 104, 14810, -, Edit, Delete, 02-03-2025, 30.00, 3150, 105, 15230, Full tank, Edit, Delete]",
+        assertEquals("[February 18, 2025, 20.00, 2080, 104, 14810, -, Edit, Delete, March 02, 2025, 30.00, 3150, 105, 15230, Full tank, Edit, Delete]",
                 Phone.texts(list(page)).toString());
 
         list(page).getChildAt(0).findViewById(R.id.btnEdit).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(page).getNextStartedActivityForResult();
         EditFuelLog form = Robolectric.buildActivity(EditFuelLog.class, edit.intent).setup().get();
-        assertEquals("[18-02-2025, Change Date, 14810, 2080, 104, 20.0, Save]", Phone.texts(form.getWindow().getDecorView()).toString());
+        assertEquals("[February 18, 2025, Change Date, 14810, 2080, 104, 20.0, Save]", Phone.texts(form.getWindow().getDecorView()).toString());
         ((EditText) form.findViewById(R.id.edtTotalFuelPrice)).setText("2600");
         ((EditText) form.findViewById(R.id.edtFuelRate)).setText("104");
         ((EditText) form.findViewById(R.id.edtComment)).setText("Receipt lost");
@@ -66,7 +66,7 @@ public class FuelLogHistoryTest {
 
         shadowOf(page).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         Phone.waitFor("the edited fill", () -> Phone.texts(list(page)).contains("2600"));
-        assertEquals("[18-02-2025, 25.0, 2600, 104, 14810, Receipt lost, Edit, Delete]", Phone.texts(list(page).getChildAt(0)).toString());
+        assertEquals("[February 18, 2025, 25.0, 2600, 104, 14810, Receipt lost, Edit, Delete]", Phone.texts(list(page).getChildAt(0)).toString());
         assertTrue(kept().contains("\"fuel_liter_till\":\"55.0\",\"total_fuel_price_till\":\"5750\""));
     }
 
@@ -76,7 +76,7 @@ public class FuelLogHistoryTest {
         list(page).getChildAt(0).findViewById(R.id.btnDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.waitFor("the fill to go", () -> list(page).getChildCount() == 1);
-        assertEquals("02-03-2025", Phone.texts(list(page)).get(0));
+        assertEquals("March 02, 2025", Phone.texts(list(page)).get(0));
         assertFalse(kept().contains("14810"));
     }
 }

@@ -62,8 +62,8 @@ public class FuelLogTest {
         FuelLog page = openFromAccountTab().get();
         assertEquals("50.0", text(page.getWindow().getDecorView(), R.id.txtTotalLiter));
         assertEquals("5230", text(page.getWindow().getDecorView(), R.id.txtTotalCharge));
-        assertEquals("02-03-2025 30.00L amount 3150 rate 105", row(page, 0));
-        assertEquals("18-02-2025 20.00L amount 2080 rate 104", row(page, 1));
+        assertEquals("March 02, 2025 30.00L amount 3150 rate 105", row(page, 0));
+        assertEquals("February 18, 2025 20.00L amount 2080 rate 104", row(page, 1));
     }
 
     @Test
@@ -91,7 +91,7 @@ public class FuelLogTest {
         page.pause().stop().restart().start().resume();
         Phone.waitFor("the new fill", () -> row(page.get(), 0).startsWith("March 09, 2025"));
         assertEquals("March 09, 2025 20.0L amount 2000 rate 100", row(page.get(), 0));
-        assertEquals("02-03-2025 30.00L amount 3150 rate 105", row(page.get(), 1));
+        assertEquals("March 02, 2025 30.00L amount 3150 rate 105", row(page.get(), 1));
         assertEquals("70.0", text(page.get().getWindow().getDecorView(), R.id.txtTotalLiter));
         assertEquals("7230", text(page.get().getWindow().getDecorView(), R.id.txtTotalCharge));
     }
