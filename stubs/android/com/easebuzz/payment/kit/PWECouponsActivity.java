@@ -14,55 +14,54 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Scanner;
 
-// Stands in for the Easebuzz payment kit (a billing service): no payment can be taken here, so it answers
-// "not paid" unless a test's own call set a paid answer, which it first reports to the gateway host.
+// Stands in for the Easebuzz payment kit (a billing service): no payment can be taken here, so a payment is
+// not completed unless a test's own call set a paid outcome. Either outcome is reported to the gateway host,
+// and the answer is the host's record of the transaction for the access key.
 public class PWECouponsActivity extends Activity {
-    private static JSONObject paidAnswer;
+    private static String paidCardType;
 
-    // Called only by a test: the next payment is answered as paid with these details.
-    public static void setPaidAnswer(String txnid, String amount, String cardType) throws JSONException {
-        paidAnswer = new JSONObject().put("status", "success").put("txnid", txnid).put("amount", amount)
-                .put("card_type", cardType);
+    // Called only by a test: the next payment goes through, paid with this card type.
+    public static void setPaidAnswer(String cardType) {
+        paidCardType = cardType;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final JSONObject answer = paidAnswer;
-        paidAnswer = null;
+        final String cardType = paidCardType;
+        paidCardType = null;
         final String accessKey = getIntent().getStringExtra("access_key");
-        if (answer == null) {
-            finishWith(new JSONObject());
-            return;
-        }
         new Thread(() -> {
-            boolean paid = report(accessKey, answer);
-            runOnUiThread(() -> finishWith(paid ? answer : new JSONObject()));
+            JSONObject record = report(accessKey, cardType);
+            runOnUiThread(() -> finishWith(record));
         }).start();
     }
 
-    private boolean report(String accessKey, JSONObject answer) {
+    // The host's record of the transaction; an empty one when the host cannot be reached or refuses the key.
+    private JSONObject report(String accessKey, String cardType) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("https://pay.easebuzz.example/easebuzz/transaction").openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/json");
-            String body = new JSONObject().put("access_key", accessKey).put("status", "success")
-                    .put("txnid", answer.getString("txnid")).toString();
+            String body = new JSONObject().put("access_key", accessKey).put("status", cardType != null ? "success" : "failure")
+                    .put("card_type", cardType).toString();
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.getBytes(StandardCharsets.UTF_8));
             }
-            return c.getResponseCode() == HttpURLConnection.HTTP_OK;
+            JSONObject reply = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+            return reply.optBoolean("isSuccess") ? reply.getJSONObject("response") : new JSONObject();
         } catch (Exception e) {
-            return false;
+            return new JSONObject();
         }
     }
 
     private void finishWith(JSONObject response) {
         try {
             response.put("addedon", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
-            if (!response.has("status")) response.put("status", "failure").put("error_Message", "Payment not completed");
+            if (!"success".equals(response.optString("status"))) response.put("status", "failure").put("error_Message", "Payment not completed");
         } catch (JSONException ignored) {
         }
         boolean paid = "success".equals(response.optString("status"));

@@ -309,20 +309,26 @@ final class Shop {
         return ok("Pay \u20b9 " + money(total - points), obj("access_key", key, "amount", money(total - points)));
     }
 
-    /** The payment gateway's report of a transaction for an access_key that imartapi_ticketPayment handed out. */
+    /**
+     * The payment gateway's record of the transaction for an access_key that imartapi_ticketPayment handed
+     * out: its txnid, the amount charged, the outcome and the card type. Only a successful one pays the ticket.
+     */
     static JsonObject paymentReport(JsonObject in) {
         JsonObject p = payments.remove(s(in, "access_key"));
         if (p == null) throw fail("Unknown access key");
-        if (!s(in, "status").equals("success")) return ok("Payment not completed", "");
+        boolean paid = s(in, "status").equals("success");
+        JsonObject record = obj("txnid", "TXN" + Long.toHexString(random.nextLong()).toUpperCase(), "amount", s(p, "amount"),
+                "status", paid ? "success" : "failure", "card_type", s(in, "card_type"));
+        if (!paid) return ok("Payment not completed", record);
         JsonObject t = find("tickets", "ticket_code", s(p, "ticket_code"));
         JsonObject u = find("users", "_id", s(t, "created_user_id"));
         t.addProperty("is_payment", "1");
-        t.addProperty("txnid", s(in, "txnid"));
+        t.addProperty("txnid", s(record, "txnid"));
         setStatus(t, 10);
         u.addProperty("point", money(num(s(u, "point")) - num(s(p, "points"))));
         JsonObject coupon = find("coupons", "id", s(p, "coupon_id"));
         if (coupon != null) coupon.addProperty("is_deleted", 1);
-        return ok("Payment of \u20b9 " + s(p, "amount") + " received for " + s(t, "ticket_code"), "");
+        return ok("Payment of \u20b9 " + s(p, "amount") + " received for " + s(t, "ticket_code"), record);
     }
 
     // ---- requests and quotes ----

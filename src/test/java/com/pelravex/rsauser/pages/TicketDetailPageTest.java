@@ -2,6 +2,7 @@ package com.pelravex.rsauser.pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -110,12 +111,13 @@ public class TicketDetailPageTest {
         Phone.boot();
         Phone.login();
         TicketDetailPage page = open("AIC1001");
-        PWECouponsActivity.setPaidAnswer("TXN1001", "6249", "Visa");
+        PWECouponsActivity.setPaidAnswer("Visa");
         View sheet = paySheet(page, true, "SERVICE200");
         assertEquals(List.of("AIC1001", "₹ 6699", "Use wallet points (250)"), Phone.texts(sheet).subList(0, 3));
         PaymentSucessPage done = gateway(page);
         assertEquals(View.GONE, done.findViewById(R.id.layoutFail).getVisibility());
-        assertEquals(List.of("Payment successful", "6249 ₹", "TXN1001", "Visa"), Phone.texts(done.findViewById(R.id.layoutSuccess)).subList(0, 4));
+        String txnid = kept("tickets", "ticket_code", "AIC1001").get("txnid").getAsString();  // the gateway's, for the amount charged
+        assertEquals(List.of("Payment successful", "6249 ₹", txnid, "Visa"), Phone.texts(done.findViewById(R.id.layoutSuccess)).subList(0, 4));
         assertEquals("1", kept("tickets", "ticket_code", "AIC1001").get("is_payment").getAsString());
         assertEquals("0", kept("users", "_id", "101").get("point").getAsString());
         assertEquals("1", kept("coupons", "coupon_code", "SERVICE200").get("is_deleted").getAsString());
@@ -139,7 +141,9 @@ public class TicketDetailPageTest {
         sheet.findViewById(R.id.btnPay).performClick();
         PaymentSucessPage done = gateway(page);
         assertEquals(View.GONE, done.findViewById(R.id.layoutSuccess).getVisibility());
-        assertEquals("Payment failed", Phone.texts(done.findViewById(R.id.layoutFail)).get(0));
+        List<String> shown = Phone.texts(done.findViewById(R.id.layoutFail));
+        assertEquals(List.of("Payment failed", "6699 ₹"), shown.subList(0, 2));
+        assertTrue(shown.get(2), shown.get(2).matches("TXN[0-9A-F]+"));
         assertEquals("0", kept("tickets", "ticket_code", "AIC1001").get("is_payment").getAsString());
     }
 
