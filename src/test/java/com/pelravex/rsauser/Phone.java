@@ -17,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelravex.rsauser.stub.StubBackend;
 
 import org.robolectric.Robolectric;
@@ -123,6 +125,33 @@ public final class Phone {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
+    }
+
+    /** The first TextView below the view that shows exactly the text, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    /** The row (or dialog option) of the list that shows the text, once it does. */
+    public static View row(ViewGroup list, String text) {
+        View[] found = new View[1];
+        waitFor(text, () -> {
+            for (int i = 0; i < list.getChildCount(); i++)
+                if (texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** What the backend stand-in keeps, list by list. */
+    public static JsonObject state() {
+        return JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject().getAsJsonObject("response");
     }
 
     private static void collect(View view, List<String> out) {

@@ -10,10 +10,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -44,7 +42,7 @@ public class AddCarTest {
 
         tap(add, R.id.recMake, "Hyundai");
         next(add);
-        Phone.waitFor("the models", () -> find(add.findViewById(R.id.recModel), "i20") != null);
+        Phone.waitFor("the models", () -> Phone.find(add.findViewById(R.id.recModel), "i20") != null);
         add.findViewById(R.id.backPagerLayout).performClick();   // back to the makes, the chosen one tapped again
         tap(add, R.id.recMake, "Hyundai");
         next(add);
@@ -72,7 +70,7 @@ public class AddCarTest {
         Application app = Phone.boot();
         Phone.login();
         AddCar add = Robolectric.buildActivity(AddCar.class, new Intent(app, AddCar.class)).setup().get();
-        Phone.waitFor("the makes", () -> find(add.findViewById(R.id.recMake), "Hyundai") != null);
+        Phone.waitFor("the makes", () -> Phone.find(add.findViewById(R.id.recMake), "Hyundai") != null);
         next(add);
         assertEquals("Choose your vehicle make.", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewPager) add.findViewById(R.id.pager)).getCurrentItem());
@@ -87,7 +85,7 @@ public class AddCarTest {
         Application app = Phone.boot();
         app.getSharedPreferences("USER_SESSION", 0).edit().putString("USERPOJO", Phone.USER.replace(Phone.TOKEN, "expired")).commit();
         AddCar add = Robolectric.buildActivity(AddCar.class, new Intent(app, AddCar.class)).setup().get();
-        Phone.waitFor("the makes", () -> find(add.findViewById(R.id.recMake), "Hyundai") != null);
+        Phone.waitFor("the makes", () -> Phone.find(add.findViewById(R.id.recMake), "Hyundai") != null);
         toSummary(add);
         fill(add, "MH14CD5678", 7, 2021);
         next(add);
@@ -126,21 +124,11 @@ public class AddCarTest {
 
     /** Waits for the text in the list and taps its row (or the row's switch). */
     private static void tap(AddCar add, int list, String text) {
-        Phone.waitFor(text, () -> find(add.findViewById(list), text) != null);
-        View v = find(add.findViewById(list), text);
+        Phone.waitFor(text, () -> Phone.find(add.findViewById(list), text) != null);
+        View v = Phone.find(add.findViewById(list), text);
         while (!v.hasOnClickListeners() && !(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) v = (View) v.getParent();
         if (!v.hasOnClickListeners()) v = v.findViewById(R.id.switchbtn);
         v.performClick();
         Phone.idle(100);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -93,10 +92,10 @@ public class EditCarTest {
     /** Opens My cars and taps the edit button of the seed car's row; waits for its details. */
     private EditCar openFromMyCars(Application app) {
         cars = Robolectric.buildActivity(MyCars.class, new Intent(app, MyCars.class)).setup().get();
-        Phone.waitFor("the cars", () -> find(cars.findViewById(R.id.recCarList), "MH12AB1234") != null);
-        row(find(cars.findViewById(R.id.recCarList), "MH12AB1234")).findViewById(R.id.editbtn).performClick();
+        Phone.waitFor("the cars", () -> Phone.find(cars.findViewById(R.id.recCarList), "MH12AB1234") != null);
+        row(Phone.find(cars.findViewById(R.id.recCarList), "MH12AB1234")).findViewById(R.id.editbtn).performClick();
         EditCar edit = Phone.next(cars, EditCar.class);
-        Phone.waitFor("the car's details", () -> find(edit.findViewById(R.id.recyvlerview_Ques), INSURED) != null);
+        Phone.waitFor("the car's details", () -> Phone.find(edit.findViewById(R.id.recyvlerview_Ques), INSURED) != null);
         assertEquals("MH12AB1234", ((EditText) edit.findViewById(R.id.edtRegistrationNumber)).getText().toString());
         return edit;
     }
@@ -107,21 +106,11 @@ public class EditCarTest {
     }
 
     private static void toggle(EditCar edit, String question) {
-        row(find(edit.findViewById(R.id.recyvlerview_Ques), question)).findViewById(R.id.switchbtn).performClick();
+        row(Phone.find(edit.findViewById(R.id.recyvlerview_Ques), question)).findViewById(R.id.switchbtn).performClick();
     }
 
     private static View row(View v) {
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        return null;
     }
 }

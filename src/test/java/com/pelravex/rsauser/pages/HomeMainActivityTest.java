@@ -17,12 +17,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.fragments.HomeFragment;
 import com.pelravex.rsauser.fragments.MyAccountFragment;
-import com.pelravex.rsauser.stub.StubBackend;
 import com.pelravex.rsauser.utils.LoginPromptDialog;
 import com.pelravex.rsauser.utils.PreferenceHelper;
 
@@ -124,6 +122,6 @@ public class HomeMainActivityTest {
     }
 
     private static JsonObject state() {
-        return JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject().getAsJsonObject("response");
+        return Phone.state();
     }
 }

@@ -14,11 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.constants.RequestKeys;
-import com.pelravex.rsauser.stub.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,8 +59,7 @@ public class PkgBidPageTest {
         mobile.setText("9876543210");
         page.findViewById(R.id.btnQuote).performClick();
         Phone.waitFor("the quote", page::isFinishing);
-        JsonArray quotes = JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject()
-                .getAsJsonObject("response").getAsJsonArray("quotes");
+        JsonArray quotes = Phone.state().getAsJsonArray("quotes");
         String quote = quotes.get(quotes.size() - 1).toString();
         assertTrue(quote, quote.contains("\"mobile\":\"9876543210\",\"v_id\":\"1\",\"pkg_id\":\"4\""));
     }

@@ -14,9 +14,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.stub.StubBackend;
@@ -59,8 +57,7 @@ public class ScratchRewardCouponsTest {
     }
 
     private static JsonObject stored(String list, int index) {
-        JsonElement state = JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject().get("response");
-        return state.getAsJsonObject().getAsJsonArray(list).get(index).getAsJsonObject();
+        return Phone.state().getAsJsonArray(list).get(index).getAsJsonObject();
     }
 
     @Test

@@ -9,10 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonParser;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
-import com.pelravex.rsauser.stub.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,8 +66,7 @@ public class ServiceCategoryPageTest {
         detail.findViewById(R.id.btnBookService).performClick();
         Phone.waitFor("the booking", detail::isFinishing);
         assertEquals(MyCartPage.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
-        String cart = JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject()
-                .getAsJsonObject("response").get("cart").toString();
+        String cart = Phone.state().get("cart").toString();
         assertTrue(cart, cart.contains("\"product_code\":\"SRV507\"") && cart.contains("\"product_code\":\"SRV506\""));
     }
 }

@@ -14,11 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonParser;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.constants.RequestKeys;
-import com.pelravex.rsauser.stub.StubBackend;
 import com.pelravex.rsauser.utils.LoginBottomSheet;
 
 import org.junit.Test;
@@ -43,21 +41,9 @@ public class SpareChoosePageTest {
         return Robolectric.buildActivity(SpareChoosePage.class, in).setup().get();
     }
 
-    /** The row (or dialog option) of the list that shows the text, once it does. */
-    private static View row(ViewGroup list, String text) {
-        View[] found = new View[1];
-        Phone.waitFor(text, () -> {
-            for (int i = 0; i < list.getChildCount(); i++)
-                if (Phone.texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** What the stand-in keeps in the list. */
     private static String kept(String list) {
-        return JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject()
-                .getAsJsonObject("response").get(list).toString();
+        return Phone.state().get(list).toString();
     }
 
     @Test
@@ -66,20 +52,20 @@ public class SpareChoosePageTest {
         SpareChoosePage page = open("tyre", "mrf");
         TabLayout tabs = page.findViewById(R.id.tabProperties);
         RecyclerView products = page.findViewById(R.id.recProduct);
-        row(products, "₹ 3850");
+        Phone.row(products, "₹ 3850");
         assertEquals("[165/80 R14, 185/65 R15]", Phone.texts(tabs).toString());
         assertEquals(1, products.getChildCount()); // the same tyre at a Delhi workshop is not listed
         assertTrue(Phone.texts(page.findViewById(R.id.viewEducation)).contains("R14 : fits a 14 inch rim (radial tyre)"));
 
         tabs.getTabAt(1).select();
-        row(products, "₹ 5200");
+        Phone.row(products, "₹ 5200");
     }
 
     @Test
     public void noPartsShowsTheQuoteFormAndTheQuoteIsKept() {
         Phone.boot();
         SpareChoosePage page = open("tyre", "apollo");
-        row(page.findViewById(R.id.recProduct), "₹ 3600");
+        Phone.row(page.findViewById(R.id.recProduct), "₹ 3600");
         ((TabLayout) page.findViewById(R.id.tabProperties)).getTabAt(1).select();
         View form = page.findViewById(R.id.layoutFormQuote);
         Phone.waitFor("the quote form", () -> form.getVisibility() == View.VISIBLE);
@@ -99,11 +85,11 @@ public class SpareChoosePageTest {
         Phone.login();
         SpareChoosePage page = open("tyre", "mrf");
         RecyclerView products = page.findViewById(R.id.recProduct);
-        row(products, "Add to Cart").findViewById(R.id.viewAddToCart).performClick();
-        row(products, "Go to Cart").findViewById(R.id.viewQty).performClick();
+        Phone.row(products, "Add to Cart").findViewById(R.id.viewAddToCart).performClick();
+        Phone.row(products, "Go to Cart").findViewById(R.id.viewQty).performClick();
         ViewGroup options = ShadowDialog.getLatestDialog().findViewById(R.id.viewOptions);
         assertEquals("[1, 2, 3, 4]", Phone.texts(options).toString()); // MRF sells up to 4
-        row(options, "3").performClick();
+        Phone.row(options, "3").performClick();
         Phone.waitFor("quantity 3", () -> ((TextView) products.getChildAt(0).findViewById(R.id.txtQty)).getText().toString().equals("3"));
         assertTrue(kept("cart"), kept("cart").contains("\"product_code\":\"PRT701\",\"qty\":\"3\""));
 
@@ -115,7 +101,7 @@ public class SpareChoosePageTest {
     public void loggedOutAddToCartOpensTheLoginSheet() {
         Phone.boot();
         SpareChoosePage page = open("tyre", "mrf");
-        row(page.findViewById(R.id.recProduct), "Add to Cart").findViewById(R.id.viewAddToCart).performClick();
+        Phone.row(page.findViewById(R.id.recProduct), "Add to Cart").findViewById(R.id.viewAddToCart).performClick();
         Phone.idle(200);
         assertTrue(page.getSupportFragmentManager().findFragmentByTag("login") instanceof LoginBottomSheet);
         assertTrue(kept("cart"), !kept("cart").contains("PRT701"));
@@ -129,7 +115,7 @@ public class SpareChoosePageTest {
         Phone.waitFor("the vehicle", () -> vehicle.getText().toString().startsWith("Swift"));
         page.findViewById(R.id.btnChangeVehicle).performClick();
         RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rec);
-        for (String step : new String[]{"Hyundai", "Creta", "Diesel"}) row(picker, step).performClick();
+        for (String step : new String[]{"Hyundai", "Creta", "Diesel"}) Phone.row(picker, step).performClick();
         Phone.waitFor("the new vehicle", () -> vehicle.getText().toString().equals("Creta\nHyundai | Creta | Diesel"));
         assertEquals(2, ((TabLayout) page.findViewById(R.id.tabProperties)).getTabCount());
     }

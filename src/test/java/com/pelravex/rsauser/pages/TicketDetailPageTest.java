@@ -18,10 +18,8 @@ import androidx.fragment.app.DialogFragment;
 import com.easebuzz.payment.kit.PWECouponsActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
-import com.pelravex.rsauser.stub.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +70,7 @@ public class TicketDetailPageTest {
     }
 
     private static JsonObject kept(String list, String key, String value) {
-        JsonObject db = JsonParser.parseString(StubBackend.call("/__stub/state", "{}")).getAsJsonObject().getAsJsonObject("response");
+        JsonObject db = Phone.state();
         for (JsonElement e : db.getAsJsonArray(list))
             if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject();
         return null;

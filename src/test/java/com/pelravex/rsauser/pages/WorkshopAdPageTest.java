@@ -6,17 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonParser;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.constants.RequestKeys;
-import com.pelravex.rsauser.stub.StubBackend;
 import com.pelravex.rsauser.utils.LoginBottomSheet;
 
 import org.junit.Test;
@@ -41,20 +38,8 @@ public class WorkshopAdPageTest {
         return Robolectric.buildActivity(WorkshopAdPage.class, in).setup().get();
     }
 
-    /** The row of the list that shows the text, once it does. */
-    private static View row(ViewGroup list, String text) {
-        View[] found = new View[1];
-        Phone.waitFor(text, () -> {
-            for (int i = 0; i < list.getChildCount(); i++)
-                if (Phone.texts(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     private static String cart() {
-        return JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject()
-                .getAsJsonObject("response").getAsJsonArray("cart").toString();
+        return Phone.state().getAsJsonArray("cart").toString();
     }
 
     @Test
@@ -63,22 +48,22 @@ public class WorkshopAdPageTest {
         WorkshopAdPage page = open();
         TabLayout tabs = page.findViewById(R.id.tabLayout);
         RecyclerView list = page.findViewById(R.id.rec);
-        row(list, "Basic Service");
-        row(list, "Comprehensive Service");
+        Phone.row(list, "Basic Service");
+        Phone.row(list, "Comprehensive Service");
         assertEquals("[Services, Tyres, Exide]", Phone.texts(tabs).toString());
         assertEquals("Pune 2 km", ((TextView) page.findViewById(R.id.txtCityName)).getText() + " "
                 + ((TextView) page.findViewById(R.id.txtKmDistance)).getText());
 
-        row(list, "Basic Service").findViewById(R.id.btnViewDetail).performClick();
+        Phone.row(list, "Basic Service").findViewById(R.id.btnViewDetail).performClick();
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(ProductServiceDetailPage.class.getName() + " SRV501", detail.getComponent().getClassName() + " "
                 + detail.getStringExtra(RequestKeys.PRODUCT_CODE));
 
         tabs.getTabAt(1).select();
-        row(list, "165/80 R14");
-        row(list, "185/65 R15");
+        Phone.row(list, "165/80 R14");
+        Phone.row(list, "185/65 R15");
         tabs.getTabAt(2).select();
-        assertEquals("₹ 4200", ((TextView) row(list, "35Ah").findViewById(R.id.txtDisscountPrice)).getText().toString());
+        assertEquals("₹ 4200", ((TextView) Phone.row(list, "35Ah").findViewById(R.id.txtDisscountPrice)).getText().toString());
         assertEquals(1, list.getChildCount());
     }
 
@@ -87,7 +72,7 @@ public class WorkshopAdPageTest {
         Phone.boot();
         Phone.login();
         WorkshopAdPage page = open();
-        row(page.findViewById(R.id.rec), "Comprehensive Service").findViewById(R.id.btnAdd).performClick();
+        Phone.row(page.findViewById(R.id.rec), "Comprehensive Service").findViewById(R.id.btnAdd).performClick();
         Phone.waitFor("the service added", () -> "Added in your cart.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(cart(), cart().contains("SRV503"));
     }
@@ -98,11 +83,11 @@ public class WorkshopAdPageTest {
         Phone.login();
         WorkshopAdPage page = open();
         RecyclerView list = page.findViewById(R.id.rec);
-        row(list, "Basic Service");
+        Phone.row(list, "Basic Service");
         ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(2).select();
-        row(list, "35Ah").findViewById(R.id.viewAddToCart).performClick();
-        row(list, "Go to Cart").findViewById(R.id.viewQty).performClick();
-        row(ShadowDialog.getLatestDialog().findViewById(R.id.viewOptions), "2").performClick();
+        Phone.row(list, "35Ah").findViewById(R.id.viewAddToCart).performClick();
+        Phone.row(list, "Go to Cart").findViewById(R.id.viewQty).performClick();
+        Phone.row(ShadowDialog.getLatestDialog().findViewById(R.id.viewOptions), "2").performClick();
         Phone.waitFor("quantity 2", () -> Phone.texts(list).contains("2"));
         assertTrue(cart(), cart().contains("\"product_code\":\"PRT704\",\"qty\":\"2\""));
     }
@@ -113,7 +98,7 @@ public class WorkshopAdPageTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("USER_SESSION", 0).edit()
                 .putString("USERPOJO", Phone.USER.replace(Phone.TOKEN, "expired")).commit();
         WorkshopAdPage page = open();
-        row(page.findViewById(R.id.rec), "Comprehensive Service").findViewById(R.id.btnAdd).performClick();
+        Phone.row(page.findViewById(R.id.rec), "Comprehensive Service").findViewById(R.id.btnAdd).performClick();
         Phone.waitFor("the login sheet", () -> page.getSupportFragmentManager().findFragmentByTag("Login") instanceof LoginBottomSheet);
         assertTrue(cart(), !cart().contains("SRV503"));
     }

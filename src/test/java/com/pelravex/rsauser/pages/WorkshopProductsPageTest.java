@@ -12,11 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonParser;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.constants.RequestKeys;
-import com.pelravex.rsauser.stub.StubBackend;
 import com.pelravex.rsauser.utils.LoginBottomSheet;
 
 import org.junit.Test;
@@ -69,8 +67,7 @@ public class WorkshopProductsPageTest {
         Phone.waitFor("the checkout count", () -> popup.getVisibility() == View.VISIBLE);
         assertEquals("2 Service in your cart", ((TextView) page.findViewById(R.id.txtCheckoutItemCount)).getText().toString());
         assertEquals(0, list.getAdapter().getItemCount());
-        String cart = JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject()
-                .getAsJsonObject("response").getAsJsonArray("cart").toString();
+        String cart = Phone.state().getAsJsonArray("cart").toString();
         assertTrue(cart, cart.contains("SRV505"));
     }
 

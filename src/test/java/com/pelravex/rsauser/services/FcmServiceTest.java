@@ -13,7 +13,6 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.constants.RequestKeys;
 import com.pelravex.rsauser.pages.HomeMainActivity;
@@ -22,7 +21,6 @@ import com.pelravex.rsauser.pages.MyServiceRequest;
 import com.pelravex.rsauser.pages.ReferRewardActivity;
 import com.pelravex.rsauser.pages.ServiceCategoryPage;
 import com.pelravex.rsauser.pages.SplashActivity;
-import com.pelravex.rsauser.stub.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,7 +97,7 @@ public class FcmServiceTest {
     }
 
     private static JsonObject state() {
-        return JsonParser.parseString(StubBackend.call("/__stub/state", "")).getAsJsonObject().getAsJsonObject("response");
+        return Phone.state();
     }
 
     private static String marketing() {
