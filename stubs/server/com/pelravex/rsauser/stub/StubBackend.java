@@ -27,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
@@ -53,6 +54,8 @@ public final class StubBackend {
     /** per sandbox: socket.io's default OkHttp factories and Picasso's singleton are set */
     private static boolean librariesRouted;
     private static Map<String, Function<JsonObject, JsonObject>> routes;
+    /** path -> {status, body} it answers instead, until the next reset (a down or broken server) */
+    private static final Map<String, JsonObject> faults = new ConcurrentHashMap<>();
 
     /** Starts the server once per JVM (seed from the property stub.seed), routes https to it, returns its port. */
     public static int start() {
@@ -77,6 +80,11 @@ public final class StubBackend {
     /** Puts the server's state back to the seed. */
     public static void reset() {
         call("/__stub/reset", "");
+    }
+
+    /** Until the next reset, the path (e.g. "/user/v2/getCart") answers with this HTTP status and body. */
+    public static void fault(String path, int status, String body) {
+        call("/__stub/fault", Store.obj("path", path, "status", status, "body", body).toString());
     }
 
     /** POSTs body to the running server (e.g. "/__stub/live" {"count":"1200"}, "/__stub/state") and returns the reply. */
@@ -154,6 +162,7 @@ public final class StubBackend {
 
     private static synchronized void load() {
         Store.load();
+        faults.clear();
         routes = new HashMap<>();
         Catalogue.routes(routes);
         Account.routes(routes);
@@ -180,6 +189,11 @@ public final class StubBackend {
             for (String kv : query.split("&"))
                 if (kv.contains("=") && !in.has(kv.substring(0, kv.indexOf('='))))
                     in.addProperty(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1), "UTF-8"));
+            JsonObject fault = faults.get(path);
+            if (fault != null) {
+                send(ex, fault.get("status").getAsInt(), JSON, fault.get("body").getAsString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             JsonObject reply = answer(path, in);
             if (reply == null) send(ex, 404, JSON, "{\"isSuccess\":false,\"message\":\"Not found\"}".getBytes(StandardCharsets.UTF_8));
             else send(ex, 200, JSON, reply.toString().getBytes(StandardCharsets.UTF_8));
@@ -202,6 +216,9 @@ public final class StubBackend {
                 case "/__stub/live":
                     LiveSocket.emit(in);
                     return Store.ok("Sent", Store.db.get("live"));
+                case "/__stub/fault":
+                    faults.put(in.get("path").getAsString(), in);
+                    return Store.ok("Set", "");
                 case "/__stub/state":
                     return Store.ok(Store.db);
                 case "/easebuzz/transaction":

@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.callbacks.DismissListener;
 import com.pelravex.rsauser.customviews.FeatureDialog;
@@ -156,8 +156,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(5000,
                 2,
                 1);
-        // A new RequestQueue is created for every call.
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         // The first attempt times out after 5000 ms, with up to 2 retries. Multiplier 1 doubles
         // the timeout on each retry: 5000, 10000, 20000 ms.
         request.setRetryPolicy(policy);

@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.pojo.MakePojo;
 import com.pelravex.rsauser.pojo.ModelFuelPojo;
@@ -163,7 +163,7 @@ public class SwitchVehicleDialog extends AlertDialog {
         // Volley grows the timeout by timeout × multiplier per retry, so this gives one try at
         // 2500 ms and one retry at 5000 ms: up to about 7.5 s before the error listener runs.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = Application.requestQueue(mActivity);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
     }
@@ -233,7 +233,7 @@ public class SwitchVehicleDialog extends AlertDialog {
 
         int socketTimeout = 2500;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = Application.requestQueue(mActivity);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
     }
@@ -300,7 +300,7 @@ public class SwitchVehicleDialog extends AlertDialog {
 
         int socketTimeout = 2500;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(mActivity);
+        RequestQueue requestQueue = Application.requestQueue(mActivity);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
     }

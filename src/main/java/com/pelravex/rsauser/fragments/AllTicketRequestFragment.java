@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.adapters.MyRequestAdapter;
 import com.pelravex.rsauser.pojo.MyRequestPojo;
@@ -31,7 +32,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -181,7 +181,7 @@ public class AllTicketRequestFragment extends Fragment {
         };
 
         DefaultRetryPolicy policy = new DefaultRetryPolicy(5000, 2, 1);
-        RequestQueue queue = Volley.newRequestQueue(this.activity);
+        RequestQueue queue = Application.requestQueue(this.activity);
         request.setRetryPolicy(policy);
         queue.add(request);
     }

@@ -38,7 +38,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.callbacks.ConfirmListener;
 import com.pelravex.rsauser.customviews.QuantityPickerDialog;
@@ -240,7 +240,7 @@ public class CartFragment extends Fragment {
         // With 2500 ms, one retry and 1.0, the attempts are 2500 ms and 5000 ms, about 7.5 s
         // before the error listener runs.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
 
         postRequest.setRetryPolicy(policy);
         requestQueue.add(postRequest);
@@ -329,7 +329,7 @@ public class CartFragment extends Fragment {
 
         int socketTimeout = 2500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
 
         postRequest.setRetryPolicy(policy);
         requestQueue.add(postRequest);
@@ -475,7 +475,7 @@ public class CartFragment extends Fragment {
 
         int socketTimeout = 2500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
 
         postRequest.setRetryPolicy(policy);
         requestQueue.add(postRequest);
@@ -747,7 +747,7 @@ public class CartFragment extends Fragment {
         // This is the same policy with 5000 ms and two retries. The attempts are 5000, 10000 and
         // 20000 ms, about 35 s in the worst case, while the refresh spinner is showing.
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 2, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
 
         postRequest.setRetryPolicy(policy);
         requestQueue.add(postRequest);
@@ -838,7 +838,7 @@ public class CartFragment extends Fragment {
 
         int socketTimeout = 2500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = Application.requestQueue(getActivity());
 
         postRequest.setRetryPolicy(policy);
         requestQueue.add(postRequest);

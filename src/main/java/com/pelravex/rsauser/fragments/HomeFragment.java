@@ -37,6 +37,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.adapters.BannerAdapter;
 import com.pelravex.rsauser.adapters.BannerAdapter2;
@@ -113,7 +114,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -342,7 +342,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     }
                 };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         s.setRetryPolicy(retryPolicy);
         requestQueue.add(s);
     }
@@ -502,7 +502,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     }
                 };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         s.setRetryPolicy(retryPolicy);
         requestQueue.add(s);
     }
@@ -897,7 +897,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     }
                 };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         s.setRetryPolicy(retryPolicy);
         requestQueue.add(s);
     }
@@ -929,7 +929,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     }
                 });
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         s.setRetryPolicy(retryPolicy);
         requestQueue.add(s);
     }
@@ -1115,7 +1115,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
                 };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         s.setRetryPolicy(retryPolicy);
         requestQueue.add(s);
     }
@@ -1152,7 +1152,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             }
         }) {
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         DefaultRetryPolicy retry = new DefaultRetryPolicy(5000, 3, 1);
         s.setRetryPolicy(retry);
         requestQueue.add(s);
@@ -1265,7 +1265,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     }
                 };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         s.setRetryPolicy(retryPolicy);
         requestQueue.add(s);
     }
@@ -1313,7 +1313,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             }
         }) {
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         DefaultRetryPolicy retry = new DefaultRetryPolicy(5000, 3, 1);
         s.setRetryPolicy(retry);
         requestQueue.add(s);
@@ -1374,7 +1374,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     }
                 };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         s.setRetryPolicy(retryPolicy);
         requestQueue.add(s);
     }

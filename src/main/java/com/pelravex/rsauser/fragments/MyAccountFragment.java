@@ -26,7 +26,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.pages.AboutUsPage;
 import com.pelravex.rsauser.pages.FuelLog;
@@ -254,8 +254,7 @@ public class MyAccountFragment extends Fragment {
         // 2500 ms first timeout, one retry, backoff 1.0. Volley adds timeout × backoff per retry,
         // so the retry waits 5000 ms, about 7.5 s worst case.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0f);
-        // A new queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         r.setRetryPolicy(retryPolicy);
         requestQueue.add(r);
     }

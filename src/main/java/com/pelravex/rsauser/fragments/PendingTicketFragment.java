@@ -24,7 +24,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.adapters.MyRequestAdapter;
 import com.pelravex.rsauser.pojo.MyRequestPojo;
@@ -158,7 +158,7 @@ public class PendingTicketFragment extends Fragment {
         // 5000 ms first timeout, two retries, backoff 1.0. Attempts wait 5000, 10000 and 20000 ms,
         // about 35 s worst case.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 2, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
     }

@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.callbacks.ClickListener;
 import com.pelravex.rsauser.constants.RequestKeys;
@@ -42,7 +43,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -184,7 +184,7 @@ public class WorkshopProductFragment extends Fragment {
             }
         };
         DefaultRetryPolicy policy = new DefaultRetryPolicy(5000, 3, 1.0F);
-        RequestQueue requestQueue= Volley.newRequestQueue(context);
+        RequestQueue requestQueue= Application.requestQueue(context);
         fetchProducts.setRetryPolicy(policy);
         requestQueue.add(fetchProducts);
     }
@@ -373,7 +373,7 @@ public class WorkshopProductFragment extends Fragment {
                     }
                 };
                 DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0F);
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = Application.requestQueue(context);
                 addToCart.setRetryPolicy(policy);
                 requestQueue.add(addToCart);
 

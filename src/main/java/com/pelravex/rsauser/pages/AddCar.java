@@ -34,7 +34,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.adapters.VehicleQuestionAdapter;
 import com.pelravex.rsauser.customviews.GridSpacingDecoration;
@@ -385,8 +385,7 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
         // 2500 ms first timeout with Volley's default retry count and multiplier. With those
         // defaults (one retry, multiplier 1) the retry waits 5000 ms.
         RetryPolicy policy = new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        // Each call builds its own request queue rather than sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
 
@@ -533,7 +532,7 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
         }){
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(AddCar.this);
+        RequestQueue requestQueue = Application.requestQueue(AddCar.this);
         // 5000 ms first timeout, 2 retries, multiplier 1. Each retry adds timeout × multiplier, so
         // the attempts wait 5000, 10000 and 20000 ms.
         RetryPolicy policy = new DefaultRetryPolicy(5000,2,1);
@@ -873,7 +872,7 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
 
         };
         RetryPolicy policy = new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
     }
@@ -954,7 +953,7 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
 
         };
         RetryPolicy policy = new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
     }
@@ -1026,7 +1025,7 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
             }
         };
         RetryPolicy policy = new DefaultRetryPolicy(2500, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
     }

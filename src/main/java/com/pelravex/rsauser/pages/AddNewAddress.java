@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.callbacks.AddressSelectListener;
 import com.pelravex.rsauser.pojo.GoogleAddressPojo;
@@ -200,7 +200,7 @@ public class AddNewAddress extends AppCompatActivity {
             }
         };
         DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(policy);
         queue.add(request);
     }

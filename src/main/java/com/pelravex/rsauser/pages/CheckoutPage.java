@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.customviews.NonSwipeableViewPager;
 import com.pelravex.rsauser.pojo.CartPojo;
@@ -163,7 +163,7 @@ public class CheckoutPage extends AppCompatActivity {
         // This is a 2500 ms first timeout with one retry. The multiplier of 1 doubles the timeout
         // on the retry, so the worst case is 2500 + 5000 = 7500 ms before the error listener runs.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         loadAddressReq.setRetryPolicy(retryPolicy);
         queue.add(loadAddressReq);
     }
@@ -224,7 +224,7 @@ public class CheckoutPage extends AppCompatActivity {
         // This is a 5000 ms first timeout with two retries. The timeout doubles each time, so the
         // worst case is 5000 + 10000 + 20000 = 35000 ms.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 2, 1);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         loadCartReq.setRetryPolicy(retryPolicy);
         queue.add(loadCartReq);
     }
@@ -300,7 +300,7 @@ public class CheckoutPage extends AppCompatActivity {
             }
         };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         loadCartReq.setRetryPolicy(retryPolicy);
         queue.add(loadCartReq);
     }
@@ -478,7 +478,7 @@ public class CheckoutPage extends AppCompatActivity {
             }
         };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         checkoutPay.setRetryPolicy(retryPolicy);
         queue.add(checkoutPay);
     }

@@ -21,7 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.pojo.FuelPojo;
 import com.pelravex.rsauser.pojo.ResponsePojo;
@@ -159,7 +159,7 @@ public class EditFuelLog extends AppCompatActivity {
         int socketTimeout = 2500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
     }

@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.utils.NetworkHelper;
 
@@ -195,7 +195,7 @@ public class ForgetActivity extends AppCompatActivity {
                 2500,
                 1,
                 1);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         _endRequest.setRetryPolicy(_retryPolicy);
         requestQueue.add(_endRequest);
     }
@@ -256,7 +256,7 @@ public class ForgetActivity extends AppCompatActivity {
                 2500,
                 1,
                 1);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         _endRequest.setRetryPolicy(_retryPolicy);
         requestQueue.add(_endRequest);
     }

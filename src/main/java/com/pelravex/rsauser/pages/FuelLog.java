@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.database.FuelLogDbHelper;
 import com.pelravex.rsauser.pojo.FuelPojo;
@@ -133,7 +133,7 @@ public class FuelLog extends AppCompatActivity {
                 2500,
                 1,
                 1);
-        RequestQueue libriaryRequest = Volley.newRequestQueue(this);
+        RequestQueue libriaryRequest = Application.requestQueue(this);
         request.setRetryPolicy(_retryPolicy);
         libriaryRequest.add(request);
     }

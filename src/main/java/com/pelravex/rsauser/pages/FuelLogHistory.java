@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.pojo.FuelPojo;
 import com.pelravex.rsauser.pojo.ResponsePojo;
@@ -27,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -119,7 +119,7 @@ public class FuelLogHistory extends AppCompatActivity {
         };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
     }
@@ -188,7 +188,7 @@ public class FuelLogHistory extends AppCompatActivity {
         };
 
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         request.setRetryPolicy(retryPolicy);
         requestQueue.add(request);
     }

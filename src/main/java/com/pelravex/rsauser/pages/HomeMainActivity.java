@@ -31,7 +31,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.callbacks.MarkerListener;
 import com.pelravex.rsauser.database.FuelLogDbHelper;
@@ -153,7 +153,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                 1,
                 1.0f);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         myReq.setRetryPolicy(policy);
         requestQueue.add(myReq);
     }
@@ -244,7 +244,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                 1,
                 1.0f);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         myReq.setRetryPolicy(policy);
         requestQueue.add(myReq);
     }
@@ -345,7 +345,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                 1,
                 1.0f);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         myReq.setRetryPolicy(policy);
         requestQueue.add(myReq);
     }
@@ -442,7 +442,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                 1,
                 1.0f);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         myReq.setRetryPolicy(policy);
         requestQueue.add(myReq);
     }
@@ -551,7 +551,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
                 1,
                 1.0f);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         myReq.setRetryPolicy(policy);
         requestQueue.add(myReq);
     }

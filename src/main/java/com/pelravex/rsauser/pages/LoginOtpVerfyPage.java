@@ -14,7 +14,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.constants.RequestKeys;
 import com.pelravex.rsauser.utils.NetworkHelper;
@@ -108,7 +108,7 @@ public class LoginOtpVerfyPage extends AppCompatActivity {
                 2500,
                 1,
                 1);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         _endRequest.setRetryPolicy(_retryPolicy);
         requestQueue.add(_endRequest);
     }

@@ -30,7 +30,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.pojo.UserAddressPojo;
 import com.pelravex.rsauser.pojo.UserPojo;
@@ -170,8 +170,7 @@ public class ManageAddress extends AppCompatActivity {
         // size, so the retry waits 5000 ms, about 7.5 s in the worst case.
         DefaultRetryPolicy policy=new DefaultRetryPolicy(2500,1,1.0f);
 
-        // Each call builds its own RequestQueue.
-        RequestQueue queue= Volley.newRequestQueue(activity);
+        RequestQueue queue= Application.requestQueue(activity);
 
         request.setRetryPolicy(policy);
 
@@ -242,7 +241,7 @@ public class ManageAddress extends AppCompatActivity {
         };
         DefaultRetryPolicy policy=new DefaultRetryPolicy(2500,1,1.0f);
 
-        RequestQueue queue= Volley.newRequestQueue(activity);
+        RequestQueue queue= Application.requestQueue(activity);
 
         request.setRetryPolicy(policy);
 

@@ -22,7 +22,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.constants.RequestKeys;
 import com.pelravex.rsauser.pojo.UserPojo;
@@ -157,7 +157,7 @@ public class MyCars extends AppCompatActivity {
         // The same policy as elsewhere: 2500 ms, then a 5000 ms retry.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0f);
 
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
 
         request.setRetryPolicy(policy);
         queue.add(request);

@@ -25,7 +25,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.adapters.WorkshopAdapter;
 import com.pelravex.rsauser.callbacks.DismissListener;
@@ -240,7 +240,7 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
 
     /**
      * Shows the loader and POSTs the search. On success it replaces workshops, the adapter
-     * contents and the markers. Each call builds its own request queue.
+     * contents and the markers.
      */
     private void fetchNearbyWorkshops() {
 
@@ -336,7 +336,7 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
                         1,
                         1);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         stringRequest.setRetryPolicy(policy);
         requestQueue.add(stringRequest);
 

@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.adapters.NearbyWorkshopAdapter;
 import com.pelravex.rsauser.pojo.OtherServiceCategory;
@@ -166,7 +166,7 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
         // First attempt times out after 2500 ms. With one retry and a multiplier of 1, the retry
         // timeout becomes 2500 + 2500 = 5000 ms.
         req.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1));
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Application.requestQueue(this);
         queue.add(req);
     }
 

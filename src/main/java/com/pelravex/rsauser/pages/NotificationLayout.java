@@ -19,7 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.pojo.ItemModel;
 
@@ -220,7 +220,7 @@ public class NotificationLayout extends AppCompatActivity {
         };
         // 2500 ms for the first attempt, then one retry with a 5000 ms timeout.
         req.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1));
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Application.requestQueue(this);
         queue.add(req);
     }
 

@@ -27,7 +27,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.adapters.PlacesAutoAdapter;
 import com.pelravex.rsauser.customviews.LinearLayoutManagerWithSmoothScroller;
@@ -168,8 +168,7 @@ public class OfferActivity extends AppCompatActivity implements OnMapReadyCallba
         // 2500 ms timeout with one retry. With multiplier 1.0, Volley doubles the timeout for the
         // retry, so 2500 + 5000 gives up to about 7.5 s before the error listener runs.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0f);
-        // A new queue is built on every call, so each load has a queue of its own.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
 
         request.setRetryPolicy(policy);
         requestQueue.add(request);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.callbacks.ClickListener;
 import com.pelravex.rsauser.constants.RequestKeys;
@@ -39,7 +40,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
@@ -233,7 +233,7 @@ public class PkgBidPage extends androidx.appcompat.app.AppCompatActivity {
         };
         com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(2500, 1,
                 1.0f);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(retryPolicy);
         queue.add(request);
     }
@@ -347,7 +347,7 @@ public class PkgBidPage extends androidx.appcompat.app.AppCompatActivity {
         };
         com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(2500, 1,
                 1.0f);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(retryPolicy);
         queue.add(request);
 

@@ -42,7 +42,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.callbacks.ClickListener;
 import com.pelravex.rsauser.constants.RequestKeys;
@@ -184,8 +184,7 @@ public class ProductServiceDetailPage extends AppCompatActivity {
         // Volley grows the timeout by timeout times the multiplier on each retry, so 2500 ms with
         // one retry and 1.0 gives tries of 2500 and 5000 ms, about 7.5 s at worst.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0f);
-        // Each call builds its own request queue, which starts its own dispatcher threads.
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         stringRequest.setRetryPolicy(retryPolicy);
         requestQueue.add(stringRequest);
     }
@@ -378,7 +377,7 @@ public class ProductServiceDetailPage extends AppCompatActivity {
         // With 5000 ms, two retries and multiplier 1.0, the tries last 5000, 10000 and 20000 ms,
         // so a dead server holds the page loader for about 35 s.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 2, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         stringRequest.setRetryPolicy(retryPolicy);
         requestQueue.add(stringRequest);
     }
@@ -464,7 +463,7 @@ public class ProductServiceDetailPage extends AppCompatActivity {
         // Same policy as the detail request: tries of 5000, 10000 and 20000 ms before the error
         // listener runs.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 2, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         stringRequest.setRetryPolicy(retryPolicy);
         requestQueue.add(stringRequest);
 

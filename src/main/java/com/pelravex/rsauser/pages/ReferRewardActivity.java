@@ -29,7 +29,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.adapters.ReferAdapter;
 import com.pelravex.rsauser.constants.RequestKeys;
@@ -235,7 +235,7 @@ public class ReferRewardActivity extends AppCompatActivity {
         // Volley's timeout grows by timeout × multiplier on each retry. With 5000 ms, 2 retries
         // and multiplier 1, the attempts wait 5000, 10000 and 20000 ms.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 2, 1);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         stringRequest.setRetryPolicy(retryPolicy);
         requestQueue.add(stringRequest);
     }
@@ -319,7 +319,7 @@ public class ReferRewardActivity extends AppCompatActivity {
         };
         // With 2500 ms, 1 retry and multiplier 1, the attempts wait 2500 and then 5000 ms.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         stringRequest.setRetryPolicy(retryPolicy);
         requestQueue.add(stringRequest);
     }
@@ -730,7 +730,7 @@ public class ReferRewardActivity extends AppCompatActivity {
             }
         };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         stringRequest.setRetryPolicy(retryPolicy);
         requestQueue.add(stringRequest);
     }

@@ -40,7 +40,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.constants.RequestKeys;
 import com.pelravex.rsauser.customviews.SwitchVehicleDialog;
@@ -332,7 +332,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
         // runs.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0f);
 
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(policy);
         queue.add(request);
 
@@ -427,7 +427,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
         // progress bar stays up all that time.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(5000, 3, 1.0f);
 
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(policy);
         queue.add(request);
 

@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.pojo.CouponPojo;
 import com.pelravex.rsauser.pojo.UserPojo;
@@ -145,7 +145,7 @@ public class ScratchRewardPoints extends AppCompatActivity {
         // 2500 ms timeout with one retry. The 1.0 multiplier doubles the timeout, so the retry
         // waits 5000 ms.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(retryPolicy);
         queue.add(request);
 

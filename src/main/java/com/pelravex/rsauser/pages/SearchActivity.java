@@ -37,7 +37,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.constants.RequestKeys;
 import com.pelravex.rsauser.pojo.SearchPojo;
@@ -171,7 +171,7 @@ public class SearchActivity extends AppCompatActivity {
         // waits about 5000 ms at most before the error listener runs.
         int socketTimeout = 2500;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
 
@@ -293,7 +293,7 @@ public class SearchActivity extends AppCompatActivity {
         // waits about 5000 ms at most before the error listener runs.
         int socketTimeout = 2500;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
 

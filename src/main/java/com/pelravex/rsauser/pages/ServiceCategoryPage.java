@@ -23,7 +23,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.adapters.CategoryAdapter;
 import com.pelravex.rsauser.adapters.PackageAdapter2;
@@ -176,7 +176,7 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
         // The first attempt waits 5000 ms, with up to 3 retries. With a backoff multiplier of 1,
         // Volley doubles the timeout on each retry: 5 s, 10 s, 20 s, 40 s.
         DefaultRetryPolicy dp = new DefaultRetryPolicy(5 * 1000, 3, 1);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Application.requestQueue(this);
         stringRequest.setRetryPolicy(dp);
         queue.add(stringRequest);
     }
@@ -288,7 +288,7 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
         // The first attempt waits 2500 ms, with one retry at 5000 ms because multiplier 1 doubles
         // the timeout.
         DefaultRetryPolicy dp = new DefaultRetryPolicy(5 * 500, 1, 1);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Application.requestQueue(this);
         stringRequest.setRetryPolicy(dp);
         queue.add(stringRequest);
     }

@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.pojo.ResponsePojo;
 import com.pelravex.rsauser.pojo.WorkshopPojo;
@@ -112,7 +112,7 @@ public class SimpleCameraWithRadarActivity extends AppCompatActivity {
                 return "application/json";
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 1, 1));
         requestQueue.add(stringRequest);
     }

@@ -38,7 +38,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.callbacks.ConfirmListener;
 import com.pelravex.rsauser.constants.RequestKeys;
@@ -167,7 +167,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
         // multiplier 1.0 the retry timeout grows by 2500 * 1.0 to 5000 ms, so about 7.5 s in the
         // worst case.
         DefaultRetryPolicy policy=  new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue queue= Volley.newRequestQueue(activity);
+        RequestQueue queue= Application.requestQueue(activity);
         req.setRetryPolicy(policy);
         queue.add(req);
 
@@ -229,7 +229,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
         };
 
         DefaultRetryPolicy policy=  new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue queue= Volley.newRequestQueue(activity);
+        RequestQueue queue= Application.requestQueue(activity);
         req.setRetryPolicy(policy);
         queue.add(req);
 
@@ -493,7 +493,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
         };
 
         DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         req.setRetryPolicy(policy);
         queue.add(req);
 
@@ -600,7 +600,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
         };
 
         DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         req.setRetryPolicy(policy);
         queue.add(req);
 
@@ -685,7 +685,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
         };
 
         DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         req.setRetryPolicy(policy);
         queue.add(req);
     }
@@ -781,7 +781,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
         };
 
         DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         req.setRetryPolicy(policy);
         queue.add(req);
 

@@ -34,7 +34,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.pojo.BillLog;
 import com.pelravex.rsauser.pojo.TicketDetailPojo;
@@ -194,9 +194,7 @@ public class TicketDetailPage extends AppCompatActivity
         // about 7.5 s before the error listener runs. The other three requests use the same
         // policy.
         DefaultRetryPolicy ex = new DefaultRetryPolicy(2500, 1, 1.0f);
-        // Each call builds its own queue, so requests from separate calls are not ordered against
-        // each other.
-        RequestQueue q = Volley.newRequestQueue(activity);
+        RequestQueue q = Application.requestQueue(activity);
         request.setRetryPolicy(ex);
         q.add(request);
 
@@ -431,7 +429,7 @@ public class TicketDetailPage extends AppCompatActivity
 
 
         DefaultRetryPolicy ex = new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue q = Volley.newRequestQueue(activity);
+        RequestQueue q = Application.requestQueue(activity);
         request.setRetryPolicy(ex);
         q.add(request);
 
@@ -516,7 +514,7 @@ public class TicketDetailPage extends AppCompatActivity
 
         };
         DefaultRetryPolicy ex = new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue q = Volley.newRequestQueue(activity);
+        RequestQueue q = Application.requestQueue(activity);
         request.setRetryPolicy(ex);
         q.add(request);
     }
@@ -647,7 +645,7 @@ public class TicketDetailPage extends AppCompatActivity
 
         };
         DefaultRetryPolicy ex = new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue q = Volley.newRequestQueue(activity);
+        RequestQueue q = Application.requestQueue(activity);
         request.setRetryPolicy(ex);
         q.add(request);
 

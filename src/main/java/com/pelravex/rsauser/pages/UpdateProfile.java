@@ -25,7 +25,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.customviews.DatePickerFragment;
 import com.pelravex.rsauser.pojo.UserPojo;
@@ -159,8 +159,7 @@ public class UpdateProfile extends AppCompatActivity {
         // waits 2500 ms, then 5000 ms, so the error listener fires after about 7500 ms.
         int socketTimeout = 2500;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        // A new queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         postRequest.setRetryPolicy(policy);
         requestQueue.add(postRequest);
 
@@ -401,7 +400,7 @@ public class UpdateProfile extends AppCompatActivity {
 
         int socketTimeout = 2500;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = Application.requestQueue(this);
         postRequest.setRetryPolicy(policy);
         requestQueue.add(postRequest);
     }
@@ -472,7 +471,7 @@ public class UpdateProfile extends AppCompatActivity {
 
         int socketTimeout = 2500;
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Application.requestQueue(activity);
         postRequest.setRetryPolicy(policy);
         requestQueue.add(postRequest);
     }

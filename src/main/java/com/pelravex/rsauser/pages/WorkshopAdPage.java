@@ -37,7 +37,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.callbacks.ClickListener;
 import com.pelravex.rsauser.callbacks.ConfirmListener;
@@ -467,7 +467,7 @@ public class WorkshopAdPage extends AppCompatActivity {
         // 5000 ms timeout with 3 retries. Because the multiplier is 1.0, the timeout doubles on
         // each retry: 5 s, 10 s, 20 s and 40 s, for up to 4 attempts.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(5000, 3, 1.0F);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(policy);
         queue.add(request);
     }
@@ -553,7 +553,7 @@ public class WorkshopAdPage extends AppCompatActivity {
             }
         };
         DefaultRetryPolicy policy = new DefaultRetryPolicy(5000, 3, 1.0F);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(policy);
         queue.add(request);
     }
@@ -639,7 +639,7 @@ public class WorkshopAdPage extends AppCompatActivity {
             }
         };
         DefaultRetryPolicy policy = new DefaultRetryPolicy(5000, 3, 1.0F);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(policy);
         queue.add(request);
     }
@@ -826,7 +826,7 @@ public class WorkshopAdPage extends AppCompatActivity {
         // 2500 ms timeout with 1 retry. With a multiplier of 1.0 the retry waits 5000 ms, for up
         // to 2 attempts.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0F);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(policy);
         queue.add(request);
     }
@@ -1081,7 +1081,7 @@ public class WorkshopAdPage extends AppCompatActivity {
             }
         };
         DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0F);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(policy);
         queue.add(request);
     }
@@ -1144,7 +1144,7 @@ public class WorkshopAdPage extends AppCompatActivity {
 
         };
         DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0F);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(policy);
         queue.add(request);
     }
@@ -1208,7 +1208,7 @@ public class WorkshopAdPage extends AppCompatActivity {
 
         };
         DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0F);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(policy);
         queue.add(request);
     }

@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.adapters.SparePagerAdapter;
 import com.pelravex.rsauser.constants.RequestKeys;
@@ -128,7 +128,7 @@ public class WorkshopProductsPage extends AppCompatActivity {
             }
         };
         DefaultRetryPolicy policy = new DefaultRetryPolicy(5000, 3, 1.0F);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(policy);
         queue.add(request);
     }
@@ -180,7 +180,7 @@ public class WorkshopProductsPage extends AppCompatActivity {
             }
         };
         DefaultRetryPolicy policy = new DefaultRetryPolicy(2500, 1, 1.0F);
-        RequestQueue queue = Volley.newRequestQueue(activity);
+        RequestQueue queue = Application.requestQueue(activity);
         request.setRetryPolicy(policy);
         queue.add(request);
     }

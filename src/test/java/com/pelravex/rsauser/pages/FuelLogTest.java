@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
@@ -94,6 +95,22 @@ public class FuelLogTest {
         assertEquals("March 02, 2025 30.00L amount 3150 rate 105", row(page.get(), 1));
         assertEquals("70.0", text(page.get().getWindow().getDecorView(), R.id.txtTotalLiter));
         assertEquals("7230", text(page.get().getWindow().getDecorView(), R.id.txtTotalCharge));
+    }
+
+    /** Every resume reloads the log through the app's one request queue: no dispatcher threads pile up. */
+    @Test
+    public void resumesReloadWithoutStartingMoreThreads() {
+        ActivityController<FuelLog> page = openFromAccountTab();
+        long threads = dispatchers();
+        for (int i = 0; i < 2; i++) {
+            page.pause().resume();
+            Phone.idle(200);
+        }
+        assertEquals(threads, dispatchers());
+    }
+
+    private static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test
