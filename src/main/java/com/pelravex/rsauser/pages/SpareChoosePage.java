@@ -260,8 +260,8 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
     }
     /**
      * The part and vehicle ids are stored in the image tags, and the quote button and submitQuote
-     * read them from there. A "0" tag is treated as "not found". Any missing key jumps to the
-     * catch, leaving the remaining fields unchanged.
+     * read them from there. A "0" tag, or none at all, is treated as "not found". Any missing key
+     * jumps to the catch, leaving the remaining fields unchanged.
      */
     private void showQuote(JSONObject obj) {
         try {
@@ -311,10 +311,10 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
                     mobileInput.setFocusable(true);
                     mobileInput.setError("Enter Your Contact Number");
                 } else {
-                    if (vehicleImage.getTag().toString().equals("0")) {
+                    if (vehicleImage.getTag() == null || vehicleImage.getTag().toString().equals("0")) {
                         Toast.makeText(activity, "No Vehicle Found", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (partImage.getTag().toString().equals("0")) {
+                        if (partImage.getTag() == null || partImage.getTag().toString().equals("0")) {
                             Toast.makeText(activity, "No Service Found", Toast.LENGTH_SHORT).show();
                         } else {
                             submitQuote();
@@ -463,6 +463,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                showBrandList();
             }
         }
         ) {
@@ -746,7 +747,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-
+                progressDialog.dismiss();
             }
         }
         ) {

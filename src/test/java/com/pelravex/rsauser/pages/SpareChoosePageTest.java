@@ -1,10 +1,12 @@
 package com.pelravex.rsauser.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.constants.RequestKeys;
+import com.pelravex.rsauser.stub.StubBackend;
 import com.pelravex.rsauser.utils.LoginBottomSheet;
 
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpareChoosePageTest {
@@ -77,6 +81,35 @@ public class SpareChoosePageTest {
         page.findViewById(R.id.btnQuote).performClick();
         Phone.waitFor("the page to close", page::isFinishing);
         assertTrue(kept("quotes"), kept("quotes").contains("\"mobile\":\"9876543210\",\"vehicle_id\":\"1\",\"part_id\":\"1\",\"brand_name\":\"Apollo\",\"part_name\":\"Tyres\""));
+    }
+
+    @Test
+    public void aFailedQuoteSubmitLetsTheUserTryAgain() {
+        Phone.boot();
+        SpareChoosePage page = open("tyre", "apollo");
+        Phone.row(page.findViewById(R.id.recProduct), "₹ 3600");
+        ((TabLayout) page.findViewById(R.id.tabProperties)).getTabAt(1).select();
+        Phone.waitFor("the quote form", () -> Phone.texts(page.findViewById(R.id.layoutFormQuote)).contains("Apollo"));
+        StubBackend.fault("/user/v2/imartapi_setNewPartQuote", 500, "");
+        ((EditText) page.findViewById(R.id.edtUserMobile)).setText("9876543210");
+        page.findViewById(R.id.btnQuote).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        Phone.waitFor("the progress dialog to go", () -> !progress.isShowing());
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aQuoteWithoutItsImagesRefusesTheQuoteInsteadOfCrashing() {
+        Phone.boot();
+        StubBackend.fault("/user/v2/imartapi_getProductPartList", 200, "{\"isSuccess\":true,\"response\":{\"product_list\":[],"
+                + "\"quote\":{\"part_id\":\"1\",\"vehicle_id\":\"1\",\"model_name\":\"Swift\",\"fuel_type\":\"Petrol\",\"part_name\":\"Tyres\",\"brand_name\":\"Apollo\"}}}");
+        SpareChoosePage page = open("tyre", "apollo");
+        Phone.waitFor("the quote form", () -> page.findViewById(R.id.layoutFormQuote).getVisibility() == View.VISIBLE);
+        ((EditText) page.findViewById(R.id.edtUserMobile)).setText("9876543210");
+        page.findViewById(R.id.btnQuote).performClick();
+        assertEquals("No Vehicle Found", ShadowToast.getTextOfLatestToast());
+        assertFalse(kept("quotes"), kept("quotes").contains("9876543210"));
     }
 
     @Test
