@@ -50,6 +50,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -914,7 +915,12 @@ public class TicketDetailPage extends AppCompatActivity
             holder.nameText.setText(billLog.getName());
             holder.priceText.setText(billLog.getPrice());
             holder.qtyText.setText(billLog.getSpareQty());
-            holder.totalText.setText(billLog.getPrice());
+            // A line's total is its price times its quantity; without a numeric pair it shows the price.
+            try {
+                holder.totalText.setText(new BigDecimal(billLog.getPrice()).multiply(new BigDecimal(billLog.getSpareQty())).toPlainString());
+            } catch (Exception e) {
+                holder.totalText.setText(billLog.getPrice());
+            }
 
         }
 

@@ -20,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.stub.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,6 +103,16 @@ public class TicketDetailPageTest {
         assertEquals(List.of("Basic Service", "1", "2499", "2499", "Exide 35Ah", "1", "4200", "4200", "₹ 6699"), texts(page, R.id.invoiceLayout));
         assertEquals(View.GONE, page.findViewById(R.id.imgBillPaid).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.btnPayBill).getVisibility());
+    }
+
+    @Test
+    public void anInvoiceLineOfTwoTotalsTwiceItsPrice() {
+        Phone.boot();
+        Phone.login();
+        StubBackend.fault("/user/v2/api_getTicketBillInvoice", 200, "{\"isSuccess\":true,\"response\":{\"bill_log_list\":[{\"name\":\"Wiper blade\","
+                + "\"price\":\"450\",\"spare_qty\":\"2\"}],\"grand_total\":\"900\",\"is_payment\":\"0\"}}");
+        TicketDetailPage page = open("AIC1001");
+        assertEquals(List.of("Wiper blade", "2", "450", "900", "₹ 900"), texts(page, R.id.invoiceLayout));
     }
 
     @Test
