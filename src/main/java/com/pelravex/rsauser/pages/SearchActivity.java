@@ -85,7 +85,7 @@ public class SearchActivity extends AppCompatActivity {
                             public void onResponse(String response) {
                                 try {
                                     JSONObject object=new JSONObject(response);
-                                    if (object.getBoolean("isSuccess")) {
+                                    if (object.getBoolean("isSuccess") && catId.equals(container.findViewById(R.id.recChild).getTag())) {
                                         ArrayList<SearchPojo> childs=new ArrayList<>();
                                         childs.clear();
                                         Type listType = new TypeToken<ArrayList<SearchPojo>>() {
@@ -181,6 +181,7 @@ public class SearchActivity extends AppCompatActivity {
         // The no-result view is hidden as soon as a search starts. It is shown again only after a
         // successful reply that has no items.
         noResultLayout.setVisibility(View.GONE);
+        final String query = searchInput.getText().toString();
         Request<String> request =
                 new StringRequest(
                         Request.Method.POST,
@@ -190,12 +191,13 @@ public class SearchActivity extends AppCompatActivity {
                             public void onResponse(String response) {
                                 try {
                                     JSONObject object=new JSONObject(response);
-                                    if (object.getBoolean("isSuccess")) {
+                                    if (object.getBoolean("isSuccess") && query.equals(searchInput.getText().toString())) {
 
                                         // results is the adapter's backing list. It is cleared and
                                         // refilled before notifyDataSetChanged. When isSuccess is
-                                        // false, the list and the screen stay as they were and no
-                                        // toast is shown.
+                                        // false, or the text has changed since this search, the
+                                        // list and the screen stay as they were and no toast is
+                                        // shown.
                                         results.clear();
                                         Type listType = new TypeToken<ArrayList<SearchPojo>>() {
                                         }.getType();
@@ -573,6 +575,10 @@ public class SearchActivity extends AppCompatActivity {
                         .load(pojo.getImg())
                         .into(image);
                 nameText.setText(pojo.getSpCategory());
+                // A reused row starts collapsed, and keeps only replies for its own category.
+                childList.setVisibility(View.GONE);
+                progress.setVisibility(View.GONE);
+                childList.setTag("" + pojo.getId());
 
                 // Expanding a category loads its packages into the nested list
                 container.setOnClickListener(new View.OnClickListener() {

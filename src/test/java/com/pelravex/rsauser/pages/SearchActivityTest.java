@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.constants.RequestKeys;
+import com.pelravex.rsauser.stub.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +45,33 @@ public class SearchActivityTest {
         RecyclerView rows = bids.findViewById(R.id.rec);
         Phone.waitFor("the bid in Pune", () -> rows.getChildCount() == 1);
         assertEquals("Comprehensive Service", ((TextView) bids.findViewById(R.id.txtHeaderTop)).getText().toString());
+    }
+
+    @Test
+    public void aRowReusedForAnotherCategoryIsNotShownExpanded() {
+        Phone.boot();
+        StringBuilder categories = new StringBuilder();
+        for (int i = 1; i <= 20; i++)
+            categories.append(i == 1 ? "" : ",").append("{\"id\":").append(i).append(",\"sp_category\":\"Category ").append(i).append("\",\"search_type\":\"sp_category\"}");
+        StubBackend.fault("/user/v2/imartapi_searchPage", 200, "{\"isSuccess\":true,\"response\":{\"pkg_list\":[],\"sp_cat_list\":[" + categories + "]}}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class).putExtra(RequestKeys.LATITUDE, "18.5204")
+                .putExtra(RequestKeys.LONGITUDE, "73.8567").putExtra(RequestKeys.VEHICLE_ID, "1").putExtra(RequestKeys.ADDRESS, "Shivajinagar, Pune");
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.edtSearch)).setText("category");
+        RecyclerView results = search.findViewById(R.id.rec);
+        Phone.waitFor("the categories", () -> results.getChildCount() > 0);
+        View top = results.getChildAt(0);
+        String expanded = ((TextView) top.findViewById(R.id.txtName)).getText().toString();
+        top.findViewById(R.id.parent).performClick();
+        Phone.waitFor("the expanded category", () -> top.findViewById(R.id.recChild).getVisibility() == View.VISIBLE);
+
+        for (int step = 0; step < 40; step++) {
+            results.scrollBy(0, 50);
+            for (int i = 0; i < results.getChildCount(); i++) {
+                View row = results.getChildAt(i);
+                if (!((TextView) row.findViewById(R.id.txtName)).getText().toString().equals(expanded))
+                    assertEquals(View.GONE, row.findViewById(R.id.recChild).getVisibility());
+            }
+        }
     }
 }
