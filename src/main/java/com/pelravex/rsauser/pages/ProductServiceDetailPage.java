@@ -339,14 +339,15 @@ public class ProductServiceDetailPage extends AppCompatActivity {
                         err = error.getMessage();
                     }
                     Toast.makeText(activity, "" + err, Toast.LENGTH_SHORT).show();
-
+                    pageLoader.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-
+                pageLoader.setVisibility(View.GONE);
+                Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
