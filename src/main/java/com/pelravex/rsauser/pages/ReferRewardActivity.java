@@ -397,9 +397,8 @@ public class ReferRewardActivity extends AppCompatActivity {
      * load next page of coupons
      */
     private void loadNextPage() {
-        // The guard is cleared before the request is sent. If the request fails, the next
+        // The guard is cleared when the reply comes. If the request fails, the next
         // qualifying scroll tries again.
-        loadingMore = false;
         ArrayList<CouponPojo> couponPojos = new ArrayList<>();
         // The value sent as "page" is the current coupon count plus pageLimit, not a page index.
         // For example, with 6 coupons loaded getItemCount() is 7 (6 plus the footer), so 7 - 1 + 6
@@ -528,7 +527,7 @@ public class ReferRewardActivity extends AppCompatActivity {
             public void bind(int position) {
                 final CouponPojo coupon = coupons.get(position);
                 // A coupon that is not yet valid shows its start date with a lock. An expired one
-                // shows its end date. A never-expiring coupon hides both views.
+                // shows its end date. Any other coupon hides both views.
                 if (coupon.isValidFromExpire() && coupon.getNeverExpire() == 0) {
                     txtExpire.setVisibility(View.VISIBLE);
                     txtExpire.setText("Start From " + coupon.getValidFrom());
@@ -539,7 +538,7 @@ public class ReferRewardActivity extends AppCompatActivity {
                     txtExpire.setText("Reward has Expired on " + coupon.getValidTo());
                     Glide.with(context).load(context.getResources().getDrawable(R.drawable.timeexpired)).into(signImage);
                     signImage.setVisibility(View.VISIBLE);
-                } else if (coupon.getNeverExpire() == 1) {
+                } else {
                     txtExpire.setVisibility(View.GONE);
                     signImage.setVisibility(View.GONE);
                 }
@@ -675,6 +674,7 @@ public class ReferRewardActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        loadingMore = false;
                         try {
                             JSONObject object = new JSONObject(response);
                             if (object.getBoolean("isSuccess")) {
@@ -707,6 +707,7 @@ public class ReferRewardActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // Failures are only logged. The shimmer and footer keep their current state.
+                loadingMore = false;
                 volleyError.printStackTrace();
             }
         }

@@ -1,6 +1,7 @@
 package com.pelravex.rsauser.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.stub.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -119,6 +121,23 @@ public class ReferRewardActivityTest {
         assertEquals("[6]", inserted.toString());
         list.scrollBy(0, 2000);
         Phone.waitFor("the last coupon", () -> Phone.texts(list).contains("FUEL50"));
+    }
+
+    @Test
+    public void aCurrentCouponInAReusedRowShowsNoStartDate() {
+        Phone.boot();
+        Phone.login();
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 30; i++)  // the first 8 start in 2030, the others are current
+            page.append(i == 0 ? "" : ",").append("{\"id\":").append(i).append(",\"coupon_code\":\"C").append(i)
+                    .append("\",\"coupon_type\":\"1\",\"is_scratch\":0,\"never_expire\":0,\"valid_from\":\"01/01/2030\",\"valid_to\":\"31/12/2030\",")
+                    .append("\"valid_from_expire\":").append(i < 8).append(",\"to_valid_expire\":false}");
+        StubBackend.fault("/user/v2/imartapi_getUserCoupon", 200, "{\"isSuccess\":true,\"response\":{\"coupon_list\":[" + page + "]}}");
+        RecyclerView list = coupons(open(null));
+        assertTrue(Phone.texts(list).contains("Start From 01/01/2030"));
+        list.scrollBy(0, 3000);
+        Phone.idle(100);
+        assertFalse(Phone.texts(list).toString(), Phone.texts(list).contains("Start From 01/01/2030"));
     }
 
     @Test
