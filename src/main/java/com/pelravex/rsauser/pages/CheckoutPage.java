@@ -138,6 +138,7 @@ public class CheckoutPage extends AppCompatActivity {
                         addressShimmer.stopShimmer();
                         addressShimmer.setVisibility(View.GONE);
                         error.printStackTrace();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override

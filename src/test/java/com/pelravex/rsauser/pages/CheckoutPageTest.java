@@ -112,6 +112,16 @@ public class CheckoutPageTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
+    @Test
+    public void aFailedAddressLoadStopsTheShimmerAndSaysSo() {
+        Phone.boot();
+        Phone.login();
+        StubBackend.fault("/user/v2/getMyAddresses", 500, "");
+        CheckoutPage checkout = Robolectric.buildActivity(CheckoutPage.class, new Intent()).setup().get();
+        Phone.waitFor("the shimmer to go", () -> checkout.findViewById(R.id.shimmerAddress).getVisibility() == View.GONE);
+        assertEquals(checkout.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+    }
+
     /** Opens the calendar strip and taps the n-th day; returns the date it shows. */
     private static String pickDate(CheckoutPage checkout, int n) {
         checkout.findViewById(R.id.btnPickDate).performClick();
