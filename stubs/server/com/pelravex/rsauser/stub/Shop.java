@@ -63,10 +63,9 @@ final class Shop {
             if (num(s(t, "status_id")) >= 8 && !s(t, "is_cancelled").equals("1"))
                 for (JsonElement e : t.getAsJsonArray("items")) {
                     JsonObject i = e.getAsJsonObject();
-                    double price = num(s(i, "price")) * num(s(i, "qty"));
-                    total += price;
+                    total += num(s(i, "price")) * num(s(i, "qty"));
                     boolean spare = s(i, "kind").equals("spare");
-                    bills.add(obj("id", bills.size() + 1, "ticket_id", s(t, "id"), "name", s(i, "name"), "price", money(price),
+                    bills.add(obj("id", bills.size() + 1, "ticket_id", s(t, "id"), "name", s(i, "name"), "price", money(num(s(i, "price"))),
                             "spare_qty", s(i, "qty"), "is_pkg_bill", "0", "is_service_product_bill", spare ? "0" : "1",
                             "is_spare_product_bill", spare ? "1" : "0", "customer_mobile", s(t, "customer_mobile"),
                             "created_date", s(t, "created_date"), "commission", "0", "remark", "", "is_deleted", "0"));
