@@ -126,8 +126,8 @@ public class PkgBidPage extends androidx.appcompat.app.AppCompatActivity {
 
     private void fetchBidList() {
 
-        // The shimmer is hidden again only after the header and vehicle blocks bind without a
-        // JSONException.
+        // The shimmer is hidden again after the header and vehicle blocks bind without a
+        // JSONException, or when the request fails.
         shimmerLayout.setVisibility(View.VISIBLE);
         shimmerLayout.startShimmer();
         Request<String> request = new StringRequest(1,
@@ -197,6 +197,9 @@ public class PkgBidPage extends androidx.appcompat.app.AppCompatActivity {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        shimmerLayout.setVisibility(View.GONE);
+                        shimmerLayout.stopShimmer();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                         error.printStackTrace();
                     }
                 }
@@ -313,6 +316,8 @@ public class PkgBidPage extends androidx.appcompat.app.AppCompatActivity {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        progressDialog.dismiss();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                         error.printStackTrace();
                     }
                 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.constants.RequestKeys;
+import com.pelravex.rsauser.stub.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,26 @@ public class PkgBidPageTest {
         JsonArray quotes = Phone.state().getAsJsonArray("quotes");
         String quote = quotes.get(quotes.size() - 1).toString();
         assertTrue(quote, quote.contains("\"mobile\":\"9876543210\",\"v_id\":\"1\",\"pkg_id\":\"4\""));
+    }
+
+    /** A server that fails the quote or the bid list: the page says so and is not left blocked or loading. */
+    @Test
+    public void aFailedQuoteOrBidListSaysSoAndFreesThePage() {
+        Phone.boot();
+        PkgBidPage page = open("bumper-dent-repair");
+        TextView vehicle = page.findViewById(R.id.txtVehicle);
+        Phone.waitFor("the quote form", () -> page.findViewById(R.id.viewNotFound).isShown() && vehicle.length() > 0);
+        ((EditText) page.findViewById(R.id.edtUserMobile)).setText("9876543210");
+        StubBackend.fault("/user/v2/imartapi_setNewServiceQuote", 500, "");
+        page.findViewById(R.id.btnQuote).performClick();
+        Phone.waitFor("the failure", () -> "Something went wrong, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(page.progressDialog.isShowing() || page.isFinishing());
+
+        ShadowToast.reset();
+        StubBackend.fault("/user/v2/imartapi_getPkgBidList", 500, "");
+        PkgBidPage failed = open("basic-service");
+        Phone.waitFor("the failure", () -> "Something went wrong, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, failed.findViewById(R.id.shimmerHeader).getVisibility());
     }
 
     @Test
