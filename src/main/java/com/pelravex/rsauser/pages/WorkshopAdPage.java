@@ -436,6 +436,8 @@ public class WorkshopAdPage extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loader.setVisibility(View.GONE);
+                Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }
         }) {
@@ -528,6 +530,8 @@ public class WorkshopAdPage extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loader.setVisibility(View.GONE);
+                Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }
         }) {
@@ -613,6 +617,8 @@ public class WorkshopAdPage extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loader.setVisibility(View.GONE);
+                Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }
         }) {
@@ -1015,6 +1021,8 @@ public class WorkshopAdPage extends AppCompatActivity {
         Request<String> request = new StringRequest(Request.Method.POST, "https://api.partner-shop.example/user/v2/imartapi_getPartnerAdPageInfo", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // The first tab's list shows the loader again while it loads.
+                loader.setVisibility(View.GONE);
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getBoolean("isSuccess")) {
@@ -1056,6 +1064,8 @@ public class WorkshopAdPage extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loader.setVisibility(View.GONE);
+                Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }
         }) {

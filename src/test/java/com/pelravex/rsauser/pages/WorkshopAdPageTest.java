@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.constants.RequestKeys;
+import com.pelravex.rsauser.stub.StubBackend;
 import com.pelravex.rsauser.utils.LoginBottomSheet;
 
 import org.junit.Test;
@@ -65,6 +66,25 @@ public class WorkshopAdPageTest {
         tabs.getTabAt(2).select();
         assertEquals("₹ 4200", ((TextView) Phone.row(list, "35Ah").findViewById(R.id.txtDisscountPrice)).getText().toString());
         assertEquals(1, list.getChildCount());
+    }
+
+    /** A server that fails the page or a tab's list: the page says so and its loader goes. */
+    @Test
+    public void aFailedPageOrTabListSaysSoAndStopsLoading() {
+        Phone.boot();
+        StubBackend.fault("/user/v2/imartapi_getPartnerAdPageInfo", 500, "");
+        WorkshopAdPage failed = open();
+        Phone.waitFor("the failure", () -> "Something went wrong, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, failed.findViewById(R.id.recLoader).getVisibility());
+
+        StubBackend.reset();
+        ShadowToast.reset();
+        WorkshopAdPage page = open();
+        Phone.row(page.findViewById(R.id.rec), "Basic Service");
+        StubBackend.fault("/user/v2/imartapi_getProductPartListPartnerAd", 500, "");
+        ((TabLayout) page.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        Phone.waitFor("the failure", () -> "Something went wrong, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, page.findViewById(R.id.recLoader).getVisibility());
     }
 
     @Test
