@@ -297,6 +297,7 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loader.setVisibility(View.GONE);
                 error.printStackTrace();
                 Toast.makeText(NearByActivity.this, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
             }

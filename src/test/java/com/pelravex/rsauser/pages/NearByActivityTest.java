@@ -14,11 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.stub.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,6 +66,14 @@ public class NearByActivityTest {
         ListView points = radar.findViewById(R.id.listPoints);
         Phone.waitFor("the radar's points", () -> points.getCount() > 0);
         assertEquals(Arrays.asList("Shivaji Auto Works  1.5 km NW", "Kothrud Car Care  5.4 km W", "Hadapsar Motors  7.4 km E"), radarPoints(points));
+    }
+
+    @Test
+    public void aFailedSearchSaysSoAndStopsLoading() {
+        Application app = Phone.boot();
+        StubBackend.fault("/user/v2/nearbyService", 500, "");
+        open(app);
+        assertEquals("Something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
