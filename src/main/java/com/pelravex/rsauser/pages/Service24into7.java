@@ -574,9 +574,9 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
                                         String.valueOf(jsonObject.getJSONObject("response")
                                                 .getJSONArray("request")), tr.getType());
 
-                                // serviceList is appended to, not cleared, while the spinner's
-                                // copy is replaced. The grid adapter holds the same list, so a
-                                // notify is enough.
+                                // serviceList is refilled in place, as is the spinner's copy.
+                                // The grid adapter holds the same list, so a notify is enough.
+                                serviceList.clear();
                                 serviceList.addAll(services);
                                 serviceAdapter.notifyDataSetChanged();
 
@@ -849,8 +849,9 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
 
     /**
      * currentLatLng is set before geocoding, so submit can go ahead even if the lookup fails.
-     * Geocoder.getFromLocation blocks the calling thread. An empty result throws at get(0) and is
-     * caught, and the marker then stays where it was.
+     * Geocoder.getFromLocation blocks, so it runs on a thread of its own and the marker is moved
+     * back on the UI thread. An empty result throws at get(0) and is caught, and the marker then
+     * stays where it was.
      */
     @Override
     public void onLocationChanged(Location location) {
@@ -862,17 +863,28 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
         Log.d("AJ", "Latitude: " + latitude);
 
         currentLatLng = new LatLng(latitude,longitude);
-        try {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
 
-            List<Address> addresses = new Geocoder(Service24into7.this, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
-            String address = addresses.get(0).getAddressLine(0);
-            this.currentAddress = addresses.get(0);
-            updateMapMarker();
+                    List<Address> addresses = new Geocoder(Service24into7.this, Locale.getDefault())
+                            .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    String address = addresses.get(0).getAddressLine(0);
+                    final Address found = addresses.get(0);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            currentAddress = found;
+                            updateMapMarker();
+                        }
+                    });
 
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
     }
 
     /**
@@ -1021,8 +1033,8 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
     }
 
     /**
-     * Request code 400 is shared by connectLocationClient, onConnected and requestLocation. Only
-     * the first result, fine location, decides whether connectLocationClient runs again. Code 55
+     * Request code 400 is shared by connectLocationClient, onConnected and requestLocation. Either
+     * result, fine or coarse location, lets connectLocationClient run again. Code 55
      * from the call button is not handled here, so the user has to tap call again after granting.
      */
     @Override
@@ -1033,7 +1045,7 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
         if (requestCode == 400)
         {
             Log.d("AJ", "Permission val2");
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))
             {
                 Log.d("AJ", "Permission val3");
                 connectLocationClient();

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -99,6 +101,19 @@ public class Service24into7Test {
         dialog.findViewById(R.id.btnContact).performClick();
         Intent call = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL + " tel:5550100100", call.getAction() + " " + call.getDataString());
+    }
+
+    /** Asked for the device's place, the user allows only the approximate one: the page still finds it. */
+    @Test
+    public void approximateLocationAloneIsEnough() {
+        Application app = Phone.boot();
+        Service24into7 page = Robolectric.buildActivity(Service24into7.class).setup().get();
+        Phone.waitFor("the location question", () -> shadowOf(page).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(page).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        page.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        located(page);
     }
 
     /** The home screen as the start reaches it, with the 24x7 services loaded. */
