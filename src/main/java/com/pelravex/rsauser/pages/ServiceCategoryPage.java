@@ -70,7 +70,7 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
 
     /**
      * The button's tag holds the vehicle id that every request below sends, so the tag is replaced
-     * together with the image and the name.
+     * together with the image and the name, and the providers and packages load again for it.
      */
     SwitchVehicleDialog.OnVehicleSelectedListener vehicleListener = new SwitchVehicleDialog.OnVehicleSelectedListener() {
         @Override
@@ -81,7 +81,7 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
                     .load(pojo.getModelImg())
                     .into(selectVehicleButton);
             vehicleNameText.setText(pojo.getModelName());
-
+            loadServicePackages();
         }
     };
 
@@ -123,6 +123,8 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
             @Override
             public void onResponse(String response) {
                 enableVehicleButton();
+                // Selecting the intent's provider below shows the shimmer again for its categories.
+                hideShimmer();
                 try {
                     JSONObject jo = new JSONObject(response);
                     if (jo.getBoolean("isSuccess")) {
@@ -147,6 +149,8 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
             @Override
             public void onErrorResponse(VolleyError error) {
                 enableVehicleButton();
+                hideShimmer();
+                Toast.makeText(ServiceCategoryPage.this, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }
         }) {
@@ -256,6 +260,7 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
                     // Reached whenever the response parses, whether isSuccess is true or false.
                     hideShimmer();
                 } catch (Exception e) {
+                    hideShimmer();
                     Toast.makeText(ServiceCategoryPage.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -263,6 +268,8 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
             @Override
             public void onErrorResponse(VolleyError error) {
                 enableVehicleButton();
+                hideShimmer();
+                Toast.makeText(ServiceCategoryPage.this, getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
             }
         }) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -11,11 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.constants.RequestKeys;
+import com.pelravex.rsauser.stub.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCategoryPageTest {
@@ -68,5 +75,44 @@ public class ServiceCategoryPageTest {
         assertEquals(MyCartPage.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         String cart = Phone.state().get("cart").toString();
         assertTrue(cart, cart.contains("\"product_code\":\"SRV507\"") && cart.contains("\"product_code\":\"SRV506\""));
+    }
+
+    /** Opened as a provider's push opens it (FcmService): the slug alone. */
+    private static ServiceCategoryPage open(String slug) {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), ServiceCategoryPage.class).putExtra(RequestKeys.SLUG, slug);
+        return Robolectric.buildActivity(ServiceCategoryPage.class, push).setup().get();
+    }
+
+    /** A provider list or category list that fails, or a slug no provider has: the shimmer goes, a failure says so. */
+    @Test
+    public void aFailedListOrUnknownProviderStopsTheShimmer() {
+        Phone.boot();
+        ServiceCategoryPage unknown = open("no-such-provider");
+        Phone.waitFor("the providers", () -> ((RecyclerView) unknown.findViewById(R.id.recTabsPortfolio)).getChildCount() > 0);
+        assertEquals(View.GONE, unknown.findViewById(R.id.shimmer_pkg).getVisibility());
+
+        for (String path : new String[]{"/user/v2/imartapi_spPageSPList", "/user/v2/imartapi_getSPCategoryWithPkges"}) {
+            StubBackend.reset();
+            ShadowToast.reset();
+            StubBackend.fault(path, 500, "");
+            ServiceCategoryPage page = open("car-service");
+            Phone.waitFor("the failure", () -> "Something went wrong, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(path, View.GONE, page.findViewById(R.id.shimmer_pkg).getVisibility());
+        }
+    }
+
+    /** Another vehicle picked on the page: its packages are asked for (here the server has none for it). */
+    @Test
+    public void anotherVehicleReloadsThePackages() {
+        Phone.boot();
+        ServiceCategoryPage page = open("car-service");
+        RecyclerView categories = page.findViewById(R.id.recPackage);
+        Phone.waitFor("the car service categories", () -> categories.getChildCount() > 0);
+        StubBackend.fault("/user/v2/imartapi_getSPCategoryWithPkges", 200,
+                "{\"isSuccess\":true,\"response\":{\"data\":[],\"suitable_vehicle\":{\"model_img\":\"\",\"model_name\":\"i20\"}}}");
+        page.findViewById(R.id.btnSelectVehicle).performClick();
+        RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rec);
+        for (String step : new String[]{"Hyundai", "i20", "Petrol"}) Phone.row(picker, step).performClick();
+        Phone.waitFor("no packages for the i20", () -> categories.getAdapter().getItemCount() == 0);
     }
 }
