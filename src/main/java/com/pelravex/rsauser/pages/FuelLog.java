@@ -75,12 +75,12 @@ public class FuelLog extends AppCompatActivity {
                         }
                         fuelLogs.clear();
                         fuelLogs.addAll(fuelLogsFromResponse);
-                        if (responseObject.getJSONObject("response").getString("fuel_liter_till") != null) {
+                        if (responseObject.getJSONObject("response").optString("fuel_liter_till", null) != null) {
                             totalLiterText.setText(responseObject.getJSONObject("response").getString("fuel_liter_till"));
                         } else {
                             totalLiterText.setText("-");
                         }
-                        if (responseObject.getJSONObject("response").getString("total_fuel_price_till") != null) {
+                        if (responseObject.getJSONObject("response").optString("total_fuel_price_till", null) != null) {
                             totalChargeText.setText(responseObject.getJSONObject("response").getString("total_fuel_price_till"));
                         } else {
                             totalChargeText.setText("-");
