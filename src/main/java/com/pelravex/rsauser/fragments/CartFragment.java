@@ -706,8 +706,9 @@ public class CartFragment extends Fragment {
 
                         error.printStackTrace();
 
-                        // On a transport error only a toast is shown, and the list stays as it
-                        // was.
+                        // On a transport error the spinner stops and a toast is shown, and the
+                        // list stays as it was.
+                        refreshLayout.setRefreshing(false);
                         Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
                     }
@@ -799,7 +800,7 @@ public class CartFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        Toast.makeText(getActivity(), ""+error.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
                         progressDialog.dismiss();
 
@@ -1138,7 +1139,9 @@ public class CartFragment extends Fragment {
                 CartPojo cartPojo = cartItems.get(i);
                 productNameText.setText(cartPojo.getBrandName()+" "+cartPojo.getSpareName());
                 vehicleText.setText(cartPojo.getModelName()+" | "+cartPojo.getFuelType()+" | "+cartPojo.getCc()+" CC");
+                cutPriceText.setText(activity.getResources().getString(R.string.rupee_symbol)+" "+cartPojo.getMaxPrice());
                 cutPriceText.setPaintFlags(cutPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                discountPriceText.setText(activity.getResources().getString(R.string.rupee_symbol)+" "+cartPojo.getPrice());
                 quantityText.setText(""+cartPojo.getQty());
 
                 Glide.with(activity).load(cartPojo.getProductImg()).into(productImage);

@@ -1,6 +1,7 @@
 package com.pelravex.rsauser.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -47,7 +50,7 @@ public class MyCartPageTest {
         Phone.waitFor("the cart rows", () -> rows.getChildCount() == 2);
 
         List<String> shown = Phone.texts(cart.findViewById(R.id.fram_main));
-        assertTrue(shown.toString(), shown.containsAll(List.of("Basic Service", "MRF Tyres", "You save ₹ 1250 on this order")));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Basic Service", "MRF Tyres", "₹ 3850", "₹ 4400", "You save ₹ 1250 on this order")));
         assertEquals("2", text(cart, R.id.txtInCartItem));
         assertEquals("7599", text(cart, R.id.txtCartTotal));
         assertEquals("1250", text(cart, R.id.txtSaveFooter));
@@ -95,6 +98,16 @@ public class MyCartPageTest {
         cart.findViewById(R.id.btnServiceMyCar).performClick();
         assertEquals(SPChoosePage.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
         assertTrue(cart.isFinishing());
+    }
+
+    @Test
+    public void aFailedCartLoadStopsTheSpinner() {
+        Phone.boot();
+        Phone.login();
+        StubBackend.fault("/user/v2/imartapi_getMyCart", 500, "");
+        MyCartPage cart = Robolectric.buildActivity(MyCartPage.class).setup().get();
+        Phone.waitFor("the error", () -> "Something went wrong, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(((SwipeRefreshLayout) cart.findViewById(R.id.swiperefrsh)).isRefreshing());
     }
 
     @Test
