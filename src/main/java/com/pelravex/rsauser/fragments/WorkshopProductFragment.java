@@ -111,7 +111,7 @@ public class WorkshopProductFragment extends Fragment {
 
     private void fetchWorkshopProducts() {
         // Hidden again at the top of onResponse, so it disappears on both a parsed reply and a
-        // parse failure.
+        // parse failure, and in onErrorResponse when the request fails.
         progressBar.setVisibility(View.VISIBLE);
 
         Request<String> fetchProducts = new StringRequest(1, "https://api.service.example/user/v2/imartapi_getWorkshopProductBySP", new Response.Listener<String>() {
@@ -159,6 +159,8 @@ public class WorkshopProductFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(context, context.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override

@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.constants.RequestKeys;
+import com.pelravex.rsauser.stub.StubBackend;
 import com.pelravex.rsauser.utils.LoginBottomSheet;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkshopProductsPageTest {
@@ -69,6 +71,19 @@ public class WorkshopProductsPageTest {
         assertEquals(0, list.getAdapter().getItemCount());
         String cart = Phone.state().getAsJsonArray("cart").toString();
         assertTrue(cart, cart.contains("SRV505"));
+    }
+
+    @Test
+    public void aFailedProductLoadHidesTheProgressAndSaysSo() {
+        Phone.boot();
+        StubBackend.fault("/user/v2/imartapi_getWorkshopProductBySP", 500, "");
+        WorkshopProductsPage page = open();
+        Phone.waitFor("the progress hidden", () -> {
+            Fragment tab = page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":"
+                    + ((ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
+            return tab != null && tab.getView().findViewById(R.id.progress).getVisibility() == View.GONE;
+        });
+        assertEquals("Something went wrong, please try again.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
