@@ -508,13 +508,12 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     }
 
     /**
-     * loadHomeContent calls loadBanners again from its own response handler. Each refresh
-     * therefore requests banners twice and, after each banner response, the version check.
+     * loadHomeContent calls loadBanners from its own response handler, and the version check
+     * follows each banner response.
      */
     protected void refreshHome() {
         portfolioServicesList.removeAllViews();
         loadHomeContent();
-        loadBanners();
     }
 
     /**
@@ -666,8 +665,9 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 updateAdaptersLocation(ll);
                 refreshHome();
                 // Set after refreshHome so the distance prompt stays hidden for a hand-picked
-                // address.
+                // address, and a first fix arriving later does not replace it.
                 canShowChangeButton = false;
+                awaitingFirstFix = false;
             } catch (Exception ex) {
                 ex.printStackTrace();
                 Toast.makeText(activity, ex.getMessage(), Toast.LENGTH_SHORT).show();
@@ -678,12 +678,14 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     };
 
     /**
-     * Each call starts its own chain on a new Handler bound to the calling thread's looper. With 5
-     * banner items, the runnable fires at 3.5 s, 7 s, up to 17.5 s for x = 0 through 4, then stops
-     * posting.
+     * Each call drops the chain an earlier banner load started and starts its own on scrollHandler.
+     * With 5 banner items, the runnable fires at 3.5 s, 7 s, up to 17.5 s for x = 0 through 4, then
+     * stops posting.
      */
+    private final Handler scrollHandler = new Handler();
     private void autoScrollService() {
-        final Handler handler = new Handler();
+        final Handler handler = scrollHandler;
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             int x = 0;
 
@@ -1521,9 +1523,10 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             );
             // handle detected data once.
             if (awaitingFirstFix) {
-                // Only the first usable fix replaces the current location and refreshes the page.
-                // Later fixes just update detectedAddressValue and the change-location button.
-                // applyCurrentLocation also clears awaitingFirstFix.
+                // Only the first usable fix replaces the current location and refreshes the page,
+                // unless the user picked an address before it. Later fixes just update
+                // detectedAddressValue and the change-location button. applyCurrentLocation also
+                // clears awaitingFirstFix.
                 applyCurrentLocation();
                 awaitingFirstFix = false;
                 refreshHome();

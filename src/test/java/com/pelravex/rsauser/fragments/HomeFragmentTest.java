@@ -87,6 +87,10 @@ public class HomeFragmentTest {
         place.setLongitude("77.2167");
         assertTrue(new FuelLogDbHelper(home).isAddressSaved(place));
         assertEquals("28.6315", tap(brands.getChildAt(0).findViewById(R.id.parent)).getStringExtra("lat"));
+        Phone.reportFix();  // the first fix comes after the pick: the picked place stays
+        Phone.idle(1000);
+        assertEquals("Connaught Place, New Delhi, Delhi 110001, India", text(R.id.txtLocationsAdd));
+        assertTrue(savedPlace().contains("\"lat\":28.6315"));
     }
 
     @Test
@@ -118,6 +122,9 @@ public class HomeFragmentTest {
         }
         Phone.waitFor("the page for the Creta", () -> "5".equals(view(R.id.btnSelectVehicle).getTag()));
         assertEquals("Creta", text(R.id.txtCurrentVehicleName));
+        Phone.idle(1000);  // the banners of the refresh replace the first ones
+        assertEquals(1, ((ViewGroup) view(R.id.randomBanner4)).getChildCount());
+        assertEquals(2, ((RecyclerView) view(R.id.recService)).getAdapter().getItemCount());
         assertTrue(home.getSharedPreferences("USER_SESSION", 0).getString("LAST_VEHICLE", "").contains("\"imart_vehicle_model_fuel_id\":\"5\""));
         Intent search = tap(view(R.id.layoutSearch));
         assertEquals("5", search.getStringExtra(RequestKeys.VEHICLE_ID));
@@ -168,6 +175,8 @@ public class HomeFragmentTest {
             openHome(true);
             Phone.waitFor("the update dialog", () -> ShadowDialog.getLatestDialog() != null);
             assertTrue(Phone.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Update available"));
+            Phone.idle(1000);
+            assertEquals(1, ShadowDialog.getShownDialogs().size());  // one banner load, one version check per refresh
         } finally {
             System.clearProperty("stub.seed");
             StubBackend.reset();
