@@ -154,7 +154,7 @@ public class CompletedTicketRequestFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(CompletedTicketRequestFragment.this.activity, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(CompletedTicketRequestFragment.this.activity, CompletedTicketRequestFragment.this.activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                         error.printStackTrace();
                         CompletedTicketRequestFragment.this.loadingView.setVisibility(View.GONE);
                     }

@@ -219,6 +219,7 @@ public class MyAccountFragment extends Fragment {
                             // "" + error turns a null message into the text "null" rather than
                             // passing null to the toast.
                             Toast.makeText(activity, "" + error, Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
                         }
                     }
                 },
