@@ -152,7 +152,7 @@ public class AllTicketRequestFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(AllTicketRequestFragment.this.activity, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AllTicketRequestFragment.this.activity, AllTicketRequestFragment.this.activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                         error.printStackTrace();
                         AllTicketRequestFragment.this.loadingView.setVisibility(View.GONE);
                     }

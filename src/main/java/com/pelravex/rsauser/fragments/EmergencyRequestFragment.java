@@ -142,7 +142,7 @@ public class EmergencyRequestFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        Toast.makeText(EmergencyRequestFragment.this.activity, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(EmergencyRequestFragment.this.activity, EmergencyRequestFragment.this.activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                         error.printStackTrace();
                         EmergencyRequestFragment.this.loadingView.setVisibility(View.GONE);
                     }

@@ -677,12 +677,13 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         }
     };
 
+    private final Handler scrollHandler = new Handler();
+
     /**
      * Each call drops the chain an earlier banner load started and starts its own on scrollHandler.
      * With 5 banner items, the runnable fires at 3.5 s, 7 s, up to 17.5 s for x = 0 through 4, then
      * stops posting.
      */
-    private final Handler scrollHandler = new Handler();
     private void autoScrollService() {
         final Handler handler = scrollHandler;
         handler.removeCallbacksAndMessages(null);
