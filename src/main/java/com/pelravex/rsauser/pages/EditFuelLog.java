@@ -174,7 +174,7 @@ public class EditFuelLog extends AppCompatActivity {
         fuelRateEdit = findViewById(R.id.edtFuelRate);
         totalPriceEdit = findViewById(R.id.edtTotalFuelPrice);
         commentEdit = findViewById(R.id.edtComment);
-        fuelRateEdit.addTextChangedListener(new TextWatcher() {
+        TextWatcher quantityWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -182,8 +182,8 @@ public class EditFuelLog extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                // Clearing the rate hides the quantity row. Any other change recalculates the
-                // quantity.
+                // Clearing the rate hides the quantity row. Any other change of the rate or the
+                // total recalculates the quantity.
                 if (fuelRateEdit.getText().toString().equals("")) {
                     fuelView.setVisibility(View.GONE);
                 } else {
@@ -197,7 +197,9 @@ public class EditFuelLog extends AppCompatActivity {
             public void afterTextChanged(Editable editable) {
 
             }
-        });
+        };
+        fuelRateEdit.addTextChangedListener(quantityWatcher);
+        totalPriceEdit.addTextChangedListener(quantityWatcher);
         changeDateButton = findViewById(R.id.btnChangeDate);
         addButton = findViewById(R.id.btnAdd);
 

@@ -250,8 +250,23 @@ public class IntroSlider extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Drops the delayed startAutoSlide call from createDots if it has not fired yet.
+        // Drops the delayed startAutoSlide call from createDots if it has not fired yet, and stops
+        // the auto slide, so no page turns and no home screen opens while the intro is left.
         handler.removeCallbacksAndMessages(null);
+        timer.cancel();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Starts the auto slide again, after the same delay as createDots does at the start.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startAutoSlide();
+            }
+        }, 4500);
     }
 
     @Override

@@ -130,8 +130,8 @@ public class MyServiceRequest extends AppCompatActivity {
         setStatusBarColor4(0, 0, 0, 0);
         setNavigationBarColor2();
         if (Build.VERSION.SDK_INT >= 23) {
-            // dark status bar icons
-            getWindow().getDecorView().setSystemUiVisibility(0x00002000);
+            // dark status bar icons, keeping the layout under the status bar set just before
+            getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | 0x00002000);
         }
     }
 

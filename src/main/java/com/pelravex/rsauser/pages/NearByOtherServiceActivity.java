@@ -135,6 +135,10 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
                 error.printStackTrace();
                 Toast.makeText(NearByOtherServiceActivity.this,
                         getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
+                noServiceView.setVisibility(View.VISIBLE);
+                wrongView.setVisibility(View.VISIBLE);
+                loader.setVisibility(View.GONE);
+                bottomSheetList.setVisibility(View.GONE);
             }
         }) {
             @Override

@@ -48,10 +48,10 @@ public class NotificationLayout extends AppCompatActivity {
     ArrayList<ItemModel> notifications = new ArrayList<>();
     NotificationAdapter adapter;
     /**
-     * Input times are day/month/four-digit year, then hour:minute. Both formats use the default
-     * locale.
+     * Input times are day/month/four-digit year, then hour (0-23):minute. Both formats use the
+     * default locale.
      */
-    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
     /**
      * Produces output such as "9:05 AM".
      */

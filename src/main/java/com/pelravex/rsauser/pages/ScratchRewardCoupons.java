@@ -127,8 +127,14 @@ public class ScratchRewardCoupons extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                // A network or HTTP failure closes the screen as cancelled, so the card can be
+                // scratched again from the list.
                 error.printStackTrace();
                 progressDialog.dismiss();
+                Intent intent = new Intent();
+                intent.putExtra("result", ""+resultValue);
+                setResult(RESULT_CANCELED, intent);
+                finish();
             }
         }) {
             @Override

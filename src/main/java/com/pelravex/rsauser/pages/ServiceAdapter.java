@@ -56,10 +56,10 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
     public void onBindViewHolder(@NonNull ServiceViewHolder holder, final int position) {
         ServicePojo pojo = services.get(position);
 
-        // fillImage and unfillImage both get the same image path; only the target view differs.
+        // fillImage shows the filled icon of a selected row, unfillImage the plain one otherwise.
         Glide
                 .with(activity)
-                .load("https://www.vehicle-service.example/" + pojo.getImage())
+                .load("https://www.vehicle-service.example/" + pojo.getFillImg())
                 .into(holder.fillImage);
 
         Glide
@@ -68,6 +68,8 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
                 .into(holder.unfillImage);
 
         holder.nameText.setText(pojo.getName());
+        holder.fillImage.setVisibility(pojo.is_selected ? View.VISIBLE : View.GONE);
+        holder.unfillImage.setVisibility(pojo.is_selected ? View.GONE : View.VISIBLE);
 
         // The handler keeps the position from this bind and uses it for both the flag update and
         // the callback.
@@ -84,6 +86,7 @@ public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceV
                 // The callback runs only after the flags are updated and the earlier row has been
                 // refreshed.
                 selectedPosition = position;
+                notifyItemChanged(position);
                 listener.onServiceSelected(selectedPosition);
 
             }

@@ -77,6 +77,8 @@ public class ShopDetail extends AppCompatActivity {
         callView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Without a workshop there is nothing to call, and the tap does nothing.
+                if (workshop == null) return;
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + workshop.getMobile()));
                 // CALL_PHONE is a runtime permission. When it is missing, only the request (code
                 // 55) is made and no call is placed, so the user taps again after granting.
@@ -92,6 +94,7 @@ public class ShopDetail extends AppCompatActivity {
             public void onClick(View v) {
                 // The daddr "latitude,longitude" query opens directions to the workshop in a maps
                 // app or a browser.
+                if (workshop == null) return;
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + workshop.getLatitude() + "," + workshop.getLongitude()));
                 startActivity(intent);
             }
@@ -118,6 +121,7 @@ public class ShopDetail extends AppCompatActivity {
         callNowView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (workshop == null) return;
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + workshop.getMobile()));
                 if (ContextCompat.checkSelfPermission(ShopDetail.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(ShopDetail.this, new String[]{Manifest.permission.CALL_PHONE}, 55);

@@ -58,8 +58,7 @@ public class FuelLogHistoryTest {
         ShadowActivity.IntentForResult edit = shadowOf(page).getNextStartedActivityForResult();
         EditFuelLog form = Robolectric.buildActivity(EditFuelLog.class, edit.intent).setup().get();
         assertEquals("[February 18, 2025, Change Date, 14810, 2080, 104, 20.0, Save]", Phone.texts(form.getWindow().getDecorView()).toString());
-        ((EditText) form.findViewById(R.id.edtTotalFuelPrice)).setText("2600");
-        ((EditText) form.findViewById(R.id.edtFuelRate)).setText("104");
+        ((EditText) form.findViewById(R.id.edtTotalFuelPrice)).setText("2600");   // the rate stays 104
         ((EditText) form.findViewById(R.id.edtComment)).setText("Receipt lost");
         form.findViewById(R.id.btnAdd).performClick();
         Phone.waitFor("the form to close", form::isFinishing);

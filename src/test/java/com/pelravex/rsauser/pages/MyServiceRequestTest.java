@@ -74,6 +74,9 @@ public class MyServiceRequestTest {
 
         assertEquals(List.of("All Ticket", "Emergency Service", "Pending Ticket", "Completed Ticket"),
                 Phone.texts(page.findViewById(R.id.tabLayout)));
+        int ui = page.getWindow().getDecorView().getSystemUiVisibility();   // drawn under the status bar, with dark icons
+        assertEquals(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR,
+                ui & (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR));
         List<List<String>> all = rows(page, AllTicketRequestFragment.class);
         assertEquals(List.of("Flat tyre", "AIC1004", "AIC1003", "AIC1002", "AIC1001"), firsts(all));
         assertTrue(all.get(1).toString(), all.get(1).contains("CANCELLED"));

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
+import com.pelravex.rsauser.stub.StubBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +62,16 @@ public class NearByOtherServiceActivityTest {
         detail.findViewById(R.id.viewShare).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Check out this Pune Highway Towing"));
+    }
+
+    @Test
+    public void aServerFailureShowsTheNothingFoundViewInsteadOfTheLoader() {
+        Application app = Phone.boot();
+        StubBackend.fault("/user/v2/nearbyTowingService", 500, "");
+        Intent intent = new Intent(app, NearByOtherServiceActivity.class).putExtra("lat", "18.5204").putExtra("long", "73.8567")
+                .putExtra("data", "{\"id\":1,\"api\":\"user/v2/nearbyTowingService\",\"display_name\":\"Towing\",\"type\":0}");
+        NearByOtherServiceActivity page = Robolectric.buildActivity(NearByOtherServiceActivity.class, intent).setup().get();
+        Phone.waitFor("the failure shown", () -> page.findViewById(R.id.loder).getVisibility() == View.GONE);
+        assertTrue(Phone.texts(page.findViewById(R.id.viewNoServiceFound)).containsAll(List.of("Nothing found nearby", "Explore all")));
     }
 }

@@ -53,6 +53,17 @@ public class NotificationLayoutTest {
     }
 
     @Test
+    public void aNoonNotificationShowsPm() {
+        Phone.boot();
+        StubBackend.fault("/user/v2/getNotificationlist", 200,
+                "{\"isSuccess\":true,\"response\":[{\"message\":\"Your car is ready.\",\"time\":\"05/03/2025 12:30\"}]}");
+        NotificationLayout page = Robolectric.buildActivity(NotificationLayout.class).setup().get();
+        RecyclerView list = page.findViewById(R.id.recNotification);
+        Phone.waitFor("the notification", () -> list.getChildCount() == 1);
+        assertEquals("12:30 PM", text(list.getChildAt(0), R.id.txtTime).toUpperCase());
+    }
+
+    @Test
     public void anEmptyListShowsNoRows() throws Exception {
         Phone.boot();
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/seed.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -90,7 +90,7 @@ public class ScratchRewardCouponsTest {
         ReferRewardActivity rewards = ReferRewardActivityTest.open(null);
         RecyclerView list = ReferRewardActivityTest.coupons(rewards);
 
-        // No network: the claim fails, the progress dialog goes, the user goes back.
+        // No network: the claim fails, the progress dialog goes, the card closes as cancelled.
         ScratchRewardCoupons coupon = tap(rewards, list, 0, ScratchRewardCoupons.class);
         String port = System.getProperty("stub.http.port");
         try (ServerSocket closed = new ServerSocket(0)) {
@@ -98,11 +98,10 @@ public class ScratchRewardCouponsTest {
         }
         try {
             scratch(coupon);
-            Phone.waitFor("the failed claim", () -> !ShadowDialog.getLatestDialog().isShowing());
+            Phone.waitFor("the failed claim", () -> !ShadowDialog.getLatestDialog().isShowing() && coupon.isFinishing());
         } finally {
             System.setProperty("stub.http.port", port);
         }
-        coupon.findViewById(R.id.back).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(coupon).getResultCode());
         back(rewards, coupon);
 

@@ -34,6 +34,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class Service24into7Test {
 
@@ -69,8 +72,13 @@ public class Service24into7Test {
         Phone.idle(100);
         assertEquals("Choose Service", ShadowToast.getTextOfLatestToast());
         assertEquals(0, pager.getCurrentItem());
+        RecyclerView grid = page.findViewById(R.id.recService);
+        assertEquals(List.of(), filled(grid));
 
-        tap(page.findViewById(R.id.recService), "Towing", R.id.parent);
+        tap(grid, "Towing", R.id.parent);
+        page.findViewById(R.id.backToService).performClick();   // back to the grid: the choice is filled in
+        Phone.idle(100);
+        assertEquals(List.of("Towing"), filled(grid));
         page.findViewById(R.id.submit).performClick();
         Phone.waitFor("the page to close", page::isFinishing);
         String state = StubBackend.call("/__stub/state", "");
@@ -132,6 +140,16 @@ public class Service24into7Test {
         Phone.reportFix();
         Phone.waitFor("the device's place", () -> page.currentLatLng != null);
         return page;
+    }
+
+    /** The services whose tile shows its filled icon. */
+    private static List<String> filled(RecyclerView grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++)
+            if (grid.getChildAt(i).findViewById(R.id.fillImg).getVisibility() == View.VISIBLE
+                    && grid.getChildAt(i).findViewById(R.id.unfillImg).getVisibility() != View.VISIBLE)
+                out.add(((TextView) grid.getChildAt(i).findViewById(R.id.txtServiceName)).getText().toString());
+        return out;
     }
 
     private static void tap(RecyclerView list, String name, int clickId) {

@@ -1,6 +1,7 @@
 package com.pelravex.rsauser.pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.pelravex.rsauser.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTelephony;
 
@@ -43,5 +45,14 @@ public class ShopDetailTest {
         page.findViewById(R.id.viewMessage).performClick();
         Intent sms = shadowOf(page).getNextStartedActivity();
         assertEquals("vnd.android-dir/mms-sms 9822011002", sms.getType() + " " + sms.getStringExtra("address"));
+    }
+
+    @Test
+    public void withoutAWorkshopTheButtonsDoNothing() {
+        Application app = Phone.boot();
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        ShopDetail page = Robolectric.buildActivity(ShopDetail.class, new Intent(app, ShopDetail.class)).setup().get();
+        for (int id : new int[]{R.id.viewCall, R.id.callNow, R.id.viewLocation}) page.findViewById(id).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }
