@@ -833,6 +833,7 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
                         modelLoader.setVisibility(View.GONE);
                     } else {
                         Toast.makeText(activity, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                        pager.setCurrentItem(0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -902,6 +903,9 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
      */
     private void loadFuelTypes(final String id) {
         fuelLoader.setVisibility(View.VISIBLE);
+        // The previous model's fuel rows go at once, so none of them can be picked if this fails.
+        fuels.clear();
+        fuelAdapter.notifyDataSetChanged();
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.service-backend.example/user/v2/getFuelListByModel", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -810,6 +810,13 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         loadHomeContentCount();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The player made in initComponents goes with the activity.
+        if (mediaPlayer != null) mediaPlayer.release();
+    }
+
     /**
      * The home fragment asks for location permission and settings through this activity, so the
      * answers are handed on to it.

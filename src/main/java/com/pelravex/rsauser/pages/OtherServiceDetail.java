@@ -86,14 +86,15 @@ public class OtherServiceDetail extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // with two landlines the user picks one, otherwise the first is called directly
+                // with two landlines the user picks one, otherwise the one given is called directly
                 if (service.getLandline1() != null && !service.getLandline1().equals("") &&
                 service.getLandline2() != null && !service.getLandline2().equals("")){
                     callDialog.setVisibility(View.VISIBLE);
                     phoneLine1.setText(service.getLandline1());
                     phoneLine2.setText(service.getLandline2());
                 }else {
-                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + service.getLandline1()));
+                    String number = service.getLandline1() != null && !service.getLandline1().equals("") ? service.getLandline1() : service.getLandline2();
+                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                     if (ContextCompat.checkSelfPermission(OtherServiceDetail.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(OtherServiceDetail.this, new String[]{Manifest.permission.CALL_PHONE}, 55);
                     } else {
@@ -105,7 +106,7 @@ public class OtherServiceDetail extends AppCompatActivity {
         });
 
         // Same choice as the call button: a picker for two landlines, otherwise a direct call to
-        // the first.
+        // the one given.
         callNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,7 +116,8 @@ public class OtherServiceDetail extends AppCompatActivity {
                     phoneLine1.setText(service.getLandline1());
                     phoneLine2.setText(service.getLandline2());
                 }else {
-                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + service.getLandline1()));
+                    String number = service.getLandline1() != null && !service.getLandline1().equals("") ? service.getLandline1() : service.getLandline2();
+                    Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
                     if (ContextCompat.checkSelfPermission(OtherServiceDetail.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(OtherServiceDetail.this, new String[]{Manifest.permission.CALL_PHONE}, 55);
                     } else {
@@ -275,6 +277,7 @@ public class OtherServiceDetail extends AppCompatActivity {
             // Every attribute entry is expected to be an Attr.
             Attr attr= (Attr) service.getAttr().get(position);
             if (attr.getImg()!=null &&!attr.getImg().equals("")) {
+                viewHolder.image.setVisibility(View.VISIBLE);
                 Glide.with(OtherServiceDetail.this).load("https://www.company.example/" + attr.getImg()).into(viewHolder.image);
             }else {
               viewHolder.image.setVisibility(View.GONE);
