@@ -35,6 +35,21 @@ public class DatePickerFragment extends DialogFragment
         this.listener = listener;
     }
 
+    /**
+     * Used by the system to restore the picker after rotation or process restore. The caller's
+     * listener is gone then, so the restored picker closes and the page's button opens a new one.
+     */
+    public DatePickerFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null) {
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the current date as the default date in the picker
@@ -56,7 +71,7 @@ public class DatePickerFragment extends DialogFragment
         title.setText(this.title);
         title.setTextColor(Color.parseColor("#ff0000"));
         title.setBackgroundColor(Color.parseColor("#FFD2DAA7"));
-        pickerDialog.setTitle("Your Birthday");
+        pickerDialog.setCustomTitle(title);
         return pickerDialog;
     }
 

@@ -129,14 +129,16 @@ public class SwitchVehicleDialog extends AlertDialog {
                                 rec.setLayoutManager(layoutManager);
                                 rec.setAdapter(makeAdapter);
                                 // The loader is hidden and the step changes only after the list
-                                // has been parsed and shown. The other paths only toast.
+                                // has been parsed and shown. The other paths hide it and toast.
                                 hideLoader();
                                 showMakeStep();
                             } else {
+                                hideLoader();
                                 Toast.makeText(mActivity, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hideLoader();
                             Toast.makeText(mActivity, "" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -144,8 +146,9 @@ public class SwitchVehicleDialog extends AlertDialog {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                // Network and HTTP errors only show a generic toast; the current step and lists
-                // stay as they were.
+                hideLoader();
+                // Network and HTTP errors hide the loader and show a generic toast; the current
+                // step and lists stay as they were.
                 Toast.makeText(mActivity, "" + mActivity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
             }
@@ -193,10 +196,12 @@ public class SwitchVehicleDialog extends AlertDialog {
                                 showModelStep();
 
                             } else {
+                                hideLoader();
                                 Toast.makeText(mActivity, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hideLoader();
                             Toast.makeText(mActivity, "" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -204,6 +209,7 @@ public class SwitchVehicleDialog extends AlertDialog {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                hideLoader();
                 Toast.makeText(mActivity, "" + mActivity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
             }
@@ -261,10 +267,12 @@ public class SwitchVehicleDialog extends AlertDialog {
                                 rec.setAdapter(fuelAdapter);
                                 showFuelStep();
                             } else {
+                                hideLoader();
                                 Toast.makeText(mActivity, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            hideLoader();
                             Toast.makeText(mActivity, "" + e.toString(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -272,6 +280,7 @@ public class SwitchVehicleDialog extends AlertDialog {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                hideLoader();
                 Toast.makeText(mActivity, "" + mActivity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
             }

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelravex.rsauser.Phone;
 import com.pelravex.rsauser.R;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -44,6 +47,7 @@ public class UpdateProfileTest {
         page.findViewById(R.id.btnAddBirthday).performClick();
         Phone.idle(40);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Color.RED, ((TextView) Phone.find(picker.getWindow().getDecorView(), "Your Birthday")).getCurrentTextColor());
         picker.updateDate(1991, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ((EditText) page.findViewById(R.id.edtEmail)).setText("ravi.sharma@example.com");
@@ -61,6 +65,28 @@ public class UpdateProfileTest {
         String state = StubBackend.call("/__stub/state", "");
         assertTrue(state, state.contains("\"dob\":\"05/03/1991\"") && state.contains("\"gender\":\"2\""));
         assertTrue(session().contains("ravi.sharma@example.com"));
+    }
+
+    @Test
+    public void turningThePhoneWithThePickerOpenKeepsThePageAndANewPickerSetsTheBirthday() {
+        Phone.boot();
+        Phone.login();
+        ActivityController<UpdateProfile> turned = Robolectric.buildActivity(UpdateProfile.class).setup();
+        Phone.waitFor("the profile", () -> turned.get().findViewById(R.id.update).isEnabled());
+        turned.get().findViewById(R.id.btnAddBirthday).performClick();
+        Phone.idle(40);
+        turned.recreate();
+        UpdateProfile page = turned.get();
+        Phone.waitFor("the profile again", () -> page.findViewById(R.id.update).isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        page.findViewById(R.id.btnAddBirthday).performClick();
+        Phone.idle(40);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1991, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.idle(40);
+        assertEquals("05/03/1991", ((EditText) page.findViewById(R.id.edtDateBirth)).getText().toString());
     }
 
     @Test
