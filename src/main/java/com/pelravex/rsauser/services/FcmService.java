@@ -97,8 +97,8 @@ public class FcmService extends FirebaseMessagingService {
     }
 
     /**
-     * Any exception here is swallowed. A missing "slug" for page "4" throws before notify, so
-     * nothing is shown.
+     * Any exception here is logged and dropped. A missing "slug" for page "4" throws before
+     * notify, so nothing is shown.
      */
     private void showImageNotification(String titke, String body, Bitmap bitmap, String page, JSONObject jsonObject) {
         try {
@@ -133,7 +133,7 @@ public class FcmService extends FirebaseMessagingService {
             // stack instead of starting another copy.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             // The first message may carry an image, so this path creates the channel too.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel(channelId) == null) {
                 NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH);
@@ -164,6 +164,7 @@ public class FcmService extends FirebaseMessagingService {
             // but leaves the notification shown.
             new MarketingCountTask(getApplicationContext(),jsonObject.getString("nomId") ).execute();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -336,7 +337,7 @@ public class FcmService extends FirebaseMessagingService {
                 builder.setStyle(style);
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
                 builder.setContentTitle(title);
                 builder.setSmallIcon(R.drawable.logo_autocare);
@@ -353,7 +354,7 @@ public class FcmService extends FirebaseMessagingService {
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-                pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+                pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 builder.setContentTitle(title);
                 builder.setSmallIcon(R.drawable.logo_autocare);

@@ -35,6 +35,8 @@ public class HttpUtil {
         // readLine strips line terminators, so multi-line responses come back joined.
         while ((inputLine = br.readLine()) != null)
             result.append(inputLine);
+        br.close();
+        connection.disconnect();
 
         return result.toString();
 

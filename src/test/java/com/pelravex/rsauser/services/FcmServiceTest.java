@@ -46,6 +46,14 @@ public class FcmServiceTest {
     }
 
     @Test
+    public void aLaterCategoryPushOpensItsOwnCategory() throws Exception {
+        Phone.boot();
+        push("{\"title\":\"AC\",\"message\":\"AC check\",\"page\":\"4\",\"slug\":\"car-ac\",\"nomId\":\"7\"}");
+        Intent opened = open(push("{\"title\":\"Wash\",\"message\":\"Foam wash\",\"page\":\"4\",\"slug\":\"car-wash\",\"nomId\":\"8\"}"));
+        assertEquals("car-wash", opened.getStringExtra(RequestKeys.SLUG));
+    }
+
+    @Test
     public void aMessageWithoutPageOpensTheSplash() throws Exception {
         Phone.boot();
         Intent opened = open(push("{\"title\":\"Hello\",\"message\":\"Welcome\",\"nomId\":\"8\"}"));
