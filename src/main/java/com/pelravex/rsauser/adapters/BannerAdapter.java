@@ -73,7 +73,7 @@ public class BannerAdapter extends PagerAdapter {
                     final BannerICarePojo banner = banners.get(position);
                     if (banner.getBannerType().equals("1")) {
                         androidx.core.util.Pair<View, String> pair = androidx.core.util.Pair.create(imageView, ViewCompat.getTransitionName(imageView));
-                        androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pair);
+                        androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pair);
                         Intent in = new Intent(activity, WorkshopAdPage.class);
                         // Concatenation turns each extra into a String.
                         in.putExtra(RequestKeys.LATITUDE, "" + address.getLatitude());
@@ -81,7 +81,7 @@ public class BannerAdapter extends PagerAdapter {
                         in.putExtra(RequestKeys.VEHICLE_ID, "" + sourceId);
                         in.putExtra(RequestKeys.VEHICLE_NAME_FUEL, "" + filter);
                         in.putExtra(RequestKeys.CITY_BANNER_ID, "" + banner.getId());
-                        activity.startActivity(in);
+                        activity.startActivity(in, options.toBundle());
                     }
                 }
             }

@@ -54,6 +54,7 @@ public class ChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void setItems(ArrayList<String> items) {
         this.items = items;
         count = items.size();
+        showMore = false;
         notifyDataSetChanged();
     }
 

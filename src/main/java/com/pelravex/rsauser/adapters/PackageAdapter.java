@@ -188,9 +188,7 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             try {
                 layout.removeAllViews();
                 for (int i = 0; i < highlights.size(); i++) {
-                    // The last highlight is never shown. With 3 highlights, only the first 2
-                    // become bullets.
-                    if (i < highlights.size() - 1) {
+                    if (i < highlights.size()) {
                         View viewInfo = inflater.inflate(R.layout.bullettext, null);
                         TextView textView = (TextView) viewInfo.findViewById(R.id.textview);
                         // The text size is in scaled pixels (10sp), but the max width is in raw

@@ -88,7 +88,9 @@ public class PackageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             featureList.setLayoutManager(manager);
             featureList.setAdapter(adapter);
 
-            // moves the indicator bar along with the horizontal scroll position
+            // moves the indicator bar along with the horizontal scroll position; the listener of
+            // the holder's previous package goes first
+            featureList.clearOnScrollListeners();
             featureList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 // Only ever grows: the largest scroll range seen so far.
                 int totalWidth = 0;
@@ -108,6 +110,8 @@ public class PackageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // A package with no features has nothing to scroll, so the track is hidden.
             if (pkg.getFetures().isEmpty()){
                 line.setVisibility(View.INVISIBLE);
+            } else {
+                line.setVisibility(View.VISIBLE);
             }
 
             parent.setOnClickListener(new View.OnClickListener() {

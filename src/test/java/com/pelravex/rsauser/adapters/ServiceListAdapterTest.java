@@ -20,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class ServiceListAdapterTest {
 
@@ -45,6 +47,7 @@ public class ServiceListAdapterTest {
 
         rows(cards, 0).getChildAt(0).performClick();
         assertEquals(".pages.ProductServiceDetailPage 504", opened(home, RequestKeys.PRODUCT_ID));
+        assertEquals(Arrays.asList("Takes 6 hours", "Every 20000 km"), Phone.texts(rows(cards, 0).getChildAt(3).findViewById(R.id.highlightView)));
         rows(cards, 0).getChildAt(3).findViewById(R.id.parent).performClick();
         assertEquals(".pages.PkgBidPage comprehensive-service", opened(home, RequestKeys.PKG_SLUG));
         rows(cards, 2).getChildAt(0).performClick();
