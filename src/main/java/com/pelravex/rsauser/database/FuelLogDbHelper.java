@@ -2,6 +2,7 @@ package com.pelravex.rsauser.database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -39,8 +40,10 @@ public class FuelLogDbHelper extends SQLiteOpenHelper {
     public boolean isAddressSaved(GoogleAddressPojo ob){
         // Both values are compared as strings, so only an exact text match counts as already
         // saved.
-        if (getWritableDatabase().rawQuery("SELECT * FROM gogleSearchedLoc where latitude = ? AND longitude = ? ", new String[]{String.valueOf(ob.getLatitude()), String.valueOf(ob.getLongitude())}).getCount() > 0)
-            return true;
+        try (Cursor rows = getWritableDatabase().rawQuery("SELECT * FROM gogleSearchedLoc where latitude = ? AND longitude = ? ", new String[]{String.valueOf(ob.getLatitude()), String.valueOf(ob.getLongitude())})) {
+            if (rows.getCount() > 0)
+                return true;
+        }
         return false;
     }
 
