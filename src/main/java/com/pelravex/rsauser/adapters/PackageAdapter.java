@@ -188,18 +188,16 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             try {
                 layout.removeAllViews();
                 for (int i = 0; i < highlights.size(); i++) {
-                    if (i < highlights.size()) {
-                        View viewInfo = inflater.inflate(R.layout.bullettext, null);
-                        TextView textView = (TextView) viewInfo.findViewById(R.id.textview);
-                        // The text size is in scaled pixels (10sp), but the max width is in raw
-                        // pixels (180px).
-                        textView.setTextSize(10);
-                        textView.setMaxWidth(180);
-                        textView.setSingleLine();
-                        textView.setEllipsize(TextUtils.TruncateAt.END);
-                        textView.setText(highlights.get(i));
-                        layout.addView(viewInfo);
-                    }
+                    View viewInfo = inflater.inflate(R.layout.bullettext, null);
+                    TextView textView = (TextView) viewInfo.findViewById(R.id.textview);
+                    // The text size is in scaled pixels (10sp), but the max width is in raw
+                    // pixels (180px).
+                    textView.setTextSize(10);
+                    textView.setMaxWidth(180);
+                    textView.setSingleLine();
+                    textView.setEllipsize(TextUtils.TruncateAt.END);
+                    textView.setText(highlights.get(i));
+                    layout.addView(viewInfo);
                 }
             } catch (Exception e) {
 

@@ -215,7 +215,9 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
             });
         }
 
-        // moves the indicator bar along with the horizontal scroll position
+        // moves the indicator bar along with the horizontal scroll position; the listener of
+        // the holder's previous card goes first
+        holder.wpList.clearOnScrollListeners();
         holder.wpList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Only ever grows: the largest scroll range seen so far.
             int totalWidth = 0;

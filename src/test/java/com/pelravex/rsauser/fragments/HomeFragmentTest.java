@@ -116,6 +116,8 @@ public class HomeFragmentTest {
         openHome(true);
         view(R.id.btnSelectVehicle).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Phone.waitFor("the makes", () -> Phone.texts(dialog).contains("Hyundai"));
+        Phone.idle(300);  // the dialog asks for the makes when made and again when shown
         for (String[] step : new String[][]{{"Choose Make", "Hyundai"}, {"Choose Model", "Creta"}, {"Choose Fuel", "Diesel"}}) {
             Phone.waitFor(step[1], () -> Phone.texts(dialog).containsAll(Arrays.asList(step)));
             clickText(dialog, step[1]);

@@ -112,6 +112,8 @@ public class ServiceCategoryPageTest {
                 "{\"isSuccess\":true,\"response\":{\"data\":[],\"suitable_vehicle\":{\"model_img\":\"\",\"model_name\":\"i20\"}}}");
         page.findViewById(R.id.btnSelectVehicle).performClick();
         RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rec);
+        Phone.row(picker, "Hyundai");
+        Phone.idle(300);  // the dialog asks for the makes when made and again when shown
         for (String step : new String[]{"Hyundai", "i20", "Petrol"}) Phone.row(picker, step).performClick();
         Phone.waitFor("no packages for the i20", () -> categories.getAdapter().getItemCount() == 0);
     }

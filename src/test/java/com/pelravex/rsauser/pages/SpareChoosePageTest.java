@@ -148,6 +148,8 @@ public class SpareChoosePageTest {
         Phone.waitFor("the vehicle", () -> vehicle.getText().toString().startsWith("Swift"));
         page.findViewById(R.id.btnChangeVehicle).performClick();
         RecyclerView picker = ShadowDialog.getLatestDialog().findViewById(R.id.rec);
+        Phone.row(picker, "Hyundai");
+        Phone.idle(300);  // the dialog asks for the makes when made and again when shown
         for (String step : new String[]{"Hyundai", "Creta", "Diesel"}) Phone.row(picker, step).performClick();
         Phone.waitFor("the new vehicle", () -> vehicle.getText().toString().equals("Creta\nHyundai | Creta | Diesel"));
         assertEquals(2, ((TabLayout) page.findViewById(R.id.tabProperties)).getTabCount());
