@@ -125,7 +125,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
             public void onErrorResponse(VolleyError error) {
 
                 error.printStackTrace();
-                Toast.makeText(activity, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
 
             }
         }) {

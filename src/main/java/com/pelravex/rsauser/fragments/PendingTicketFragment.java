@@ -129,7 +129,7 @@ public class PendingTicketFragment extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-                        Toast.makeText(activity, "" + volleyError.getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                         volleyError.printStackTrace();
                         loader.setVisibility(View.GONE);
 

@@ -158,7 +158,7 @@ public class TicketDetailPage extends AppCompatActivity
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(activity, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
                 progressDialog.dismiss();
             }
@@ -398,7 +398,7 @@ public class TicketDetailPage extends AppCompatActivity
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(activity, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
                 progressDialog.dismiss();
             }
@@ -614,7 +614,7 @@ public class TicketDetailPage extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                Toast.makeText(activity, "" + error.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                 error.printStackTrace();
                 progressDialog.dismiss();
             }
