@@ -45,7 +45,9 @@ public class MyServiceRequestTest {
                 RecyclerView rec = f.getView().findViewById(R.id.rec);
                 for (int i = 0; i < rec.getChildCount(); i++) out.add(Phone.texts(rec.getChildAt(i)));
                 View empty = f.getView().findViewById(R.id.imgNoTicket);
-                if (empty != null) assertEquals(out.isEmpty() ? View.VISIBLE : View.GONE, empty.getVisibility());
+                boolean loaded = f.getView().findViewById(R.id.loader).getVisibility() == View.GONE;   // the reply is in
+                if (empty != null && loaded)
+                    assertEquals(rec.getAdapter().getItemCount() == 0 ? View.VISIBLE : View.GONE, empty.getVisibility());
             }
         return out;
     }
