@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.pages.BannerPagerActivity;
-import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -29,20 +28,19 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
     private LayoutInflater inflater;
     Activity activity;
 
-    public BannerAdapter2(Activity context, ArrayList<HashMap<String, String>> banners) {
-        new Gson();
-        this.activity = context;
+    public BannerAdapter2(Activity activity, ArrayList<HashMap<String, String>> banners) {
+        this.activity = activity;
         this.banners = banners;
-        inflater = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(activity);
     }
 
     @Override
     public void onBindViewHolder(final BannerViewHolder holder, int position) {
         // getItemCount equals the list size, so the modulo leaves pos equal to position.
         final int pos = position%banners.size();
-        final HashMap<String, String> obj = banners.get(pos);
+        final HashMap<String, String> banner = banners.get(pos);
         Picasso.get()
-                .load("https://www.carservice.example/"+obj.get("img"))
+                .load("https://www.carservice.example/"+banner.get("img"))
                 .placeholder(R.mipmap.ic_launcher)
                 .into(holder.image);
         holder.image.setOnClickListener(new View.OnClickListener() {
@@ -51,18 +49,18 @@ public class BannerAdapter2 extends RecyclerView.Adapter<BannerAdapter2.BannerVi
 
                 // The shared element is paired by the image's transition name, so the opened page
                 // must give its image the same name.
-                Pair<View, String> dm = Pair.create(holder.image, ViewCompat.getTransitionName(holder.image));
-                ActivityOptionsCompat okasH = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, dm);
+                Pair<View, String> pair = Pair.create(holder.image, ViewCompat.getTransitionName(holder.image));
+                ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, pair);
                 Intent intent = new Intent(activity, BannerPagerActivity.class);
                 // Values are copied straight from the map. A missing key puts a null extra.
-                intent.putExtra("img", obj.get("img"));
-                intent.putExtra("title", obj.get("title"));
-                intent.putExtra("id", obj.get("id"));
-                intent.putExtra("description", obj.get("description"));
+                intent.putExtra("img", banner.get("img"));
+                intent.putExtra("title", banner.get("title"));
+                intent.putExtra("id", banner.get("id"));
+                intent.putExtra("description", banner.get("description"));
                 // The scene transition bundle is passed only on API 16 and later. Older devices
                 // start the page without it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                    activity.startActivity(intent, okasH.toBundle());
+                    activity.startActivity(intent, options.toBundle());
                 else
                     activity.startActivity(intent);
             }
