@@ -32,8 +32,8 @@ public class BannerAdapter extends PagerAdapter {
     Activity activity;
     DismissListener listener;
     GoogleAddressPojo address;
-    String sourceId = "1";
-    String filter = "";
+    String vehicleId = "1";
+    String vehicleNameFuel = "";
 
     public BannerAdapter(Activity activity, ArrayList<BannerICarePojo> banners, DismissListener listener) {
         this.activity = activity;
@@ -78,8 +78,8 @@ public class BannerAdapter extends PagerAdapter {
                         // Concatenation turns each extra into a String.
                         in.putExtra(RequestKeys.LATITUDE, "" + address.getLatitude());
                         in.putExtra(RequestKeys.LONGITUDE, "" + address.getLongitude());
-                        in.putExtra(RequestKeys.VEHICLE_ID, "" + sourceId);
-                        in.putExtra(RequestKeys.VEHICLE_NAME_FUEL, "" + filter);
+                        in.putExtra(RequestKeys.VEHICLE_ID, "" + vehicleId);
+                        in.putExtra(RequestKeys.VEHICLE_NAME_FUEL, "" + vehicleNameFuel);
                         in.putExtra(RequestKeys.CITY_BANNER_ID, "" + banner.getId());
                         activity.startActivity(in, options.toBundle());
                     }
@@ -98,7 +98,7 @@ public class BannerAdapter extends PagerAdapter {
         this.address = address;
     }
 
-    public void setSourceId(String sourceId) {
-        this.sourceId = sourceId;
+    public void setVehicleId(String vehicleId) {
+        this.vehicleId = vehicleId;
     }
 }

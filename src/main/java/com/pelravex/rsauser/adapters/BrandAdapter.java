@@ -34,9 +34,9 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandViewHol
     DismissListener listener;
     GoogleAddressPojo address;
     /**
-     * Vehicle id sent with every tap. It stays "1" until setSourceId is called.
+     * Vehicle id sent with every tap. It stays "1" until setVehicleId is called.
      */
-    String sourceId = "1";
+    String vehicleId = "1";
     ArrayList<Integer> colors;
 
     public BrandAdapter(Activity activity, ArrayList<BrandPojo> brands, DismissListener listener) {
@@ -75,7 +75,7 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandViewHol
                     in.putExtra(RequestKeys.LATITUDE, address.getLatitude() + "");
                     in.putExtra(RequestKeys.LONGITUDE, address.getLongitude() + "");
                     in.putExtra(RequestKeys.IS_AFTER_API_WORK, true);
-                    in.putExtra(RequestKeys.VEHICLE_ID, sourceId);
+                    in.putExtra(RequestKeys.VEHICLE_ID, vehicleId);
                     activity.startActivity(in);
                 } else {
                     Toast.makeText(activity, "Set your location.", Toast.LENGTH_SHORT).show();
@@ -89,8 +89,8 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandViewHol
         this.address = address;
     }
 
-    public void setSourceId(String sourceId) {
-        this.sourceId = sourceId;
+    public void setVehicleId(String vehicleId) {
+        this.vehicleId = vehicleId;
     }
 
     @Override

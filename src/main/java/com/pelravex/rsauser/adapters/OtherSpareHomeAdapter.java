@@ -30,10 +30,10 @@ public class OtherSpareHomeAdapter extends RecyclerView.Adapter<OtherSpareHomeAd
     ArrayList<SpareOtherHomeListPojo>items;
     LayoutInflater inflater;
     /**
-     * Passed to every BrandAdapter as its source id; setFilter changes it without rebinding, so
+     * Passed to every BrandAdapter as its vehicle id; setVehicleId changes it without rebinding, so
      * only rows bound afterwards see the new value.
      */
-    String selectedFilter="1";
+    String vehicleId="1";
     DismissListener listener;
     GoogleAddressPojo googleAddress;
     com.google.gson.Gson gson;
@@ -61,7 +61,7 @@ public class OtherSpareHomeAdapter extends RecyclerView.Adapter<OtherSpareHomeAd
         SpareOtherHomeListPojo pojo=items.get(position);
         holder.title.setText(pojo.getSpareName());
         Glide.with(activity).load(pojo.getAppHeaderImg()).into(holder.image);
-        // A new BrandAdapter is built on every bind, so address and filter changes reach the
+        // A new BrandAdapter is built on every bind, so address and vehicle id changes reach the
         // nested list once the row is rebound.
         BrandAdapter brandAdapter=new BrandAdapter(activity, items.get(position).getBrandPojos(),new DismissListener() {
             @Override
@@ -69,7 +69,7 @@ public class OtherSpareHomeAdapter extends RecyclerView.Adapter<OtherSpareHomeAd
                 listener.onDismiss();
             }
         });
-        brandAdapter.setSourceId(selectedFilter);
+        brandAdapter.setVehicleId(vehicleId);
         // Without an address the BrandAdapter keeps whatever default it has.
         if (googleAddress!=null){
             brandAdapter.setAddress(googleAddress);
@@ -86,8 +86,8 @@ public class OtherSpareHomeAdapter extends RecyclerView.Adapter<OtherSpareHomeAd
         notifyDataSetChanged();
     }
 
-    public void setFilter(String filter){
-        selectedFilter=filter;
+    public void setVehicleId(String vehicleId){
+        this.vehicleId=vehicleId;
     }
 
     /**

@@ -36,14 +36,14 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     GoogleAddressPojo address;
     LayoutInflater inflater;
     Activity activity;
-    String sourceId = "1";
+    String vehicleId = "1";
 
-    public PackageAdapter(Activity activity, SPListPojo list, GoogleAddressPojo address, String sourceId) {
+    public PackageAdapter(Activity activity, SPListPojo list, GoogleAddressPojo address, String vehicleId) {
         this.activity = activity;
         this.list = list;
         this.address = address;
         // The constructor argument replaces the default "1".
-        this.sourceId = sourceId;
+        this.vehicleId = vehicleId;
         inflater = LayoutInflater.from(activity);
     }
 
@@ -126,7 +126,7 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         in.putExtra(RequestKeys.LONGITUDE, address.getLongitude());
                         in.putExtra(RequestKeys.WORKSHOP_ID, pkg.getWorkshopId());
                         in.putExtra(RequestKeys.TAB_SP_ID, list.getId());
-                        in.putExtra(RequestKeys.VEHICLE_ID, sourceId);
+                        in.putExtra(RequestKeys.VEHICLE_ID, vehicleId);
                     } else {
                         in = new Intent(activity, ProductServiceDetailPage.class);
                         in.putExtra(RequestKeys.LATITUDE, address.getLatitude());
@@ -168,7 +168,7 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Intent in = new Intent(activity, PkgBidPage.class);
                         in.putExtra(RequestKeys.PKG_SLUG, pkg.getPkgSlug());
                         // Quote cards use the package's own coordinates and vehicle id, not the
-                        // adapter's address or sourceId.
+                        // adapter's address or vehicleId.
                         in.putExtra(RequestKeys.LATITUDE, pkg.getLatitude());
                         in.putExtra(RequestKeys.LONGITUDE, pkg.getLongitude());
                         in.putExtra(RequestKeys.VEHICLE_ID, pkg.getVehicleId());

@@ -748,7 +748,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 .load(vehicle.getVehicleImg())
                 .into(vehicleImage);
         currentVehicleText.setText(vehicle.getVehicleName());
-        bannerAdapter.setSourceId(vehicle.getImartVehicleModelFuelId());
+        bannerAdapter.setVehicleId(vehicle.getImartVehicleModelFuelId());
     }
 
 
@@ -823,10 +823,10 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      * onCreateView.
      */
     private void updateVehicle(String id) {
-        tyreAdapter.setSourceId(id);
+        tyreAdapter.setVehicleId(id);
         portfolioCategoryAdapter.setVehicleId(id);
-        batteryAdapter.setSourceId(id);
-        spareAdapter.setFilter(id);
+        batteryAdapter.setVehicleId(id);
+        spareAdapter.setVehicleId(id);
     }
 
 
@@ -1037,13 +1037,13 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                 // Tyre, battery, spare and portfolio adapters take the id of
                                 // suitable_vehicle from the response, replacing the id set by
                                 // updateVehicle.
-                                tyreAdapter.setSourceId(
+                                tyreAdapter.setVehicleId(
                                         responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("vehicle_id")
                                 );
-                                batteryAdapter.setSourceId(
+                                batteryAdapter.setVehicleId(
                                         responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("vehicle_id")
                                 );
-                                spareAdapter.setFilter(
+                                spareAdapter.setVehicleId(
                                         responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("vehicle_id")
                                 );
                                 portfolioAdapter.setVehicleId(
@@ -1062,7 +1062,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                 currentVehicleText.setText(responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("model_name"));
                                 // The banner adapter keeps the session vehicle's id, not
                                 // suitable_vehicle's.
-                                bannerAdapter.setSourceId(vehicle.getImartVehicleModelFuelId());
+                                bannerAdapter.setVehicleId(vehicle.getImartVehicleModelFuelId());
                                 contentLoader.setVisibility(View.GONE);
                                 vehicleNameSearchText.setText(responseObject.getJSONObject("response").getJSONObject("suitable_vehicle")
                                         .getString("model_name"));
