@@ -37,14 +37,14 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandViewHol
      * Vehicle id sent with every tap. It stays "1" until setVehicleId is called.
      */
     String vehicleId = "1";
-    ArrayList<Integer> colors;
+    ArrayList<Integer> placeholders;
 
     public BrandAdapter(Activity activity, ArrayList<BrandPojo> brands, DismissListener listener) {
         this.activity = activity;
         this.brands = brands;
         this.listener = listener;
         inflater = LayoutInflater.from(activity);
-        colors = UiHelper.getPlaceholderImages();
+        placeholders = UiHelper.getPlaceholderImages();
     }
 
     @Override
@@ -56,11 +56,11 @@ public class BrandAdapter extends RecyclerView.Adapter<BrandAdapter.BrandViewHol
     @Override
     public void onBindViewHolder(BrandViewHolder holder, int position) {
         BrandPojo brand = brands.get(position);
-        // The shared list is reshuffled on every bind, so colors.get(0) is a random entry each
+        // The shared list is reshuffled on every bind, so placeholders.get(0) is a random entry each
         // time. The list must not be empty.
-        Collections.shuffle(colors);
+        Collections.shuffle(placeholders);
         Glide.with(activity).load(brand.getImg())
-                .placeholder(activity.getResources().getDrawable(colors.get(0))).into(holder.image);
+                .placeholder(activity.getResources().getDrawable(placeholders.get(0))).into(holder.image);
         holder.description.setText(brand.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

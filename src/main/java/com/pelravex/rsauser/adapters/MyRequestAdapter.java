@@ -29,13 +29,13 @@ public class MyRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Drawable resource ids, one of which is used as the preview placeholder.
      */
-    ArrayList<Integer>colors;
+    ArrayList<Integer>placeholders;
 
     public MyRequestAdapter(Activity activity, ArrayList<MyRequestPojo> requests) {
         this.activity=activity;
         this.requests=requests;
         this.inflater=LayoutInflater.from(activity);
-        colors= UiHelper.getPlaceholderImages();
+        placeholders= UiHelper.getPlaceholderImages();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Shuffling on every bind gives each bound row a random placeholder from the list; the
         // list must not be empty, as bind reads index 0.
-        Collections.shuffle(colors);
+        Collections.shuffle(placeholders);
         if (holder instanceof RsaRequestViewHolder){
             ((RsaRequestViewHolder) holder).bind(position);
         }else {
@@ -92,7 +92,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             MyRequestPojo pojo=requests.get(position);
 
             Glide.with(activity).load(pojo.getReqPreviewImg())
-                    .placeholder(activity.getResources().getDrawable(colors.get(0)))
+                    .placeholder(activity.getResources().getDrawable(placeholders.get(0)))
                     .into(preview);
             date.setText(pojo.getFormattedDate());
             comment.setText(pojo.getComment());

@@ -32,7 +32,7 @@ public class OtherServiceAdapter extends RecyclerView.Adapter<OtherServiceAdapte
     Activity activity;
     com.google.gson.Gson gson = new com.google.gson.Gson();
     ArrayList<OtherServiceCategory> categories;
-    ArrayList<Integer> colors;
+    ArrayList<Integer> placeholders;
     GoogleAddressPojo location;
     DismissListener listener;
 
@@ -41,7 +41,7 @@ public class OtherServiceAdapter extends RecyclerView.Adapter<OtherServiceAdapte
         this.listener = listener;
         this.categories = categories;
         // Drawable resource ids. The list is shuffled in place on every bind.
-        colors = UiHelper.getPlaceholderImages();
+        placeholders = UiHelper.getPlaceholderImages();
     }
 
     @Override
@@ -49,9 +49,9 @@ public class OtherServiceAdapter extends RecyclerView.Adapter<OtherServiceAdapte
         final OtherServiceCategory category = categories.get(position);
         // Shuffling and then taking index 0 gives each row a random drawable. The list must not be
         // empty.
-        Collections.shuffle(colors);
-        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load("https://www.service-images.example/" + category.getImg())
-                .placeholder(activity.getResources().getDrawable(colors.get(0)))).into(holder.imageView);
+        Collections.shuffle(placeholders);
+        com.bumptech.glide.Glide.with(activity).load("https://www.service-images.example/" + category.getImg())
+                .placeholder(activity.getResources().getDrawable(placeholders.get(0))).into(holder.imageView);
         holder.nameView.setText(category.getDisplayName());
         holder.parentView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ public class PlanningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     Activity activity;
     ArrayList<ServicePojo> services;
-    ArrayList<Integer> colors;
+    ArrayList<Integer> placeholders;
     DismissListener listener;
     GoogleAddressPojo location;
 
@@ -41,7 +41,7 @@ public class PlanningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.listener = listener;
         services = new ArrayList<>();
         randomEvenIndex();
-        colors = UiHelper.getPlaceholderImages();
+        placeholders = UiHelper.getPlaceholderImages();
     }
 
     /**
@@ -118,9 +118,9 @@ public class PlanningAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void bind(final ServicePojo item) {
             // Shuffling and then taking index 0 gives each bind a random drawable. The list must
             // not be empty.
-            Collections.shuffle(colors);
-            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load("https://www.service-images.example/" + item.getImage())
-                    .placeholder(activity.getResources().getDrawable(colors.get(0)))).into(imageView);
+            Collections.shuffle(placeholders);
+            com.bumptech.glide.Glide.with(activity).load("https://www.service-images.example/" + item.getImage())
+                    .placeholder(activity.getResources().getDrawable(placeholders.get(0))).into(imageView);
             titleView.setText(item.getName());
             parentView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -28,7 +28,7 @@ public class PopularBrandAdapter extends RecyclerView.Adapter<PopularBrandAdapte
 
     Activity activity;
     ArrayList<ServicePojo> services;
-    ArrayList<Integer> colors;
+    ArrayList<Integer> placeholders;
     DismissListener listener;
     GoogleAddressPojo location;
 
@@ -39,7 +39,7 @@ public class PopularBrandAdapter extends RecyclerView.Adapter<PopularBrandAdapte
         this.activity = activity;
         this.listener = listener;
         services = new ArrayList<>();
-        colors = UiHelper.getPlaceholderImages();
+        placeholders = UiHelper.getPlaceholderImages();
     }
 
     public void setLocation(GoogleAddressPojo location) {
@@ -72,9 +72,9 @@ public class PopularBrandAdapter extends RecyclerView.Adapter<PopularBrandAdapte
         final ServicePojo item = services.get(position);
         // Shuffling and then taking index 0 gives each bind a random drawable. The list must not
         // be empty.
-        Collections.shuffle(colors);
-        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(activity).load("https://www.service-images.example/" + item.getImage())
-                .placeholder(activity.getResources().getDrawable(colors.get(0)))).into(holder.logoView);
+        Collections.shuffle(placeholders);
+        com.bumptech.glide.Glide.with(activity).load("https://www.service-images.example/" + item.getImage())
+                .placeholder(activity.getResources().getDrawable(placeholders.get(0))).into(holder.logoView);
         holder.nameView.setText(item.getName());
         holder.parentView.setOnClickListener(new View.OnClickListener() {
             @Override
