@@ -104,7 +104,7 @@ public class ChipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public ChipViewHolder(View v) {
             super(v);
-            label = (TextView) v.findViewById(R.id.text);
+            label = v.findViewById(R.id.text);
         }
 
         public void bind(int position) {

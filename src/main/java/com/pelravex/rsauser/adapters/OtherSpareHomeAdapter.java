@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 
 /**
  * Rows of parts, each with its own horizontal brand list; brand taps report back through the
@@ -97,7 +96,7 @@ public class OtherSpareHomeAdapter extends RecyclerView.Adapter<OtherSpareHomeAd
     public void loadItems(String response){
         items.clear();
         Type type=new com.google.gson.reflect.TypeToken<ArrayList<SpareOtherHomeListPojo>>(){}.getType();
-        items.addAll((Collection<? extends SpareOtherHomeListPojo>) gson.fromJson(response,type));
+        items.addAll(gson.fromJson(response,type));
         notifyDataSetChanged();
     }
 

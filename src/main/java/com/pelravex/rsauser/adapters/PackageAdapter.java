@@ -189,7 +189,7 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 layout.removeAllViews();
                 for (int i = 0; i < highlights.size(); i++) {
                     View viewInfo = inflater.inflate(R.layout.bullettext, null);
-                    TextView textView = (TextView) viewInfo.findViewById(R.id.textview);
+                    TextView textView = viewInfo.findViewById(R.id.textview);
                     // The text size is in scaled pixels (10sp), but the max width is in raw
                     // pixels (180px).
                     textView.setTextSize(10);

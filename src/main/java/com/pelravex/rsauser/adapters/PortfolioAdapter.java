@@ -110,9 +110,9 @@ public class PortfolioAdapter extends RecyclerView.Adapter<PortfolioAdapter.Port
 
         public PortfolioViewHolder(View v) {
             super(v);
-            name = (TextView) v.findViewById(R.id.portfolioName);
-            image =(ImageView) v.findViewById(R.id.portfolioImg);
-            card = (CardView)v.findViewById(R.id.portfolio_ID);
+            name = v.findViewById(R.id.portfolioName);
+            image = v.findViewById(R.id.portfolioImg);
+            card = v.findViewById(R.id.portfolio_ID);
         }
     }
 }

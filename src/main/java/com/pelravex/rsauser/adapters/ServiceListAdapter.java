@@ -99,8 +99,8 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
                             if(respObj.getBoolean("isSuccess")){
                                 Type type = new TypeToken<ArrayList<HomeWpListPojo>>() {}.getType();
                                 Type featureType = new TypeToken<ArrayList<String>>() {}.getType();
-                                spList.get(pos).setWpList((ArrayList<HomeWpListPojo>) gson.fromJson(respObj.getJSONObject("response").getJSONArray("wp_list").toString(), type));
-                                spList.get(pos).setSpFeatures((ArrayList<String>) gson.fromJson(respObj.getJSONObject("response").getJSONArray("sp_features").toString(), featureType));
+                                spList.get(pos).setWpList(gson.fromJson(respObj.getJSONObject("response").getJSONArray("wp_list").toString(), type));
+                                spList.get(pos).setSpFeatures(gson.fromJson(respObj.getJSONObject("response").getJSONArray("sp_features").toString(), featureType));
                                 spList.get(pos).setHeaderSubtitle(respObj.getJSONObject("response").getString("header_subtitle"));
                                 spList.get(pos).setWpListHeader(respObj.getJSONObject("response").getString("wp_list_header"));
                                 // The loading flag must be cleared before notifyItemChanged;

@@ -86,8 +86,8 @@ public class TabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public TabViewHolder(View v) {
             super(v);
             divider = v.findViewById(R.id.view_divider);
-            tabImage = (ImageView) v.findViewById(R.id.img_tab);
-            tabTitle = (TextView) v.findViewById(R.id.txtTitle);
+            tabImage = v.findViewById(R.id.img_tab);
+            tabTitle = v.findViewById(R.id.txtTitle);
             tabParent = v.findViewById(R.id.parent);
             tabBar = v.findViewById(R.id.bar);
         }

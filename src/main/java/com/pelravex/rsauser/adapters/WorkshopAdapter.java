@@ -124,8 +124,8 @@ public class WorkshopAdapter extends RecyclerView.Adapter<WorkshopAdapter.Worksh
             ImageView shopImage = v.findViewById(R.id.imgShop);
             callButton = v.findViewById(R.id.viewCall);
             card = v.findViewById(R.id.parent);
-            shopName = (TextView) v.findViewById(R.id.txtShop);
-            address = (TextView) v.findViewById(R.id.txtAddress);
+            shopName = v.findViewById(R.id.txtShop);
+            address = v.findViewById(R.id.txtAddress);
             ratingBar = v.findViewById(R.id.rating);
             initial = v.findViewById(R.id.txtShopFirstName);
         }
