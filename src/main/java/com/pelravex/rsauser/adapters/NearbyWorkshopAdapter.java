@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -129,8 +128,6 @@ public class NearbyWorkshopAdapter extends RecyclerView.Adapter<NearbyWorkshopAd
         public WorkshopViewHolder(View itemView) {
             super(itemView);
             shopImageContainer = itemView.findViewById(R.id.imgShopName);
-            TextView vehicleView = itemView.findViewById(R.id.txtVehicle);
-            ImageView shopImageView = itemView.findViewById(R.id.imgShop);
             callView = itemView.findViewById(R.id.viewCall);
             parentView = itemView.findViewById(R.id.parent);
             shopNameView = itemView.findViewById(R.id.txtShop);

@@ -190,7 +190,6 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
         PredictionViewHolder(View itemView) {
             super(itemView);
             addressView = itemView.findViewById(R.id.address);
-            View layout = itemView.findViewById(R.id.predictedRow);
 
             itemView.setOnClickListener(this);
         }

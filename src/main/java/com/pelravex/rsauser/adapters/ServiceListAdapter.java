@@ -62,7 +62,6 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
         this.activity =context;
         this.spList =spList;
         gson =new Gson();
-        Type type = new TypeToken<ArrayList<SPListPojo>>() {}.getType();
         randomOrder = UiHelper.getIndexList();
         infoDialog = new FeatureDialog(activity);
     }
@@ -257,12 +256,10 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
             image = v.findViewById(R.id.img);
             subheader = v.findViewById(R.id.subheader);
             title = v.findViewById(R.id.title);
-            TextView discount = v.findViewById(R.id.txtDisscount);
             infoButton = v.findViewById(R.id.btnInfo);
             wpList = v.findViewById(R.id.recWpList);
             featureChips = v.findViewById(R.id.recFeatureChip);
             progress = v.findViewById(R.id.progress);
-            TextView startFrom = v.findViewById(R.id.txtStartFrom);
             wpListHeader = v.findViewById(R.id.wplistheader);
             line = v.findViewById(R.id.line);
             mainLine = v.findViewById(R.id.main_line);

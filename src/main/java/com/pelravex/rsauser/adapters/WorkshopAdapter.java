@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -120,8 +119,6 @@ public class WorkshopAdapter extends RecyclerView.Adapter<WorkshopAdapter.Worksh
             super(v);
             ratingText = v.findViewById(R.id.txtRating);
             header = v.findViewById(R.id.imgShopName);
-            TextView vehicleText = v.findViewById(R.id.txtVehicle);
-            ImageView shopImage = v.findViewById(R.id.imgShop);
             callButton = v.findViewById(R.id.viewCall);
             card = v.findViewById(R.id.parent);
             shopName = v.findViewById(R.id.txtShop);
