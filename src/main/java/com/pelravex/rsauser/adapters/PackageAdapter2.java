@@ -97,13 +97,13 @@ public class PackageAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int w = recyclerView.computeHorizontalScrollRange();
-                    if (w > totalWidth) totalWidth = w;
+                    int range = recyclerView.computeHorizontalScrollRange();
+                    if (range > totalWidth) totalWidth = range;
                     int offset = recyclerView.computeHorizontalScrollOffset();
-                    int width = recyclerView.computeHorizontalScrollExtent();
+                    int extent = recyclerView.computeHorizontalScrollExtent();
                     // Example: range 900, extent 400, offset 250 gives 250 / 500 = 0.5; with track
                     // 120 and bar 40 the bar moves 0.5 * 80 = 40 px.
-                    mainLine.setTranslationX((float)(line.getWidth() - mainLine.getWidth()) * (float)((double)(offset * 1) / (double)(totalWidth - width)));
+                    mainLine.setTranslationX((float)(line.getWidth() - mainLine.getWidth()) * (float)((double) offset / (double)(totalWidth - extent)));
                 }
             });
 

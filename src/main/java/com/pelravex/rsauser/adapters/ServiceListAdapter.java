@@ -58,8 +58,8 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
      */
     String vehicleId="1";
     FeatureDialog infoDialog;
-    public ServiceListAdapter(Activity context, ArrayList<SPListPojo> spList, DismissListener listener){
-        this.activity =context;
+    public ServiceListAdapter(Activity activity, ArrayList<SPListPojo> spList, DismissListener listener){
+        this.activity =activity;
         this.spList =spList;
         gson =new Gson();
         randomOrder = UiHelper.getIndexList();
@@ -181,11 +181,11 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
             loadServices(position);
         }
         else {
-            SafeFlexboxLayoutManager manager = new SafeFlexboxLayoutManager(activity);
-            holder.featureChips.setLayoutManager(manager);
-            ChipAdapter adapter = new ChipAdapter(activity,sp.getSpFeatures());
-            adapter.limitItems(4);
-            holder.featureChips.setAdapter(adapter);
+            SafeFlexboxLayoutManager chipManager = new SafeFlexboxLayoutManager(activity);
+            holder.featureChips.setLayoutManager(chipManager);
+            ChipAdapter chipAdapter = new ChipAdapter(activity,sp.getSpFeatures());
+            chipAdapter.limitItems(4);
+            holder.featureChips.setAdapter(chipAdapter);
             // A vertical list, or else the 2-row horizontal grid below.
             if (sp.getIsVerticalList())
                 holder.wpList.setLayoutManager(new LinearLayoutManager(activity));
@@ -193,15 +193,15 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
                 holder.featureChips.setRecycledViewPool(sharedPool);
                 // HORIZONTAL with span 2 gives two rows that scroll sideways, filled column by
                 // column.
-                GridLayoutManager manager1 = new GridLayoutManager(activity, 2, RecyclerView.HORIZONTAL,false);
-                manager1.setInitialPrefetchItemCount(sp.getWpList().size());
-                holder.wpList.setLayoutManager(manager1);
+                GridLayoutManager gridManager = new GridLayoutManager(activity, 2, RecyclerView.HORIZONTAL,false);
+                gridManager.setInitialPrefetchItemCount(sp.getWpList().size());
+                holder.wpList.setLayoutManager(gridManager);
             }
             holder.progress.setVisibility(View.GONE);
             // Built with the address and vehicle id current at bind time, so later setAddress or
             // setVehicleId calls reach a card only when it is rebound.
-            PackageAdapter adapter1 = new PackageAdapter(activity, sp, addressPojo, vehicleId);
-            holder.wpList.setAdapter(adapter1);
+            PackageAdapter packageAdapter = new PackageAdapter(activity, sp, addressPojo, vehicleId);
+            holder.wpList.setAdapter(packageAdapter);
             holder.wpList.setRecycledViewPool(sharedPool);
             holder.subheader.setText(sp.getHeaderSubtitle());
             holder.wpListHeader.setText(sp.getWpListHeader());
@@ -223,14 +223,14 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int w = recyclerView.computeHorizontalScrollRange();
-                if (w > totalWidth) totalWidth = w;
+                int range = recyclerView.computeHorizontalScrollRange();
+                if (range > totalWidth) totalWidth = range;
                 int offset = recyclerView.computeHorizontalScrollOffset();
-                int width = recyclerView.computeHorizontalScrollExtent();
+                int extent = recyclerView.computeHorizontalScrollExtent();
                 // Track width minus bar width, scaled by offset over scrollable distance. Example:
                 // range 1300, extent 300, offset 300 gives 0.3; track 200 and bar 50 give 0.3 *
                 // 150 = 45 px.
-                holder.mainLine.setTranslationX((float)(holder.line.getWidth() - holder.mainLine.getWidth()) * (float)((double)(offset * 1) / (double)(totalWidth - width)));
+                holder.mainLine.setTranslationX((float)(holder.line.getWidth() - holder.mainLine.getWidth()) * (float)((double) offset / (double)(totalWidth - extent)));
             }
         });
 
