@@ -71,8 +71,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             title.setText(category.getSpCategoryName());
             GridLayoutManager packageGrid = new GridLayoutManager(context, 2);
             packageList.setLayoutManager(packageGrid);
-            PackageAdapter2 list = new PackageAdapter2(context, category.getPkgList());
-            packageList.setAdapter(list);
+            PackageAdapter2 packageAdapter = new PackageAdapter2(context, category.getPkgList());
+            packageList.setAdapter(packageAdapter);
         }
 
     }

@@ -188,8 +188,8 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             try {
                 layout.removeAllViews();
                 for (int i = 0; i < highlights.size(); i++) {
-                    View viewInfo = inflater.inflate(R.layout.bullettext, null);
-                    TextView textView = viewInfo.findViewById(R.id.textview);
+                    View bulletView = inflater.inflate(R.layout.bullettext, null);
+                    TextView textView = bulletView.findViewById(R.id.textview);
                     // The text size is in scaled pixels (10sp), but the max width is in raw
                     // pixels (180px).
                     textView.setTextSize(10);
@@ -197,7 +197,7 @@ public class PackageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     textView.setSingleLine();
                     textView.setEllipsize(TextUtils.TruncateAt.END);
                     textView.setText(highlights.get(i));
-                    layout.addView(viewInfo);
+                    layout.addView(bulletView);
                 }
             } catch (Exception e) {
 

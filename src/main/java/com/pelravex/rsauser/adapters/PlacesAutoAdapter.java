@@ -156,8 +156,8 @@ public class PlacesAutoAdapter extends RecyclerView.Adapter<PlacesAutoAdapter.Pr
     @Override
     public PredictionViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final View convertView = inflater.inflate(R.layout.view_placesearch, parent, false);
-        return new PredictionViewHolder(convertView);
+        final View view = inflater.inflate(R.layout.view_placesearch, parent, false);
+        return new PredictionViewHolder(view);
     }
 
 

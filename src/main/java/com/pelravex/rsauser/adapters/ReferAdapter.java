@@ -23,9 +23,9 @@ public class ReferAdapter extends BaseAdapter {
     private Context context;
     ArrayList<ReferPojo> refers;
 
-    public ReferAdapter(Context context, ArrayList<ReferPojo> levels){
+    public ReferAdapter(Context context, ArrayList<ReferPojo> refers){
         this.context =context;
-        this.refers =levels;
+        this.refers =refers;
     }
 
 

@@ -64,10 +64,10 @@ public class ServiceAdapter2 extends RecyclerView.Adapter<ServiceAdapter2.Servic
 
     @Override
     public void onBindViewHolder(ServiceAdapter2.ServiceViewHolder holder, int position) {
-        ServicePojo s=services.get(position);
+        ServicePojo service=services.get(position);
         // getImage() is treated as a path relative to this base URL.
-        Glide.with(activity).load("https://www.vehicleservice.example/"+s.getImage()).into(holder.image);
-        holder.title.setText(s.getName());
+        Glide.with(activity).load("https://www.vehicleservice.example/"+service.getImage()).into(holder.image);
+        holder.title.setText(service.getName());
         holder.parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -82,10 +82,10 @@ public class ServiceAdapter2 extends RecyclerView.Adapter<ServiceAdapter2.Servic
                     }else {
                         // NearByActivity reads "tag", "id", "lat" and "long"; a service with a
                         // null id never starts it.
-                        if (s.getId()!=null){
+                        if (service.getId()!=null){
                             Intent intent=new Intent(activity, NearByActivity.class);
-                            intent.putExtra("tag",s.getName());
-                            intent.putExtra("id",s.getId());
+                            intent.putExtra("tag",service.getName());
+                            intent.putExtra("id",service.getId());
                             intent.putExtra("lat",address.getLatitude());
                             intent.putExtra("long",address.getLongitude());
                             activity.startActivity(intent);
