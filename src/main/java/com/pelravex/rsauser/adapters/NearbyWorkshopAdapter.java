@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class NearbyWorkshopAdapter extends RecyclerView.Adapter<NearbyWorkshopAd
         // The index always falls in [0, length). With 8 colours, Math.random() * 8 truncates to
         // 0..7. Opaque black is used if the entry holds no colour. The colour is picked again on
         // every bind, so a rebound row can change colour.
-        int color = colors.getColor((int) (Math.random() * colors.length()), 0xFF000000);
+        int color = colors.getColor((int) (Math.random() * colors.length()), Color.BLACK);
         holder.shopImageContainer.setBackgroundColor(color);
 
         final OtherServiceListPojo item = services.get(position);

@@ -154,7 +154,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter<ServiceListAdapter.
         // to set request time out
         DefaultRetryPolicy policy = new DefaultRetryPolicy(5000,
                 2,
-                1);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         RequestQueue queue = Application.requestQueue(activity);
         // The first attempt times out after 5000 ms, with up to 2 retries. Multiplier 1 doubles
         // the timeout on each retry: 5000, 10000, 20000 ms.
