@@ -48,11 +48,11 @@ public class FeatureDialog extends AlertDialog {
 
     private View createView() {
         LayoutInflater inflater = LayoutInflater.from(context);
-        final View bookingView = inflater.inflate(R.layout.dialog_feature, null);
+        final View dialogView = inflater.inflate(R.layout.dialog_feature, null);
 
-        titleView = bookingView.findViewById(R.id.title);
-        featureList = bookingView.findViewById(R.id.recFeature);
-        cancelButton = bookingView.findViewById(R.id.btnCancel);
+        titleView = dialogView.findViewById(R.id.title);
+        featureList = dialogView.findViewById(R.id.recFeature);
+        cancelButton = dialogView.findViewById(R.id.btnCancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class FeatureDialog extends AlertDialog {
         featureList.setLayoutManager(flexboxLayoutManager);
         featureList.setAdapter(featureAdapter);
 
-        return bookingView;
+        return dialogView;
     }
 
     /**

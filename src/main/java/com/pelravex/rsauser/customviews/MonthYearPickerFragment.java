@@ -27,19 +27,19 @@ public class MonthYearPickerFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         Calendar calendar = Calendar.getInstance();
-        View inflate = inflater.inflate(R.layout.date_picker_dialog, null);
-        final NumberPicker monthPicker = (NumberPicker) inflate.findViewById(R.id.picker_month);
-        final NumberPicker yearPicker = (NumberPicker) inflate.findViewById(R.id.picker_year);
+        View dialogView = inflater.inflate(R.layout.date_picker_dialog, null);
+        final NumberPicker monthPicker = dialogView.findViewById(R.id.picker_month);
+        final NumberPicker yearPicker = dialogView.findViewById(R.id.picker_year);
         // Months are picked as 1-12 and shown by name
         monthPicker.setMinValue(1);
         monthPicker.setMaxValue(12);
         monthPicker.setDisplayedValues(new String[]{"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"});
         // Field 1 is Calendar.YEAR, so the year picker starts on the current year.
-        int i = calendar.get(1);
+        int currentYear = calendar.get(Calendar.YEAR);
         yearPicker.setMinValue(1900);
         yearPicker.setMaxValue(2099);
-        yearPicker.setValue(i);
-        builder.setView(inflate);
+        yearPicker.setValue(currentYear);
+        builder.setView(dialogView);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {

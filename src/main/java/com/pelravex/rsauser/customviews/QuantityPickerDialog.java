@@ -18,8 +18,8 @@ import com.pelravex.rsauser.R;
  * Create the object as follows-
  * quantityPickerDialog = new QuantityPickerDialog(this, new QuantityPickerDialog.QuantityListener() {
  *             @Override
- *             public void onQuantitySelected(String jobType) {
- *                 selectedQty = jobType;
+ *             public void onQuantitySelected(String quantity) {
+ *                 selectedQty = quantity;
  *             }
  *         });
  * <p>
@@ -49,7 +49,7 @@ public class QuantityPickerDialog extends AlertDialog {
     /**
      * Holds the per-item price passed to configure. The price labels are multiples of it.
      */
-    int selectedQty = 0;
+    int itemPrice = 0;
     /**
      * Button 1-5 to highlight. Any other value leaves the backgrounds from the previous configure
      * call.
@@ -125,27 +125,27 @@ public class QuantityPickerDialog extends AlertDialog {
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        final View bookingView = inflater.inflate(R.layout.layout_custom_qty_change, null);
+        final View dialogView = inflater.inflate(R.layout.layout_custom_qty_change, null);
 
         // A transparent window lets the inflated layout's own background shape show.
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Set above view in dialog.
-        this.setView(bookingView);
+        this.setView(dialogView);
 
-        firstHeader = bookingView.findViewById(R.id.header1);
-        secondHeader = bookingView.findViewById(R.id.header2);
-        qtyButton1 = bookingView.findViewById(R.id.btn1);
-        qtyButton2 = bookingView.findViewById(R.id.btn2);
-        qtyButton3 = bookingView.findViewById(R.id.btn3);
-        qtyButton4 = bookingView.findViewById(R.id.btn4);
-        qtyButton5 = bookingView.findViewById(R.id.btn5);
+        firstHeader = dialogView.findViewById(R.id.header1);
+        secondHeader = dialogView.findViewById(R.id.header2);
+        qtyButton1 = dialogView.findViewById(R.id.btn1);
+        qtyButton2 = dialogView.findViewById(R.id.btn2);
+        qtyButton3 = dialogView.findViewById(R.id.btn3);
+        qtyButton4 = dialogView.findViewById(R.id.btn4);
+        qtyButton5 = dialogView.findViewById(R.id.btn5);
 
-        priceLabel1 = bookingView.findViewById(R.id.txtPrice1);
-        priceLabel2 = bookingView.findViewById(R.id.txtPrice2);
-        priceLabel3 = bookingView.findViewById(R.id.txtPrice3);
-        priceLabel4 = bookingView.findViewById(R.id.txtPrice4);
-        priceLabel5 = bookingView.findViewById(R.id.txtPrice5);
+        priceLabel1 = dialogView.findViewById(R.id.txtPrice1);
+        priceLabel2 = dialogView.findViewById(R.id.txtPrice2);
+        priceLabel3 = dialogView.findViewById(R.id.txtPrice3);
+        priceLabel4 = dialogView.findViewById(R.id.txtPrice4);
+        priceLabel5 = dialogView.findViewById(R.id.txtPrice5);
     }
 
     private void setSelectedBackground(View view) {
@@ -158,24 +158,24 @@ public class QuantityPickerDialog extends AlertDialog {
      * the last label.
      */
     private void updatePrices() {
-        priceLabel1.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + selectedQty + "/-");
-        priceLabel2.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + selectedQty * 2 + "/-");
-        priceLabel3.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + selectedQty * 3 + "/-");
-        priceLabel4.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + selectedQty * 4 + "/-");
-        priceLabel5.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + selectedQty * 5 + "/-");
+        priceLabel1.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + itemPrice + "/-");
+        priceLabel2.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + itemPrice * 2 + "/-");
+        priceLabel3.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + itemPrice * 3 + "/-");
+        priceLabel4.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + itemPrice * 4 + "/-");
+        priceLabel5.setText(activity.getResources().getString(R.string.rupee_symbol) + " " + itemPrice * 5 + "/-");
     }
 
     /**
      * Fills the headers, highlights the selected button, updates the prices and shows the dialog,
      * so callers do not call show() themselves.
      */
-    public void configure(String headerText, int selectedQty, int selectedState) {
+    public void configure(String headerText, int itemPrice, int selectedState) {
         this.headerText = headerText;
-        this.selectedQty = selectedQty;
+        this.itemPrice = itemPrice;
         this.selectedState = selectedState;
 
         firstHeader.setText(this.headerText);
-        secondHeader.setText("per item : " + activity.getResources().getString(R.string.rupee_symbol) + " " + selectedQty + "/-");
+        secondHeader.setText("per item : " + activity.getResources().getString(R.string.rupee_symbol) + " " + itemPrice + "/-");
 
         switch (selectedState) {
             case 1:
@@ -224,6 +224,6 @@ public class QuantityPickerDialog extends AlertDialog {
      * Receives the tapped quantity as a string.
      */
     public interface QuantityListener {
-        void onQuantitySelected(String jobType);
+        void onQuantitySelected(String quantity);
     }
 }

@@ -220,15 +220,15 @@ public class SwitchVehicleDialog extends AlertDialog {
                 // Volley calls getBody when it sends the request, so make_id is read then. Before
                 // any make is picked it is the default "0". If building the JSON fails, an empty
                 // body is sent.
-                String play = "";
+                String body = "";
                 try {
                     JSONObject object = new JSONObject();
                     object.put("make_id", vehicleSelection.getMakeId());
-                    play = object.toString();
+                    body = object.toString();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                return play.getBytes();
+                return body.getBytes();
             }
 
             @Override
@@ -290,15 +290,15 @@ public class SwitchVehicleDialog extends AlertDialog {
             public byte[] getBody() {
                 // Same as the model request: model_id is read at send time and is "0" until a
                 // model is picked.
-                String play = "";
+                String body = "";
                 try {
                     JSONObject object = new JSONObject();
                     object.put("model_id", vehicleSelection.getModelId());
-                    play = object.toString();
+                    body = object.toString();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                return play.getBytes();
+                return body.getBytes();
             }
 
             @Override
@@ -324,16 +324,16 @@ public class SwitchVehicleDialog extends AlertDialog {
         // default dialog frame.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setView(root);
-        rec = (RecyclerView) root.findViewById(R.id.rec);
-        loader = (ProgressBar) root.findViewById(R.id.loader);
-        nextLayout = (View) root.findViewById(R.id.relPreNext);
-        backPagerLayout = (View) root.findViewById(R.id.backPagerLayout);
-        imgMake = (ImageView) root.findViewById(R.id.imgMake);
-        imgModel = (ImageView) root.findViewById(R.id.imgModel);
-        imgFuel = (ImageView) root.findViewById(R.id.imgFuel);
-        header1 = (TextView) root.findViewById(R.id.header1);
-        header2 = (TextView) root.findViewById(R.id.header2);
-        back = (ImageView) root.findViewById(R.id.back);
+        rec = root.findViewById(R.id.rec);
+        loader = root.findViewById(R.id.loader);
+        nextLayout = root.findViewById(R.id.relPreNext);
+        backPagerLayout = root.findViewById(R.id.backPagerLayout);
+        imgMake = root.findViewById(R.id.imgMake);
+        imgModel = root.findViewById(R.id.imgModel);
+        imgFuel = root.findViewById(R.id.imgFuel);
+        header1 = root.findViewById(R.id.header1);
+        header2 = root.findViewById(R.id.header2);
+        back = root.findViewById(R.id.back);
 
 
     }
@@ -467,8 +467,7 @@ public class SwitchVehicleDialog extends AlertDialog {
         @Override
         public MakeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View root = LayoutInflater.from(activity).inflate(R.layout.adapter_switch_car_make_adapter, parent, false);
-            MakeViewHolder holder = new MakeViewHolder(root);
-            return holder;
+            return new MakeViewHolder(root);
         }
 
         public class MakeViewHolder extends RecyclerView.ViewHolder {
@@ -527,8 +526,7 @@ public class SwitchVehicleDialog extends AlertDialog {
         public ModelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Models reuse the make tile layout, so the holder looks up the same view ids.
             View root = LayoutInflater.from(activity).inflate(R.layout.adapter_switch_car_make_adapter, parent, false);
-            ModelViewHolder holder = new ModelViewHolder(root);
-            return holder;
+            return new ModelViewHolder(root);
         }
 
         public class ModelViewHolder extends RecyclerView.ViewHolder {
@@ -598,8 +596,7 @@ public class SwitchVehicleDialog extends AlertDialog {
         @Override
         public FuelViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View root = LayoutInflater.from(activity).inflate(R.layout.adapter_add_car_model_fuel_adapter, parent, false);
-            FuelViewHolder holder = new FuelViewHolder(root);
-            return holder;
+            return new FuelViewHolder(root);
         }
 
         public class FuelViewHolder extends RecyclerView.ViewHolder {
@@ -609,12 +606,12 @@ public class SwitchVehicleDialog extends AlertDialog {
 
             public FuelViewHolder(View root) {
                 super(root);
-                image = (ImageView) root.findViewById(R.id.img);
-                modelImage = (ImageView) root.findViewById(R.id.imgModel);
-                this.title = (TextView) root.findViewById(R.id.title);
-                this.vehicleName = (TextView) root.findViewById(R.id.txtVehicleName);
-                this.cc = (TextView) root.findViewById(R.id.txtCC);
-                this.root = (View) root.findViewById(R.id.root);
+                image = root.findViewById(R.id.img);
+                modelImage = root.findViewById(R.id.imgModel);
+                this.title = root.findViewById(R.id.title);
+                this.vehicleName = root.findViewById(R.id.txtVehicleName);
+                this.cc = root.findViewById(R.id.txtCC);
+                this.root = root.findViewById(R.id.root);
             }
 
         }
