@@ -37,10 +37,10 @@ public class FuelLogDbHelper extends SQLiteOpenHelper {
     }
 
     // check if address is already saved into DB
-    public boolean isAddressSaved(GoogleAddressPojo ob){
+    public boolean isAddressSaved(GoogleAddressPojo address){
         // Both values are compared as strings, so only an exact text match counts as already
         // saved.
-        try (Cursor rows = getWritableDatabase().rawQuery("SELECT * FROM gogleSearchedLoc where latitude = ? AND longitude = ? ", new String[]{String.valueOf(ob.getLatitude()), String.valueOf(ob.getLongitude())})) {
+        try (Cursor rows = getWritableDatabase().rawQuery("SELECT * FROM gogleSearchedLoc where latitude = ? AND longitude = ? ", new String[]{String.valueOf(address.getLatitude()), String.valueOf(address.getLongitude())})) {
             if (rows.getCount() > 0)
                 return true;
         }
