@@ -34,7 +34,7 @@ public class MonthYearPickerFragment extends DialogFragment {
         monthPicker.setMinValue(1);
         monthPicker.setMaxValue(12);
         monthPicker.setDisplayedValues(new String[]{"January", "February", "March", "April", "May", "June", "July", "August", "September", "October", "November", "December"});
-        // Field 1 is Calendar.YEAR, so the year picker starts on the current year.
+        // The year picker starts on the current year.
         int currentYear = calendar.get(Calendar.YEAR);
         yearPicker.setMinValue(1900);
         yearPicker.setMaxValue(2099);
