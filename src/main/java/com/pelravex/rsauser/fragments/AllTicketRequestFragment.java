@@ -82,7 +82,7 @@ public class AllTicketRequestFragment extends Fragment {
     private void fetchRequests() {
         this.loadingView.setVisibility(View.VISIBLE);
 
-        Request<String> request = new StringRequest(1,
+        Request<String> request = new StringRequest(Request.Method.POST,
                 "https://www.rsaautoicare.com/user/v2/imartapi_getUserRequestAllTicket",
                 new Response.Listener<String>() {
                     @Override

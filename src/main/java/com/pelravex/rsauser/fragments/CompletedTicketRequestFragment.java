@@ -82,7 +82,7 @@ public class CompletedTicketRequestFragment extends Fragment {
     private void fetchRequests() {
         this.loadingView.setVisibility(View.VISIBLE);
 
-        Request<String> request = new StringRequest(1,
+        Request<String> request = new StringRequest(Request.Method.POST,
                 "https://www.rsaautoicare.com/user/v2/imartapi_getUserRequestCompletedTicket",
                 new Response.Listener<String>() {
                     @Override

@@ -78,7 +78,7 @@ public class EmergencyRequestFragment extends Fragment {
     private void fetchRequests() {
         this.loadingView.setVisibility(View.VISIBLE);
 
-        Request<String> request = new StringRequest(1,
+        Request<String> request = new StringRequest(Request.Method.POST,
                 "https://www.rsaautoicare.com/user/v2/imartapi_getEmergencyRequest",
                 new Response.Listener<String>() {
                     @Override

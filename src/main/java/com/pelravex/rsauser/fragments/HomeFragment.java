@@ -108,6 +108,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
@@ -302,7 +303,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      */
     private void fetchEmergencyServices() {
         StringRequest s = new StringRequest
-                (0, "https://www.service-host.example/user/v2/get_24into7Services", new Response.Listener<String>() {
+                (Request.Method.GET, "https://www.service-host.example/user/v2/get_24into7Services", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         shimmerView.setVisibility(View.GONE);
@@ -435,7 +436,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      */
     private void fetchIcareBanners() {
         StringRequest s = new StringRequest
-                (1, "https://www.service-host.example/user/v2/imartapi_getICareBanner", new Response.Listener<String>() {
+                (Request.Method.POST, "https://www.service-host.example/user/v2/imartapi_getICareBanner", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -539,8 +540,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             // grant.
             if (googleApiClient == null) {
                 GoogleApiClient.Builder ab = new GoogleApiClient.Builder(activity);
-                ab.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-                ab.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+                ab.addConnectionCallbacks(this);
+                ab.addOnConnectionFailedListener(this);
                 ab.addApi(LocationServices.API);
                 googleApiClient = ab.build();
             }
@@ -854,7 +855,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
     private void loadServices() {
         StringRequest s = new StringRequest
-                (0, "https://www.service-host.example/user/v2/getServices_new", new Response.Listener<String>() {
+                (Request.Method.GET, "https://www.service-host.example/user/v2/getServices_new", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -907,7 +908,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
     private void loadOtherServiceCategories() {
         StringRequest s = new StringRequest
-                (0, "https://www.service-host.example/user/v2/getOtherServiceCategories", new Response.Listener<String>() {
+                (Request.Method.GET, "https://www.service-host.example/user/v2/getOtherServiceCategories", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -943,7 +944,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      */
     private void loadHomeContent() {
         StringRequest s = new StringRequest
-                (1, "https://www.service-host.example/user/v2/imartapi_homeContent", new Response.Listener<String>() {
+                (Request.Method.POST, "https://www.service-host.example/user/v2/imartapi_homeContent", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -1125,7 +1126,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
 
     private void loadReviews() {
-        StringRequest s = new StringRequest(1, "https://www.service-host.example/user/v2/imart_reviewRatingCustomer",
+        StringRequest s = new StringRequest(Request.Method.POST, "https://www.service-host.example/user/v2/imart_reviewRatingCustomer",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1163,7 +1164,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
     private void loadBanners() {
         StringRequest s = new StringRequest
-                (1, "https://www.service-host.example/user/v2/bannerFormPageimagesAll", new Response.Listener<String>() {
+                (Request.Method.POST, "https://www.service-host.example/user/v2/bannerFormPageimagesAll", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -1274,7 +1275,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     }
 
     private void loadPortfolioCategories() {
-        StringRequest s = new StringRequest(1, "https://www.service-host.example/user/v2/imartapi_homePortfolioCategory",
+        StringRequest s = new StringRequest(Request.Method.POST, "https://www.service-host.example/user/v2/imartapi_homePortfolioCategory",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1345,7 +1346,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
     private void checkAppVersion() {
         StringRequest s = new StringRequest
-                (0, "https://www.service-host.example//user/v2/getVersion", new Response.Listener<String>() {
+                (Request.Method.GET, "https://www.service-host.example//user/v2/getVersion", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -1748,7 +1749,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         liveDotView = rootView.findViewById(R.id.view_live_dot);
         liveTicker = (TickerLiveEquiries) rootView.findViewById(R.id.txt_enq_live);
 
-        int value = UiHelper.resolveLiveCount((Activity) getActivity(), null);
+        int value = UiHelper.resolveLiveCount(getActivity(), null);
         liveTicker.setValue(value);
         liveTitleText.setText(UiHelper.getLiveTitle(getActivity()));
         loaderScreen = rootView.findViewById(R.id.view_loader_screen);

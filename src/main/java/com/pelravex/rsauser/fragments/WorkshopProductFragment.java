@@ -48,7 +48,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.json.JSONObject;
 
@@ -114,7 +113,7 @@ public class WorkshopProductFragment extends Fragment {
         // parse failure, and in onErrorResponse when the request fails.
         progressBar.setVisibility(View.VISIBLE);
 
-        Request<String> fetchProducts = new StringRequest(1, "https://api.service.example/user/v2/imartapi_getWorkshopProductBySP", new Response.Listener<String>() {
+        Request<String> fetchProducts = new StringRequest(Request.Method.POST, "https://api.service.example/user/v2/imartapi_getWorkshopProductBySP", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);
@@ -127,7 +126,7 @@ public class WorkshopProductFragment extends Fragment {
                         ArrayList<ProductServiceList> services = new ArrayList<>();
                         // A reply missing "isSuccess" or "response" throws, and the catch below
                         // shows a toast instead.
-                        services.addAll((Collection<? extends ProductServiceList>) gson.fromJson(object.getJSONArray("response").toString(),type));
+                        services.addAll(gson.fromJson(object.getJSONArray("response").toString(),type));
                         ProductAdapter adapter = new ProductAdapter(context, services);
                         recyclerView.setAdapter(adapter);
                     }else {
@@ -211,7 +210,7 @@ public class WorkshopProductFragment extends Fragment {
         context = getActivity();
         gson = new Gson();
         // Shown only by addToCart, which dismisses it on every path.
-        progressDialog = UiHelper.createProgressDialog((Context) getActivity());
+        progressDialog = UiHelper.createProgressDialog(getActivity());
         spDetails = gson.fromJson(getArguments().getString("data"), SPListPojo.class);
         vehicleId = getArguments().getString(RequestKeys.VEHICLE_ID);
         initViews(view);
@@ -290,7 +289,7 @@ public class WorkshopProductFragment extends Fragment {
             private void addToCart(int position) {
 
                 progressDialog.show();
-                Request<String> addToCart = new StringRequest(1, "https://api.service.example/user/v2/imartapi_addServiceProductToCart", new Response.Listener<String>() {
+                Request<String> addToCart = new StringRequest(Request.Method.POST, "https://api.service.example/user/v2/imartapi_addServiceProductToCart", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
