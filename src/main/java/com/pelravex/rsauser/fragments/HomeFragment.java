@@ -2,7 +2,6 @@ package com.pelravex.rsauser.fragments;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -171,11 +170,11 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         @Override
         public void onClick(View v) {
             try {
-                Intent ip = new Intent(activity, PossibleHaiWebPage.class);
+                Intent intent = new Intent(activity, PossibleHaiWebPage.class);
                 // The tag is the header_click_link from the last home-content response. A missing
                 // tag becomes the text "null".
-                ip.putExtra("data", "" + v.getTag());
-                startActivity(ip);
+                intent.putExtra("data", "" + v.getTag());
+                startActivity(intent);
             } catch (Exception ignore) {
 
             }
@@ -185,9 +184,9 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         @Override
         public void onClick(View v) {
             try {
-                Intent ip = new Intent(activity, ReferRewardActivity.class);
-                ip.putExtra("open_tab", "1");
-                startActivity(ip);
+                Intent intent = new Intent(activity, ReferRewardActivity.class);
+                intent.putExtra("open_tab", "1");
+                startActivity(intent);
             } catch (Exception ignore) {
 
             }
@@ -196,7 +195,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     private View loaderScreen;
     private View secondScreen;
     private ArrayList<HashMap<String, String>> bannerItems = new ArrayList<>();
-    private BannerAdapter2 serviceAdapter;
+    private BannerAdapter2 horizontalBannerAdapter;
     private RecyclerView tyreRecycler;
     private RecyclerView batteryRecycler;
     private RecyclerView spareRecycler;
@@ -267,14 +266,14 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent x = new Intent(activity, SearchActivity.class);
+                Intent intent = new Intent(activity, SearchActivity.class);
                 // Needs currentAddressValue to be set; tapping search before any location is known
                 // throws. The vehicle id is the tag set by setupAdapters or loadHomeContent.
-                x.putExtra(RequestKeys.LATITUDE, "" + currentAddressValue.getLatitude());
-                x.putExtra(RequestKeys.LONGITUDE, "" + currentAddressValue.getLongitude());
-                x.putExtra(RequestKeys.VEHICLE_ID, "" + vehicleImage.getTag());
-                x.putExtra(RequestKeys.ADDRESS, "" + addressText.getText().toString());
-                startActivity(x);
+                intent.putExtra(RequestKeys.LATITUDE, "" + currentAddressValue.getLatitude());
+                intent.putExtra(RequestKeys.LONGITUDE, "" + currentAddressValue.getLongitude());
+                intent.putExtra(RequestKeys.VEHICLE_ID, "" + vehicleImage.getTag());
+                intent.putExtra(RequestKeys.ADDRESS, "" + addressText.getText().toString());
+                startActivity(intent);
             }
         });
 
@@ -302,7 +301,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      * chain.
      */
     private void fetchEmergencyServices() {
-        StringRequest s = new StringRequest
+        StringRequest request = new StringRequest
                 (Request.Method.GET, "https://www.service-host.example/user/v2/get_24into7Services", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -315,8 +314,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                 };
                                 ArrayList<ServicePojo> list = new Gson().fromJson(String.
                                         valueOf(responseObject.getJSONObject("response").getJSONArray("request")), token.getType());
-                                ServiceAdapter s2 = new ServiceAdapter(getActivity(), list);
-                                emergencyRecycler.setAdapter(s2);
+                                ServiceAdapter emergencyAdapter = new ServiceAdapter(getActivity(), list);
+                                emergencyRecycler.setAdapter(emergencyAdapter);
 
                             } else
                                 ToastHelper.show(getActivity(), responseObject.getString("message"), Toast.LENGTH_SHORT);
@@ -344,8 +343,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
         RequestQueue requestQueue = Application.requestQueue(activity);
-        s.setRetryPolicy(retryPolicy);
-        requestQueue.add(s);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
     }
 
     /**
@@ -355,17 +354,17 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     private void restoreSavedLocation() {
         try {
             if (!prefs.getLatLong().equals("")) {
-                JSONObject j = new JSONObject(prefs.getLatLong());
-                String lat = j.getString("lat");
-                String lng = j.getString("lng");
-                String addressForDetectedLocation = j.getString("address");
-                addressText.setText(addressForDetectedLocation);
+                JSONObject locationJson = new JSONObject(prefs.getLatLong());
+                String lat = locationJson.getString("lat");
+                String lng = locationJson.getString("lng");
+                String savedAddress = locationJson.getString("address");
+                addressText.setText(savedAddress);
                 if (currentAddressValue == null)
                     currentAddressValue = new GoogleAddressPojo();
                 currentAddressValue.setLatitude("" + lat);
                 currentAddressValue.setLongitude("" + lng);
-                currentAddressValue.setFullAddress("" + addressForDetectedLocation);
-                currentAddressValue.setAddress("" + addressForDetectedLocation);
+                currentAddressValue.setFullAddress("" + savedAddress);
+                currentAddressValue.setAddress("" + savedAddress);
                 // A non-numeric saved coordinate throws here after addressText has already been
                 // updated. The catch below leaves the adapters on their previous location.
                 updateAdaptersLocation(new LatLng(Double.parseDouble(lat), Double.parseDouble(lng)));
@@ -435,7 +434,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      * Sends the current coordinates as JSON, or empty strings when no location is known yet.
      */
     private void fetchIcareBanners() {
-        StringRequest s = new StringRequest
+        StringRequest request = new StringRequest
                 (Request.Method.POST, "https://www.service-host.example/user/v2/imartapi_getICareBanner", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -504,8 +503,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
         RequestQueue requestQueue = Application.requestQueue(activity);
-        s.setRetryPolicy(retryPolicy);
-        requestQueue.add(s);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
     }
 
     /**
@@ -539,11 +538,11 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             // The client is built once and reused when this method runs again after a permission
             // grant.
             if (googleApiClient == null) {
-                GoogleApiClient.Builder ab = new GoogleApiClient.Builder(activity);
-                ab.addConnectionCallbacks(this);
-                ab.addOnConnectionFailedListener(this);
-                ab.addApi(LocationServices.API);
-                googleApiClient = ab.build();
+                GoogleApiClient.Builder builder = new GoogleApiClient.Builder(activity);
+                builder.addConnectionCallbacks(this);
+                builder.addOnConnectionFailedListener(this);
+                builder.addApi(LocationServices.API);
+                googleApiClient = builder.build();
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -598,11 +597,11 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             try {
                 // Writes the same lat, lng and address fields that restoreSavedLocation parses.
                 // The address stored is the full form.
-                JSONObject j = new JSONObject();
-                j.put("lat", currentAddressValue.getLatitude());
-                j.put("lng", currentAddressValue.getLongitude());
-                j.put("address", currentAddressValue.getFullAddress());
-                prefs.saveString("LATlong", j.toString());
+                JSONObject locationJson = new JSONObject();
+                locationJson.put("lat", currentAddressValue.getLatitude());
+                locationJson.put("lng", currentAddressValue.getLongitude());
+                locationJson.put("address", currentAddressValue.getFullAddress());
+                prefs.saveString("LATlong", locationJson.toString());
             } catch (Exception ignore) {
 
             }
@@ -620,12 +619,12 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     SwitchVehicleDialog.OnVehicleSelectedListener vehicleSelectListener = new SwitchVehicleDialog.OnVehicleSelectedListener() {
         @Override
         public void onVehicleSelected(String data) {
-           VehiclePojo pojo = gson.fromJson(data, VehiclePojo.class);
-            vehicle.setVehicleImg(pojo.getModelImg());
-            vehicle.setImartVehicleModelFuelId(pojo.getImartVehicleModelFuelId());
-            vehicle.setVehicleName(pojo.getModelName());
+           VehiclePojo selectedVehicle = gson.fromJson(data, VehiclePojo.class);
+            vehicle.setVehicleImg(selectedVehicle.getModelImg());
+            vehicle.setImartVehicleModelFuelId(selectedVehicle.getImartVehicleModelFuelId());
+            vehicle.setVehicleName(selectedVehicle.getModelName());
             userSession.saveLastVehicle(vehicle);
-            updateVehicle(pojo.getImartVehicleModelFuelId());
+            updateVehicle(selectedVehicle.getImartVehicleModelFuelId());
             portfolioServicesList.removeAllViews();
             refreshHome();
         }
@@ -648,22 +647,22 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             addressText.setText(address.getAddress());
             locationDialog.dismiss();
             try {
-                final LatLng ll = new LatLng(
+                final LatLng latLng = new LatLng(
                         Double.parseDouble(address.getLatitude()),
                         Double.parseDouble(address.getLongitude())
                 );
-                JSONObject j = new JSONObject();
-                j.put("lat", ll.latitude);
-                j.put("lng", ll.longitude);
-                j.put("address", address.getAddress());
-                prefs.saveString("LATlong", j.toString());
+                JSONObject locationJson = new JSONObject();
+                locationJson.put("lat", latLng.latitude);
+                locationJson.put("lng", latLng.longitude);
+                locationJson.put("address", address.getAddress());
+                prefs.saveString("LATlong", locationJson.toString());
                 if (currentAddressValue == null)
                     currentAddressValue = new GoogleAddressPojo();
-                currentAddressValue.setLatitude("" + ll.latitude);
-                currentAddressValue.setLongitude("" + ll.longitude);
+                currentAddressValue.setLatitude("" + latLng.latitude);
+                currentAddressValue.setLongitude("" + latLng.longitude);
                 currentAddressValue.setFullAddress("" + address.getFullAddress());
                 currentAddressValue.setAddress("" + address.getAddress());
-                updateAdaptersLocation(ll);
+                updateAdaptersLocation(latLng);
                 refreshHome();
                 // Set after refreshHome so the distance prompt stays hidden for a hand-picked
                 // address, and a first fix arriving later does not replace it.
@@ -693,7 +692,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
             public void run() {
                 // The item count is read on every tick, so items added later extend the chain.
-                if (x < serviceAdapter.getItemCount()) {
+                if (x < horizontalBannerAdapter.getItemCount()) {
                     serviceRecycler.smoothScrollToPosition(x++);
                     handler.postDelayed(this, 3500);
                 }
@@ -777,7 +776,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     Location lastLocation;
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         // The permission request only happens when neither fine nor coarse location is held.
         // Coarse alone is enough to continue.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
@@ -805,7 +804,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     private void updateLocationButton() {
         // Needs both currentAddressValue and detectedAddressValue to be set. If either is null
         // this throws, and the caller in onLocationChanged catches it.
-        double GPS_DISTANCE = distanceMiles(
+        double distance = distanceMiles(
                 Double.parseDouble(currentAddressValue.getLatitude()),
                 Double.parseDouble(currentAddressValue.getLongitude()),
                 Double.parseDouble(detectedAddressValue.getLatitude()),
@@ -813,7 +812,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         );
         // The threshold is in miles. The button stays hidden after the user picks an address by
         // hand, because canShowChangeButton is false until applyCurrentLocation runs again.
-        if (GPS_DISTANCE > 3.1 && canShowChangeButton)
+        if (distance > 3.1 && canShowChangeButton)
             locationChangeButton.setVisibility(View.VISIBLE);
         else
             locationChangeButton.setVisibility(View.GONE);
@@ -854,7 +853,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     }
 
     private void loadServices() {
-        StringRequest s = new StringRequest
+        StringRequest request = new StringRequest
                 (Request.Method.GET, "https://www.service-host.example/user/v2/getServices_new", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -862,7 +861,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                             JSONObject responseObject = new JSONObject(response);
                             if (responseObject.getBoolean("isSuccess")) {
                                 JSONObject contentObject = responseObject.getJSONObject("response");
-                                TypeToken<ArrayList<ServicePojo>> emergencyToken = new TypeToken<ArrayList<ServicePojo>>() {
+                                TypeToken<ArrayList<ServicePojo>> unplannedToken = new TypeToken<ArrayList<ServicePojo>>() {
 
                                 };
                                 TypeToken<ArrayList<ServicePojo>> plannedToken = new TypeToken<ArrayList<ServicePojo>>() {
@@ -872,7 +871,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
                                 };
                                 ArrayList<ServicePojo> unplannedServices = new Gson().fromJson(String.
-                                        valueOf(contentObject.getJSONArray("unplanned")), emergencyToken.getType());
+                                        valueOf(contentObject.getJSONArray("unplanned")), unplannedToken.getType());
                                 ArrayList<ServicePojo> plannedServices = new Gson().fromJson(String.
                                         valueOf(contentObject.getJSONArray("planned")), plannedToken.getType());
                                 ArrayList<ServicePojo> brands = new Gson().fromJson(String.
@@ -902,12 +901,12 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
         RequestQueue requestQueue = Application.requestQueue(activity);
-        s.setRetryPolicy(retryPolicy);
-        requestQueue.add(s);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
     }
 
     private void loadOtherServiceCategories() {
-        StringRequest s = new StringRequest
+        StringRequest request = new StringRequest
                 (Request.Method.GET, "https://www.service-host.example/user/v2/getOtherServiceCategories", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -934,8 +933,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 });
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
         RequestQueue requestQueue = Application.requestQueue(activity);
-        s.setRetryPolicy(retryPolicy);
-        requestQueue.add(s);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
     }
 
     /**
@@ -943,7 +942,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      * the suitable vehicle and the search hints
      */
     private void loadHomeContent() {
-        StringRequest s = new StringRequest
+        StringRequest request = new StringRequest
                 (Request.Method.POST, "https://www.service-host.example/user/v2/imartapi_homeContent", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1120,13 +1119,13 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
         RequestQueue requestQueue = Application.requestQueue(activity);
-        s.setRetryPolicy(retryPolicy);
-        requestQueue.add(s);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
     }
 
 
     private void loadReviews() {
-        StringRequest s = new StringRequest(Request.Method.POST, "https://www.service-host.example/user/v2/imart_reviewRatingCustomer",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.service-host.example/user/v2/imart_reviewRatingCustomer",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1145,8 +1144,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                 reviewTitleText.setText(responseObject.getString("header_title"));
                                 reviewAdapter.notifyDataSetChanged();
                             }
-                        } catch (Exception ignore) {
-                            ignore.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -1158,19 +1157,19 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         };
         RequestQueue requestQueue = Application.requestQueue(activity);
         DefaultRetryPolicy retry = new DefaultRetryPolicy(5000, 3, 1);
-        s.setRetryPolicy(retry);
-        requestQueue.add(s);
+        request.setRetryPolicy(retry);
+        requestQueue.add(request);
     }
 
     private void loadBanners() {
-        StringRequest s = new StringRequest
+        StringRequest request = new StringRequest
                 (Request.Method.POST, "https://www.service-host.example/user/v2/bannerFormPageimagesAll", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            final JSONObject e = new JSONObject(response);
-                            if (e.getBoolean("isSuccess")) {
-                                JSONObject responseObject = e.getJSONObject("response");
+                            final JSONObject json = new JSONObject(response);
+                            if (json.getBoolean("isSuccess")) {
+                                JSONObject responseObject = json.getJSONObject("response");
                                 JSONArray verticalBanners = responseObject.getJSONArray("vertical");
                                 JSONArray horizontalBanners = responseObject.getJSONArray("horizontal");
                                 titleText.setText(responseObject.getString("header_title"));
@@ -1181,17 +1180,17 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                     for (int i = 0; i < verticalBanners.length(); i++) {
                                         final JSONObject banner = verticalBanners.getJSONObject(i);
                                         String imgUrl = "https://www.service-host.example/" + banner.getString("img2");
-                                        ImageView im = new ImageView(activity);
-                                        im.setTag(banner.toString());
-                                        im.setScaleType(ImageView.ScaleType.FIT_XY);
+                                        ImageView bannerImage = new ImageView(activity);
+                                        bannerImage.setTag(banner.toString());
+                                        bannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
                                         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                                 Integer.parseInt(banner.getString("height"))
                                         );
                                         lp.setMargins(0, 10, 10, 0);
-                                        im.setLayoutParams(lp);
-                                        Glide.with(activity).load(imgUrl).into(im);
-                                        im.setOnClickListener(new View.OnClickListener() {
+                                        bannerImage.setLayoutParams(lp);
+                                        Glide.with(activity).load(imgUrl).into(bannerImage);
+                                        bannerImage.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 try {
@@ -1203,7 +1202,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                                 }
                                             }
                                         });
-                                        bannerContainer.addView(im);
+                                        bannerContainer.addView(bannerImage);
                                     }
                                 }
                                 // The auto-scroll chain is started only when horizontal banners
@@ -1219,7 +1218,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                         map.put("data", banner.toString());
                                         bannerItems.add(map);
                                     }
-                                    serviceAdapter.notifyDataSetChanged();
+                                    horizontalBannerAdapter.notifyDataSetChanged();
                                     autoScrollService();
                                 }
                             }
@@ -1270,35 +1269,35 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
         RequestQueue requestQueue = Application.requestQueue(activity);
-        s.setRetryPolicy(retryPolicy);
-        requestQueue.add(s);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
     }
 
     private void loadPortfolioCategories() {
-        StringRequest s = new StringRequest(Request.Method.POST, "https://www.service-host.example/user/v2/imartapi_homePortfolioCategory",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.service-host.example/user/v2/imartapi_homePortfolioCategory",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject r = new JSONObject(response);
+                            JSONObject responseObject = new JSONObject(response);
                             // "response" and "list" are read before isSuccess is checked. A
                             // failure body without them throws, skips to the catch, and still
                             // reaches showMainScreen.
-                            JSONObject categoryObject = r.getJSONObject("response");
+                            JSONObject categoryObject = responseObject.getJSONObject("response");
                             JSONArray categories = categoryObject.getJSONArray("list");
-                            if (r.getBoolean("isSuccess")) {
+                            if (responseObject.getBoolean("isSuccess")) {
                                 portfolioHeaderText.setText(categoryObject.getString("header_text"));
                                 Glide.with(activity).load(categoryObject.getString("header_img")).into(portfolioHeaderImage);
                                 for (int i = 0; i < categories.length(); i++) {
                                     JSONObject object = categories.getJSONObject(i);
-                                    SPCategory c = new SPCategory();
-                                    c.setSpCategoryName(object.getString("name"));
-                                    c.setSpCategoryImg(object.getString("img"));
-                                    c.setSlug(object.getString("slug"));
+                                    SPCategory category = new SPCategory();
+                                    category.setSpCategoryName(object.getString("name"));
+                                    category.setSpCategoryImg(object.getString("img"));
+                                    category.setSlug(object.getString("slug"));
                                     // Appends without clearing. This method is reached only
                                     // through fetchEmergencyServices, which onCreateView starts
                                     // once.
-                                    portfolioCategories.add(c);
+                                    portfolioCategories.add(category);
                                 }
                                 portfolioCategoryAdapter.notifyDataSetChanged();
                             }
@@ -1319,8 +1318,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         };
         RequestQueue requestQueue = Application.requestQueue(activity);
         DefaultRetryPolicy retry = new DefaultRetryPolicy(5000, 3, 1);
-        s.setRetryPolicy(retry);
-        requestQueue.add(s);
+        request.setRetryPolicy(retry);
+        requestQueue.add(request);
     }
 
     /**
@@ -1345,7 +1344,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     }
 
     private void checkAppVersion() {
-        StringRequest s = new StringRequest
+        StringRequest request = new StringRequest
                 (Request.Method.GET, "https://www.service-host.example//user/v2/getVersion", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1379,8 +1378,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 };
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0F);
         RequestQueue requestQueue = Application.requestQueue(activity);
-        s.setRetryPolicy(retryPolicy);
-        requestQueue.add(s);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
     }
 
     @Override
@@ -1392,9 +1391,9 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     // On success the home activity is relaunched with the task cleared, so the
                     // page reloads from scratch with location now available.
                     case Activity.RESULT_OK:
-                        Intent call = new Intent(getActivity(), HomeMainActivity.class);
-                        call.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(call);
+                        Intent intent = new Intent(getActivity(), HomeMainActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                         break;
                     case Activity.RESULT_CANCELED:
                         Toast.makeText(getActivity(), "Location not enabled, user cancelled.", Toast.LENGTH_LONG).show();
@@ -1721,7 +1720,6 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         batteryRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         tyreRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         spareRecycler.setLayoutManager(new LinearLayoutManager(activity));
-        new ProgressDialog(activity);
 
 
         addressText = (TextView) rootView.findViewById(R.id.txtLocationsAdd);
@@ -1785,9 +1783,9 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                int offset = recyclerView.computeHorizontalScrollRange();
-                if (offset > maxRange)
-                    maxRange = offset;
+                int range = recyclerView.computeHorizontalScrollRange();
+                if (range > maxRange)
+                    maxRange = range;
                 int scrolledNow = recyclerView.computeHorizontalScrollOffset();
                 int scrollable = recyclerView.computeHorizontalScrollExtent();
                 // Fraction of the scrollable distance already covered. maxRange keeps the widest
@@ -1821,7 +1819,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         portfolioServicesList.setHasFixedSize(false);
         portfolioServicesList.setNestedScrollingEnabled(false);
 
-        serviceAdapter = new BannerAdapter2(activity, bannerItems);
+        horizontalBannerAdapter = new BannerAdapter2(activity, bannerItems);
 
         //Reviews
         reviews = new ArrayList<>();
@@ -1844,11 +1842,11 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         otherServiceRecycler.setAdapter(headerCategoryAdapter);
         unplannedRecycler.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         unplannedRecycler.setAdapter(unplannedAdapter);
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(
+        LinearLayoutManager serviceLayoutManager = new LinearLayoutManager(
                 getActivity(), RecyclerView.HORIZONTAL, false);
-        serviceRecycler.setLayoutManager(layoutManager3);
+        serviceRecycler.setLayoutManager(serviceLayoutManager);
 
-        serviceRecycler.setAdapter(serviceAdapter);
+        serviceRecycler.setAdapter(horizontalBannerAdapter);
 
         popularBrandsRecycler = (RecyclerView) rootView.findViewById(R.id.recPopularBrands);
         brandAdapter = new PopularBrandAdapter(activity, locationPromptListener);
