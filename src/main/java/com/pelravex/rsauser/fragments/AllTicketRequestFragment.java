@@ -70,8 +70,7 @@ public class AllTicketRequestFragment extends Fragment {
      * @return A new instance of fragment AllTicketRequestFragment.
      */
     public static Fragment newInstance() {
-        AllTicketRequestFragment fragment = new AllTicketRequestFragment();
-        return fragment;
+        return new AllTicketRequestFragment();
     }
 
 
@@ -90,11 +89,11 @@ public class AllTicketRequestFragment extends Fragment {
                         // Hidden first so that a parse failure below still leaves the loader off.
                         AllTicketRequestFragment.this.loadingView.setVisibility(View.GONE);
                         try {
-                            JSONObject ob = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             UiHelper.handleSessionExpiry(AllTicketRequestFragment.this.activity, response);
                             // When isSuccess is false the list is not cleared, so rows from an
                             // earlier load stay on screen.
-                            if (ob.getBoolean("isSuccess")) {
+                            if (jsonObject.getBoolean("isSuccess")) {
                                 // Cleared and refilled in place because the adapter holds this
                                 // same list instance. Assigning a new list would leave the adapter
                                 // showing the old one.
@@ -103,7 +102,7 @@ public class AllTicketRequestFragment extends Fragment {
                                 }.getType();
                                 // A missing "response" object or "my_request" array throws here
                                 // and is handled by the catch below.
-                                requestList.addAll(gson.<ArrayList<MyRequestPojo>>fromJson(ob.getJSONObject("response").getJSONArray("my_request").toString(), listType));
+                                requestList.addAll(gson.<ArrayList<MyRequestPojo>>fromJson(jsonObject.getJSONObject("response").getJSONArray("my_request").toString(), listType));
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override

@@ -575,11 +575,11 @@ public class CartFragment extends Fragment {
 
         aicMoneyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
                 // Checking the box requests the prediction for the current finalTotal. Unchecking
                 // only hides the result and sends nothing.
-                if (b){
+                if (isChecked){
 
                     loadPredictionAmount();
                 }

@@ -70,8 +70,7 @@ public class CompletedTicketRequestFragment extends Fragment {
      * @return A new instance of fragment CompletedTicketRequestFragment.
      */
     public static Fragment newInstance() {
-        CompletedTicketRequestFragment fragment = new CompletedTicketRequestFragment();
-        return fragment;
+        return new CompletedTicketRequestFragment();
     }
 
 
@@ -91,11 +90,11 @@ public class CompletedTicketRequestFragment extends Fragment {
                         // off.
                         CompletedTicketRequestFragment.this.loadingView.setVisibility(View.GONE);
                         try {
-                            JSONObject ob = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
 
                             // If isSuccess is false nothing is cleared, and rows from an earlier
                             // load stay visible.
-                            if (ob.getBoolean("isSuccess")) {
+                            if (jsonObject.getBoolean("isSuccess")) {
                                 // Refilled in place because the adapter keeps a reference to this
                                 // exact list. A new list would not reach the adapter.
                                 requestList.clear();
@@ -103,7 +102,7 @@ public class CompletedTicketRequestFragment extends Fragment {
                                 }.getType();
                                 // A missing "response" object or "my_request" array throws and
                                 // ends in the catch below.
-                                requestList.addAll(gson.<ArrayList<MyRequestPojo>>fromJson(ob.getJSONObject("response").getJSONArray("my_request").toString(), listType));
+                                requestList.addAll(gson.<ArrayList<MyRequestPojo>>fromJson(jsonObject.getJSONObject("response").getJSONArray("my_request").toString(), listType));
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override

@@ -66,8 +66,7 @@ public class EmergencyRequestFragment extends Fragment {
      * @return A new instance of fragment EmergencyRequestFragment.
      */
     public static Fragment newInstance() {
-        EmergencyRequestFragment fragment = new EmergencyRequestFragment();
-        return fragment;
+        return new EmergencyRequestFragment();
     }
 
 
@@ -87,10 +86,10 @@ public class EmergencyRequestFragment extends Fragment {
                         // off.
                         EmergencyRequestFragment.this.loadingView.setVisibility(View.GONE);
                         try {
-                            JSONObject ob = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
 
                             // A false isSuccess leaves the list untouched, so earlier rows remain.
-                            if (ob.getBoolean("isSuccess")) {
+                            if (jsonObject.getBoolean("isSuccess")) {
                                 // Cleared and refilled in place because the adapter holds this
                                 // same list instance. Assigning a new list would not reach it.
                                 requestList.clear();
@@ -98,7 +97,7 @@ public class EmergencyRequestFragment extends Fragment {
                                 }.getType();
                                 // A missing "response" object or "my_request" array throws here
                                 // and goes to the catch below.
-                                requestList.addAll(gson.<ArrayList<MyRequestPojo>>fromJson(ob.getJSONObject("response").getJSONArray("my_request").toString(), listType));
+                                requestList.addAll(gson.<ArrayList<MyRequestPojo>>fromJson(jsonObject.getJSONObject("response").getJSONArray("my_request").toString(), listType));
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override

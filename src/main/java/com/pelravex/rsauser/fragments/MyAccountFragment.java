@@ -179,7 +179,7 @@ public class MyAccountFragment extends Fragment {
      */
     private void fetchProfile() {
 
-        Request<String> r = new StringRequest(Request.Method.POST, "https://www.service-portal.example/user/v2/getProfileData",
+        Request<String> request = new StringRequest(Request.Method.POST, "https://www.service-portal.example/user/v2/getProfileData",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -190,10 +190,10 @@ public class MyAccountFragment extends Fragment {
                             UiHelper.handleSessionExpiry(activity, response);
                             if (jsonObject.getBoolean("isSuccess")) {
                                 // the profile response carries no token, so the stored one is kept
-                                String temToken = user.getTokenId();
+                                String storedToken = user.getTokenId();
                                 // The profile sits two levels deep: response.user_profile.
                                 user = gson.fromJson(jsonObject.getJSONObject("response").getJSONObject("user_profile").toString(), UserPojo.class);
-                                user.setTokenId(temToken);
+                                user.setTokenId(storedToken);
                                 bindProfile();
                             }
                             progressDialog.dismiss();
@@ -234,16 +234,16 @@ public class MyAccountFragment extends Fragment {
 
             @Override
             public byte[] getBody() {
-                String str = "";
+                String body = "";
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("user_token", user.getTokenId());
-                    str = jsonObject.toString();
+                    body = jsonObject.toString();
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return str.getBytes();
+                return body.getBytes();
             }
 
             @Override
@@ -256,8 +256,8 @@ public class MyAccountFragment extends Fragment {
         // so the retry waits 5000 ms, about 7.5 s worst case.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0f);
         RequestQueue requestQueue = Application.requestQueue(activity);
-        r.setRetryPolicy(retryPolicy);
-        requestQueue.add(r);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
     }
 
     private void initPrefs() {
@@ -303,8 +303,8 @@ public class MyAccountFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String mParam1 = getArguments().getString("param1");
-            String mParam2 = getArguments().getString("param2");
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -314,8 +314,7 @@ public class MyAccountFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater inflater1 = LayoutInflater.from(getActivity());
-        View view = inflater1.inflate(R.layout.fragment_my_account, container, false);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_my_account, container, false);
         gson = new Gson();
         activity = getActivity();
         prefs = new PreferenceHelper(activity);

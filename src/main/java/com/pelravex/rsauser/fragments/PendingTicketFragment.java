@@ -82,10 +82,10 @@ public class PendingTicketFragment extends Fragment {
                                 // instance handed to the adapter in setupList, or the adapter
                                 // would keep showing the old rows.
                                 requests.clear();
-                                Type t = new TypeToken<ArrayList<MyRequestPojo>>() {
+                                Type listType = new TypeToken<ArrayList<MyRequestPojo>>() {
                                 }.getType();
                                 // Tickets sit under response.my_request as a JSON array.
-                                requests.addAll(gson.fromJson(jsonObject.getJSONObject("response").getJSONArray("my_request").toString(), t));
+                                requests.addAll(gson.fromJson(jsonObject.getJSONObject("response").getJSONArray("my_request").toString(), listType));
 
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -137,16 +137,16 @@ public class PendingTicketFragment extends Fragment {
                 }) {
             @Override
             public byte[] getBody() {
-                String str = "";
+                String body = "";
                 try {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("user_token", user.getTokenId());
-                    str = jsonObject.toString();
+                    body = jsonObject.toString();
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return str.getBytes();
+                return body.getBytes();
             }
 
             @Override
@@ -178,8 +178,8 @@ public class PendingTicketFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            String mParam1 = getArguments().getString("param1");
-            String mParam2 = getArguments().getString("param2");
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 

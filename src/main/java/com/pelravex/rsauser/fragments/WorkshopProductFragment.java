@@ -294,10 +294,10 @@ public class WorkshopProductFragment extends Fragment {
                     public void onResponse(String response) {
                         progressDialog.dismiss();
                         try {
-                            JSONObject localObject = new JSONObject(response);
+                            JSONObject object = new JSONObject(response);
 
                             ((WorkshopProductsPage)getActivity()).loadCheckoutCount();
-                            if (localObject.getBoolean("isSuccess")) {
+                            if (object.getBoolean("isSuccess")) {
 
                                 // A full rebind replaces the position captured by each row's click
                                 // listeners. Otherwise the rows after the removed one would still
@@ -310,11 +310,11 @@ public class WorkshopProductFragment extends Fragment {
                                 // The server reports an expired or missing login as code "401",
                                 // and the user is sent to the login sheet. A reply without "code"
                                 // lands in the catch.
-                                if (localObject.getString("code").equals("401")) {
+                                if (object.getString("code").equals("401")) {
                                     loginHelper.show(getFragmentManager(), "Login");
                                 } else {
                                     Toast.makeText(context,
-                                            "" + localObject.getString("message"),
+                                            "" + object.getString("message"),
                                             Toast.LENGTH_SHORT).show();
                                 }
                             }
