@@ -1,7 +1,6 @@
 package com.pelravex.rsauser.pages;
 
 import android.Manifest;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
@@ -23,6 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -93,7 +93,7 @@ public class OfferActivity extends AppCompatActivity implements OnMapReadyCallba
 
         // Method 1 is Volley's POST constant; the body comes from getBody below rather than from
         // form params.
-        StringRequest request = new StringRequest(1, "https://www.company.example/user/v2/nearbyOffers", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.company.example/user/v2/nearbyOffers", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -203,9 +203,6 @@ public class OfferActivity extends AppCompatActivity implements OnMapReadyCallba
     }
 
     private void initViews() {
-        ProgressDialog progressDialog = new ProgressDialog(this);
-        ArrayList<String> mainCategoryList = new ArrayList<>();
-
         backArrow = findViewById(R.id.backArrow);
         changeLocationView = findViewById(R.id.viewChangeLocation);
         noServiceView = findViewById(R.id.viewNoServiceFound);
@@ -317,8 +314,7 @@ public class OfferActivity extends AppCompatActivity implements OnMapReadyCallba
         @Override
         public OfferViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(OfferActivity.this).inflate(R.layout.offer_adapter_layout, parent, false);
-            OfferViewHolder viewHolder = new OfferViewHolder(view);
-            return viewHolder;
+            return new OfferViewHolder(view);
         }
 
         @Override

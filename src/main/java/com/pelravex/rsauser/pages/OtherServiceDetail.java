@@ -268,14 +268,13 @@ public class OtherServiceDetail extends AppCompatActivity {
         @Override
         public AttrViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
             View view = inflater.inflate(R.layout.adapter_view_attr, viewGroup, false);
-            AttrViewHolder viewHolder = new AttrViewHolder(view);
-            return viewHolder;
+            return new AttrViewHolder(view);
         }
 
         @Override
         public void onBindViewHolder(AttrViewHolder viewHolder, final int position) {
             // Every attribute entry is expected to be an Attr.
-            Attr attr= (Attr) service.getAttr().get(position);
+            Attr attr= service.getAttr().get(position);
             if (attr.getImg()!=null &&!attr.getImg().equals("")) {
                 viewHolder.image.setVisibility(View.VISIBLE);
                 Glide.with(OtherServiceDetail.this).load("https://www.company.example/" + attr.getImg()).into(viewHolder.image);

@@ -130,7 +130,7 @@ public class PkgBidPage extends androidx.appcompat.app.AppCompatActivity {
         // JSONException, or when the request fails.
         shimmerLayout.setVisibility(View.VISIBLE);
         shimmerLayout.startShimmer();
-        Request<String> request = new StringRequest(1,
+        Request<String> request = new StringRequest(Request.Method.POST,
                 "https://www.service.example/user/v2/imartapi_getPkgBidList",
 
                 new com.android.volley.Response.Listener<String>() {
@@ -251,21 +251,21 @@ public class PkgBidPage extends androidx.appcompat.app.AppCompatActivity {
 
     private void init() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.rec);
-        packageNameText = (TextView) findViewById(R.id.txtHeaderTop);
-        categoryText = (TextView) findViewById(R.id.txtSubHeader1);
-        serviceNameText = (TextView) findViewById(R.id.txtSubHeader2);
-        shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.shimmerHeader);
-        backButton = (ImageView) findViewById(R.id.back);
-        notFoundView = (View) findViewById(R.id.viewNotFound);
-        tookMeBackButton = (View) findViewById(R.id.btnTookMeBack);
-        vehicleImage = (ImageView) findViewById(R.id.imgVehicle);
-        serviceImage = (ImageView) findViewById(R.id.imgService);
-        mobileEdit = (EditText) findViewById(R.id.edtUserMobile);
-        vehicleText = (TextView) findViewById(R.id.txtVehicle);
-        serviceText = (TextView) findViewById(R.id.txtService);
-        errorText = (TextView) findViewById(R.id.txtErrorMessage);
-        quoteButton = (View) findViewById(R.id.btnQuote);
+        recyclerView = findViewById(R.id.rec);
+        packageNameText = findViewById(R.id.txtHeaderTop);
+        categoryText = findViewById(R.id.txtSubHeader1);
+        serviceNameText = findViewById(R.id.txtSubHeader2);
+        shimmerLayout = findViewById(R.id.shimmerHeader);
+        backButton = findViewById(R.id.back);
+        notFoundView = findViewById(R.id.viewNotFound);
+        tookMeBackButton = findViewById(R.id.btnTookMeBack);
+        vehicleImage = findViewById(R.id.imgVehicle);
+        serviceImage = findViewById(R.id.imgService);
+        mobileEdit = findViewById(R.id.edtUserMobile);
+        vehicleText = findViewById(R.id.txtVehicle);
+        serviceText = findViewById(R.id.txtService);
+        errorText = findViewById(R.id.txtErrorMessage);
+        quoteButton = findViewById(R.id.btnQuote);
         progressDialog = UiHelper.createProgressDialog(activity);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     }
@@ -273,7 +273,7 @@ public class PkgBidPage extends androidx.appcompat.app.AppCompatActivity {
     private void submitQuote() {
 
         progressDialog.show();
-        Request<String> request = new StringRequest(1,
+        Request<String> request = new StringRequest(Request.Method.POST,
                 "https://www.service.example/user/v2/imartapi_setNewServiceQuote",
 
                 new com.android.volley.Response.Listener<String>() {
@@ -588,22 +588,22 @@ public class PkgBidPage extends androidx.appcompat.app.AppCompatActivity {
             public RecommendedViewHolder(View itemView) {
                 super(itemView);
 
-                cityText = (TextView) itemView.findViewById(R.id.txtCityName);
-                whyStarText = (TextView) itemView.findViewById(R.id.btnWhyStarTxt);
-                saveLaterText = (TextView) itemView.findViewById(R.id.txtSaveLater);
-                offText = (TextView) itemView.findViewById(R.id.txtOffDisscount);
-                actualPriceText = (TextView) itemView.findViewById(R.id.txtActualPrice);
-                cutPriceText = (TextView) itemView.findViewById(R.id.txtCutPrice);
+                cityText = itemView.findViewById(R.id.txtCityName);
+                whyStarText = itemView.findViewById(R.id.btnWhyStarTxt);
+                saveLaterText = itemView.findViewById(R.id.txtSaveLater);
+                offText = itemView.findViewById(R.id.txtOffDisscount);
+                actualPriceText = itemView.findViewById(R.id.txtActualPrice);
+                cutPriceText = itemView.findViewById(R.id.txtCutPrice);
                 View saveLaterView = itemView.findViewById(R.id.saveLaterView);
                 pickDropView = itemView.findViewById(R.id.viewPicknDrop);
                 pickDropNotView = itemView.findViewById(R.id.viewPicknDropNot);
 
-                saveHeartImage = (ImageView) itemView.findViewById(R.id.imgSaveHeart);
-                garageImage = (ImageView) itemView.findViewById(R.id.imgGarrage);
-                ratingBar = (RatingBar) itemView.findViewById(R.id.rating);
-                verifiedImage = (ImageView) itemView.findViewById(R.id.imgVerified);
-                authorizedImage = (ImageView) itemView.findViewById(R.id.imgAuthorized);
-                multibrandImage = (ImageView) itemView.findViewById(R.id.imgMultibrand);
+                saveHeartImage = itemView.findViewById(R.id.imgSaveHeart);
+                garageImage = itemView.findViewById(R.id.imgGarrage);
+                ratingBar = itemView.findViewById(R.id.rating);
+                verifiedImage = itemView.findViewById(R.id.imgVerified);
+                authorizedImage = itemView.findViewById(R.id.imgAuthorized);
+                multibrandImage = itemView.findViewById(R.id.imgMultibrand);
             }
 
             /**
@@ -707,22 +707,22 @@ public class PkgBidPage extends androidx.appcompat.app.AppCompatActivity {
             public NotRecommendedViewHolder(View itemView) {
                 super(itemView);
 
-                cityText = (TextView) itemView.findViewById(R.id.txtCityName);
-                whyStarText = (TextView) itemView.findViewById(R.id.btnWhyStarTxt);
-                saveLaterText = (TextView) itemView.findViewById(R.id.txtSaveLater);
-                offText = (TextView) itemView.findViewById(R.id.txtOffDisscount);
-                actualPriceText = (TextView) itemView.findViewById(R.id.txtActualPrice);
-                cutPriceText = (TextView) itemView.findViewById(R.id.txtCutPrice);
+                cityText = itemView.findViewById(R.id.txtCityName);
+                whyStarText = itemView.findViewById(R.id.btnWhyStarTxt);
+                saveLaterText = itemView.findViewById(R.id.txtSaveLater);
+                offText = itemView.findViewById(R.id.txtOffDisscount);
+                actualPriceText = itemView.findViewById(R.id.txtActualPrice);
+                cutPriceText = itemView.findViewById(R.id.txtCutPrice);
                 View saveLaterView = itemView.findViewById(R.id.saveLaterView);
                 pickDropView = itemView.findViewById(R.id.viewPicknDrop);
                 pickDropNotView = itemView.findViewById(R.id.viewPicknDropNot);
 
-                saveHeartImage = (ImageView) itemView.findViewById(R.id.imgSaveHeart);
-                garageImage = (ImageView) itemView.findViewById(R.id.imgGarrage);
-                ratingBar = (RatingBar) itemView.findViewById(R.id.rating);
-                verifiedImage = (ImageView) itemView.findViewById(R.id.imgVerified);
-                authorizedImage = (ImageView) itemView.findViewById(R.id.imgAuthorized);
-                multibrandImage = (ImageView) itemView.findViewById(R.id.imgMultibrand);
+                saveHeartImage = itemView.findViewById(R.id.imgSaveHeart);
+                garageImage = itemView.findViewById(R.id.imgGarrage);
+                ratingBar = itemView.findViewById(R.id.rating);
+                verifiedImage = itemView.findViewById(R.id.imgVerified);
+                authorizedImage = itemView.findViewById(R.id.imgAuthorized);
+                multibrandImage = itemView.findViewById(R.id.imgMultibrand);
             }
 
             /**

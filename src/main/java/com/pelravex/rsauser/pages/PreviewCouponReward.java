@@ -31,14 +31,14 @@ public class PreviewCouponReward extends AppCompatActivity {
     CouponPojo coupon;
 
     private void setupViews() {
-        descriptionText = (TextView) findViewById(R.id.txtDescription);
-        labelText = (TextView) findViewById(R.id.coupon_label);
-        priceText = (TextView) findViewById(R.id.txtPrice);
-        codeText = (TextView) findViewById(R.id.txtCode);
-        validityText = (TextView) findViewById(R.id.txtExpire);
-        backButton = (ImageView) findViewById(R.id.back);
-        previewImage = (ImageView) findViewById(R.id.imgScracthPreview);
-        copyButton = (ImageView) findViewById(R.id.btnCopy);
+        descriptionText = findViewById(R.id.txtDescription);
+        labelText = findViewById(R.id.coupon_label);
+        priceText = findViewById(R.id.txtPrice);
+        codeText = findViewById(R.id.txtCode);
+        validityText = findViewById(R.id.txtExpire);
+        backButton = findViewById(R.id.back);
+        previewImage = findViewById(R.id.imgScracthPreview);
+        copyButton = findViewById(R.id.btnCopy);
 
         descriptionText.setText(coupon.getDescription());
         labelText.setText(coupon.getCouponLabel());

@@ -26,11 +26,11 @@ public class PreviewPointReward extends AppCompatActivity {
     CouponPojo coupon;
 
     private void setupViews() {
-        descriptionText = (TextView) findViewById(R.id.txtDescription);
-        labelText = (TextView) findViewById(R.id.coupon_label);
-        pointText = (TextView) findViewById(R.id.txtPoint);
-        validityText = (TextView) findViewById(R.id.txtExpire);
-        backButton = (ImageView) findViewById(R.id.back);
+        descriptionText = findViewById(R.id.txtDescription);
+        labelText = findViewById(R.id.coupon_label);
+        pointText = findViewById(R.id.txtPoint);
+        validityText = findViewById(R.id.txtExpire);
+        backButton = findViewById(R.id.back);
 
         descriptionText.setText(coupon.getDescription());
         labelText.setText(coupon.getCouponLabel());
