@@ -3,7 +3,6 @@ package com.pelravex.rsauser.pages;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Color;
@@ -259,7 +258,7 @@ public class ProductServiceDetailPage extends AppCompatActivity {
     }
 
     private void init() {
-        progressDialog = UiHelper.createProgressDialog((Context) activity);
+        progressDialog = UiHelper.createProgressDialog(activity);
         pageLoader = findViewById(R.id.layoutPageLoader);
         otherServiceLoader = findViewById(R.id.loadOtherService);
         otherServiceLayout = findViewById(R.id.layoutOtherService);
@@ -592,7 +591,6 @@ public class ProductServiceDetailPage extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
             try {
 
-                new HttpUtil();
                 JSONObject params = new JSONObject();
                 params.put("product_service_code", requestParams.getServiceCode());
                 params.put("user_token", userPojo.getTokenId());
@@ -644,7 +642,7 @@ public class ProductServiceDetailPage extends AppCompatActivity {
 
     private void setupStatusBar() {
         // Black at alpha 122 of 255, about 48% opaque.
-        setStatusBarColor5(0, 0, 0, 122);
+        setStatusBarColor(0, 0, 0, 122);
     }
 
     /**
@@ -675,7 +673,7 @@ public class ProductServiceDetailPage extends AppCompatActivity {
      * On Lollipop and later the layout extends under a coloured status bar. On KitKat the bar is
      * translucent. In both cases backLayout is padded down by the bar height so it stays below it.
      */
-    public void setStatusBarColor5(int r, int g, int b, int a) {
+    public void setStatusBarColor(int r, int g, int b, int a) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -748,8 +746,7 @@ public class ProductServiceDetailPage extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            RelatedServiceHolder holder1 = (RelatedServiceHolder) holder;
-            holder1.bind(position);
+            ((RelatedServiceHolder) holder).bind(position);
         }
 
         @Override

@@ -166,8 +166,8 @@ public class ReferRewardActivity extends AppCompatActivity {
         // Without a stored user, the login screen is opened and all activities in this task are
         // finished. user stays null in that case.
         if (new PreferenceHelper(this).hasKey("USERPOJO")) {
-            String str = new PreferenceHelper(this).getString("USERPOJO");
-            user = gson.fromJson(str, UserPojo.class);
+            String userJson = new PreferenceHelper(this).getString("USERPOJO");
+            user = gson.fromJson(userJson, UserPojo.class);
         } else {
             Toast.makeText(this, "Login Required.", Toast.LENGTH_SHORT).show();
             startActivity(new Intent(this, LoginPageV2.class));
@@ -399,7 +399,6 @@ public class ReferRewardActivity extends AppCompatActivity {
     private void loadNextPage() {
         // The guard is cleared when the reply comes. If the request fails, the next
         // qualifying scroll tries again.
-        ArrayList<CouponPojo> couponPojos = new ArrayList<>();
         // The value sent as "page" is the current coupon count plus pageLimit, not a page index.
         // For example, with 6 coupons loaded getItemCount() is 7 (6 plus the footer), so 7 - 1 + 6
         // = 12 is sent.
@@ -583,7 +582,7 @@ public class ReferRewardActivity extends AppCompatActivity {
 
             public FooterHolder(@NonNull View itemView) {
                 super(itemView);
-                loader = (android.widget.ProgressBar) itemView.findViewById(R.id.loading);
+                loader = itemView.findViewById(R.id.loading);
             }
         }
 
@@ -747,11 +746,11 @@ public class ReferRewardActivity extends AppCompatActivity {
             this.context = context;
         }
 
-        private void setupPage(View view, Integer layoutId) {
-            // layoutId is a pager position, not a layout resource. The switch runs on the resource
+        private void setupPage(View view, Integer position) {
+            // position is a pager position, not a layout resource. The switch runs on the resource
             // stored at that position in layoutIds, so each page is wired by its layout whatever
             // order setupPager chose.
-            switch (layoutIds.get(layoutId)) {
+            switch (layoutIds.get(position)) {
                 case R.layout.reward_refer_layout1:
                     btnWhassup = view.findViewById(R.id.btnWhassup);
                     btnFacebook = view.findViewById(R.id.btnFacebook);
@@ -872,14 +871,14 @@ public class ReferRewardActivity extends AppCompatActivity {
     /**
      * Apply the style on Activity.
      *
-     * @param statusbarColor
-     * @param statusBartextColor
-     * @param navigationbarColor
-     * @param navigationBartextColor
+     * @param red
+     * @param green
+     * @param blue
+     * @param alpha
      */
-    public void applyWindowStyle(int statusbarColor, int statusBartextColor, int navigationbarColor, int navigationBartextColor) {
-        UiHelper.setStatusBarColor9(activity, statusbarColor, statusBartextColor, navigationbarColor, navigationBartextColor);
-        if (Build.VERSION.SDK_INT >= 23) {
+    public void applyWindowStyle(int red, int green, int blue, int alpha) {
+        UiHelper.setStatusBarColor9(activity, red, green, blue, alpha);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // setSystemUiVisibility replaces the whole flag set, leaving only the light-status-bar
             // flag.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -2,7 +2,6 @@ package com.pelravex.rsauser.pages;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -57,17 +56,17 @@ public class ScratchRewardCoupons extends AppCompatActivity {
     int resultValue = 0;
 
     private void setupViews() {
-        descriptionText = (TextView)findViewById(R.id.txtDescription);
-        labelText = (TextView)findViewById(R.id.coupon_label);
+        descriptionText = findViewById(R.id.txtDescription);
+        labelText = findViewById(R.id.coupon_label);
         descriptionText.setText(coupon.getDescription());
         labelText.setText(coupon.getCouponLabel());
-        backButton = (ImageView)findViewById(R.id.back);
+        backButton = findViewById(R.id.back);
 
-        scratchCard = (ScratchCard)findViewById(R.id.scratchCard);
+        scratchCard = findViewById(R.id.scratchCard);
         scratchCard.setScratchWidth(100);
-        priceText = (TextView)findViewById(R.id.txtPrice);
-        codeText = (TextView)findViewById(R.id.txtCode);
-        previewImage = (ImageView)findViewById(R.id.imgScracthPreview);
+        priceText = findViewById(R.id.txtPrice);
+        codeText = findViewById(R.id.txtCode);
+        previewImage = findViewById(R.id.imgScracthPreview);
         // Shows the rupee_symbol string, a space, then the off price. An off price of 50 gives
         // "<symbol> 50".
         priceText.setText(activity.getResources().getString(R.string.rupee_symbol)+" "+coupon.getOffPrice());
@@ -173,11 +172,11 @@ public class ScratchRewardCoupons extends AppCompatActivity {
         setContentView(R.layout.activity_scratch_reward_coupons);
         activity = this;
         gson = new Gson();
-        progressDialog = com.pelravex.rsauser.utils.UiHelper.createProgressDialog((Context) activity);
+        progressDialog = com.pelravex.rsauser.utils.UiHelper.createProgressDialog(activity);
         // The saved user is stored as JSON under "USERPOJO". Its token is posted with the claim.
         if (new PreferenceHelper(activity).hasKey("USERPOJO")) {
-            String userPojo = new PreferenceHelper(activity).getString("USERPOJO");
-            user = gson.fromJson(userPojo, UserPojo.class);
+            String userJson = new PreferenceHelper(activity).getString("USERPOJO");
+            user = gson.fromJson(userJson, UserPojo.class);
         }
 
         coupon = gson.fromJson(getIntent().getStringExtra("data1"), CouponPojo.class);

@@ -2,7 +2,6 @@ package com.pelravex.rsauser.pages;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -53,12 +52,12 @@ public class ScratchRewardPoints extends AppCompatActivity {
     int resultValue = 0;
 
     private void setupViews() {
-        descriptionText = (TextView)findViewById(R.id.txtDescription);
-        labelText = (TextView)findViewById(R.id.coupon_label);
+        descriptionText = findViewById(R.id.txtDescription);
+        labelText = findViewById(R.id.coupon_label);
         descriptionText.setText(coupon.getDescription());
-        backButton = (ImageView)findViewById(R.id.back);
-        scratchCard = (ScratchCard)findViewById(R.id.scratchCard);
-        pointText = (TextView)findViewById(R.id.txtPoint);
+        backButton = findViewById(R.id.back);
+        scratchCard = findViewById(R.id.scratchCard);
+        pointText = findViewById(R.id.txtPoint);
         pointText.setText(coupon.getPoint());
         labelText.setText(coupon.getCouponLabel());
         scratchCard.setScratchWidth(100);
@@ -156,11 +155,11 @@ public class ScratchRewardPoints extends AppCompatActivity {
         setContentView(R.layout.activity_scratch_reward_points);
         activity = this;
         gson = new Gson();
-        progressDialog = com.pelravex.rsauser.utils.UiHelper.createProgressDialog((Context) activity);
+        progressDialog = com.pelravex.rsauser.utils.UiHelper.createProgressDialog(activity);
         // The saved user is stored as JSON under "USERPOJO". Its token is posted with the claim.
         if (new PreferenceHelper(activity).hasKey("USERPOJO")) {
-            String userPojo = new PreferenceHelper(activity).getString("USERPOJO");
-            user = gson.fromJson(userPojo, UserPojo.class);
+            String userJson = new PreferenceHelper(activity).getString("USERPOJO");
+            user = gson.fromJson(userJson, UserPojo.class);
         }
 
         coupon = gson.fromJson(getIntent().getStringExtra("data1"), CouponPojo.class);
