@@ -73,7 +73,7 @@ public class SearchActivity extends AppCompatActivity {
      * onCreate overwrites these defaults with getStringExtra, which gives null, not "0", when an
      * extra is absent.
      */
-    String extraFirst="0",extraSecond="0",extraThird="0";
+    String latitude="0",longitude="0",vehicleId="0";
     private void loadCategoryPackages(View container,String catId){
 
         Request<String> request =
@@ -99,9 +99,9 @@ public class SearchActivity extends AppCompatActivity {
                                         ChildPkgAdapter childsAdapter=new ChildPkgAdapter(childs);
                                         ((RecyclerView)container.findViewById(R.id.recChild)).setLayoutManager(new GridLayoutManager(activity,2));
                                         ((RecyclerView)container.findViewById(R.id.recChild)).setAdapter(childsAdapter);
-                                        ((RecyclerView)container.findViewById(R.id.recChild)).setVisibility(View.VISIBLE);
-                                        ((ProgressBar)container.findViewById(R.id.progress)).setVisibility(View.GONE);
-                                        ((ImageView)container.findViewById(R.id.imgRotate)).setRotation(0);
+                                        container.findViewById(R.id.recChild).setVisibility(View.VISIBLE);
+                                        container.findViewById(R.id.progress).setVisibility(View.GONE);
+                                        container.findViewById(R.id.imgRotate).setRotation(0);
                                     }
                                 } catch (Exception e) {
                                     // This catch is reached when the reply cannot be parsed or
@@ -123,8 +123,7 @@ public class SearchActivity extends AppCompatActivity {
                                     } else {
                                         errorMsg = e.getMessage();
                                     }
-                                    final Toast toast = Toast.makeText(activity, errorMsg + "", Toast.LENGTH_SHORT);
-                                    toast.show();
+                                    Toast.makeText(activity, errorMsg + "", Toast.LENGTH_SHORT).show();
                                 }
 
 
@@ -247,8 +246,7 @@ public class SearchActivity extends AppCompatActivity {
                                     } else {
                                         errorMsg = e.getMessage();
                                     }
-                                    final Toast toast = Toast.makeText(activity, errorMsg + "", Toast.LENGTH_SHORT);
-                                    toast.show();
+                                    Toast.makeText(activity, errorMsg + "", Toast.LENGTH_SHORT).show();
                                 }
 
 
@@ -382,13 +380,13 @@ public class SearchActivity extends AppCompatActivity {
 
     private void applyNavigationBarColor() {
         // setNavigationBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
         }
     }
 
     private void setupSystemBars() {
-        setStatusBarColor6(0, 0, 0, 0);
+        setStatusBarColor(0, 0, 0, 0);
         applyNavigationBarColor();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // setSystemUiVisibility replaces the whole flag set, so on API 23 and up
@@ -401,12 +399,12 @@ public class SearchActivity extends AppCompatActivity {
      * behind it. API 19 and 20 get a translucent bar instead, and earlier versions are left
      * unchanged.
      */
-    public void setStatusBarColor6(int red, int green, int blue, int alpha) {
-        if (Build.VERSION.SDK_INT < 19) {
+    public void setStatusBarColor(int red, int green, int blue, int alpha) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
 
@@ -414,7 +412,7 @@ public class SearchActivity extends AppCompatActivity {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.getWindow().setStatusBarColor(Color.argb(alpha, red, green, blue));
 
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS); // only for kitkat devices
 
         }
@@ -440,9 +438,9 @@ public class SearchActivity extends AppCompatActivity {
                 AnimationUtils.loadLayoutAnimation(activity, R.anim.layout_animation_from_bottom);
         resultList.setLayoutAnimation(layoutAnimation);
 
-        extraFirst=getIntent().getStringExtra(RequestKeys.LATITUDE);
-        extraSecond=getIntent().getStringExtra(RequestKeys.LONGITUDE);
-        extraThird=getIntent().getStringExtra(RequestKeys.VEHICLE_ID);
+        latitude=getIntent().getStringExtra(RequestKeys.LATITUDE);
+        longitude=getIntent().getStringExtra(RequestKeys.LONGITUDE);
+        vehicleId=getIntent().getStringExtra(RequestKeys.VEHICLE_ID);
 
         // A TextView scrolls a marquee only while it is selected.
         addressText.setSelected(true);
@@ -536,9 +534,9 @@ public class SearchActivity extends AppCompatActivity {
                         // open PkgBidPage with the same inputs.
                         Intent i=new Intent(activity,PkgBidPage.class);
                         i.putExtra(RequestKeys.PKG_SLUG,pojo.getSlug());
-                        i.putExtra(RequestKeys.LATITUDE,extraFirst);
-                        i.putExtra(RequestKeys.LONGITUDE,extraSecond);
-                        i.putExtra(RequestKeys.VEHICLE_ID,extraThird);
+                        i.putExtra(RequestKeys.LATITUDE,latitude);
+                        i.putExtra(RequestKeys.LONGITUDE,longitude);
+                        i.putExtra(RequestKeys.VEHICLE_ID,vehicleId);
                         startActivity(i);
                     }
                 });
@@ -636,9 +634,9 @@ public class SearchActivity extends AppCompatActivity {
                     // PkgBidPage with the same inputs.
                     Intent i=new Intent(activity,PkgBidPage.class);
                     i.putExtra(RequestKeys.PKG_SLUG,pojo.getSlug());
-                    i.putExtra(RequestKeys.LATITUDE,extraFirst);
-                    i.putExtra(RequestKeys.LONGITUDE,extraSecond);
-                    i.putExtra(RequestKeys.VEHICLE_ID,extraThird);
+                    i.putExtra(RequestKeys.LATITUDE,latitude);
+                    i.putExtra(RequestKeys.LONGITUDE,longitude);
+                    i.putExtra(RequestKeys.VEHICLE_ID,vehicleId);
                     startActivity(i);
                 }
 
