@@ -9,6 +9,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.BulletSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,8 +115,8 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
         public void onVehicleSelected(String vehicleJson) {
             // Switching vehicle only changes the id, then reloads the SP list, which in turn
             // reloads the categories for the new vehicle.
-            VehiclePojo pojo = gson.fromJson(vehicleJson, VehiclePojo.class);
-            selectionState.setVehicleId(pojo.getImartVehicleModelFuelId());
+            VehiclePojo vehicle = gson.fromJson(vehicleJson, VehiclePojo.class);
+            selectionState.setVehicleId(vehicle.getImartVehicleModelFuelId());
             fetchSpList();
         }
     };
@@ -127,8 +128,8 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
         return dps * getResources().getDisplayMetrics().density;
     }
 
-    public void applyWindowInsets(int top, int right, int bottom, int left) {
-        UiHelper.setStatusBarColor9(activity, top, right, bottom, left);
+    public void applyWindowStyle(int red, int green, int blue, int alpha) {
+        UiHelper.setStatusBarColor9(activity, red, green, blue, alpha);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older devices keep the
         // default status bar icons.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -148,10 +149,10 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
         categoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (drawerLayout.isDrawerOpen(5)) {
-                    drawerLayout.closeDrawer(5);
+                if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                 } else {
-                    closeCategoryDrawer();
+                    openCategoryDrawer();
                 }
             }
         });
@@ -200,27 +201,26 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
     }
 
     private void bindViews() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.root);
+        drawerLayout = findViewById(R.id.root);
         categoryButton = findViewById(R.id.btnCategoryChnage);
         spButton = findViewById(R.id.btnChangeSP);
-        findViewById(R.id.divider);
-        currentSpImage = (ImageView) findViewById(R.id.currentImgSP);
-        currentSpName = (TextView) findViewById(R.id.currentSPName);
-        walletText = (TextView) findViewById(R.id.txtVehiceWallet);
-        toolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
-        walletImage = (ImageView) findViewById(R.id.imgWallet);
-        backButton = (ImageView) findViewById(R.id.back);
-        spinnerArrow = (ImageView) findViewById(R.id.imgSpinnerDown);
-        pkgRecycler = (RecyclerView) findViewById(R.id.recPkg);
-        spListRecycler = (RecyclerView) findViewById(R.id.recSPList);
-        categoryRecycler = (RecyclerView) findViewById(R.id.recCategoryList);
+        currentSpImage = findViewById(R.id.currentImgSP);
+        currentSpName = findViewById(R.id.currentSPName);
+        walletText = findViewById(R.id.txtVehiceWallet);
+        toolbarTitle = findViewById(R.id.txtToolbarTitle);
+        walletImage = findViewById(R.id.imgWallet);
+        backButton = findViewById(R.id.back);
+        spinnerArrow = findViewById(R.id.imgSpinnerDown);
+        pkgRecycler = findViewById(R.id.recPkg);
+        spListRecycler = findViewById(R.id.recSPList);
+        categoryRecycler = findViewById(R.id.recCategoryList);
         loadingView1 = findViewById(R.id.animationView1);
         loadingView2 = findViewById(R.id.animationView2);
         categoryLoading1 = findViewById(R.id.animationSPCategory1);
         categoryLoading2 = findViewById(R.id.animationSPCategory2);
         vehicleButton = findViewById(R.id.btnChangeVehicle);
-        progressBar = (ProgressBar) findViewById(R.id.progressSP);
-        categoryRadio = (RadioButton) findViewById(R.id.currentSPCategory);
+        progressBar = findViewById(R.id.progressSP);
+        categoryRadio = findViewById(R.id.currentSPCategory);
         shimmerLayout = findViewById(R.id.shrimmer);
         // This needs pkgRecycler and shimmerLayout found above, so it has to stay the last step.
         showLoading();
@@ -520,9 +520,9 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
         fetchCategories();
     }
 
-    private void closeCategoryDrawer() {
+    private void openCategoryDrawer() {
         categoryAdapter.notifyDataSetChanged();
-        drawerLayout.openDrawer(5);
+        drawerLayout.openDrawer(Gravity.RIGHT);
     }
 
     private void showLoading() {
@@ -542,7 +542,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
         pkgAdapter = new PkgAdapter(activity);
         pkgRecycler.setLayoutManager(new LinearLayoutManager(activity));
         pkgRecycler.setAdapter(pkgAdapter);
-        tooltipLayout = (ToolTipRelativeLayout) findViewById(R.id.activity_main_tooltipRelativeLayout);
+        tooltipLayout = findViewById(R.id.activity_main_tooltipRelativeLayout);
 
         ToolTip toolTip = new ToolTip();
         toolTip.withText("You can change vehicle");
@@ -561,8 +561,8 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
     @Override
     public void onBackPressed() {
         // Back is handled for the drawer at gravity 5 before the page is left.
-        if (drawerLayout.isDrawerOpen(5)) {
-            drawerLayout.closeDrawer(5);
+        if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+            drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
             super.onBackPressed();
         }
@@ -604,7 +604,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
             return latitude;
         }
 
-        public void setSpLogo(String f) {
+        public void setSpLogo(String spLogo) {
         }
 
         public String getLongitude() {
@@ -627,7 +627,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
             return modelImg;
         }
 
-        public void setMakeImage(String f) {
+        public void setMakeImage(String makeImage) {
 
         }
 
@@ -675,16 +675,16 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
             return spName;
         }
 
-        public void setSpImage(String f) {
-            this.spImage = f;
+        public void setSpImage(String spImage) {
+            this.spImage = spImage;
         }
 
         public String getSpSlug() {
             return spSlug;
         }
 
-        public void setSpName(String f) {
-            this.spName = f;
+        public void setSpName(String spName) {
+            this.spName = spName;
         }
 
         public String getVehicleId() {
@@ -786,7 +786,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
                     // The position captured at bind time is used as the index into categories. The
                     // list must not change between bind and click without a notify.
                     selectionState.setSelectedCategoryIndex(position);
-                    drawerLayout.closeDrawer(5);
+                    drawerLayout.closeDrawer(Gravity.RIGHT);
                     updateCategorySelection();
                 }
             });
@@ -1056,7 +1056,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
         setContentView(R.layout.activity_s_p_choose_page);
 
         activity = this;
-        applyWindowInsets(0, 0, 0, 0);
+        applyWindowStyle(0, 0, 0, 0);
         gson = new Gson();
 
         if (new PreferenceHelper(activity).hasKey("USERPOJO")) {

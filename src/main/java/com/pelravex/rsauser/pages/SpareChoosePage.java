@@ -3,7 +3,6 @@ package com.pelravex.rsauser.pages;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Color;
@@ -350,29 +349,29 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
         }
     }
     private void bindViews(){
-        mobileInput=(EditText)findViewById(R.id.edtUserMobile);
-        progressDialog= UiHelper.createProgressDialog((Context) activity);
-        brandList=(RecyclerView)findViewById(R.id.recBrandList);
-        productList=(RecyclerView)findViewById(R.id.recProduct);
-        brandShimmer=(ShimmerFrameLayout)findViewById(R.id.shrimmerBrandList);
-        changeVehicleButton=(View)findViewById(R.id.btnChangeVehicle);
-        educationContainer=(FrameLayout)findViewById(R.id.viewEducation);
-        pageHeader=(TextView)findViewById(R.id.txtPageHeader);
-        propertiesTypeView=(TextView)findViewById(R.id.txtPropertiesType);
-        propertiesTabs=(TabLayout)findViewById(R.id.tabProperties);
-        walletText=(TextView) findViewById(R.id.txtVehiceWallet);
-        walletImage=(ImageView) findViewById(R.id.imgWallet);
+        mobileInput=findViewById(R.id.edtUserMobile);
+        progressDialog= UiHelper.createProgressDialog(activity);
+        brandList=findViewById(R.id.recBrandList);
+        productList=findViewById(R.id.recProduct);
+        brandShimmer=findViewById(R.id.shrimmerBrandList);
+        changeVehicleButton=findViewById(R.id.btnChangeVehicle);
+        educationContainer=findViewById(R.id.viewEducation);
+        pageHeader=findViewById(R.id.txtPageHeader);
+        propertiesTypeView=findViewById(R.id.txtPropertiesType);
+        propertiesTabs=findViewById(R.id.tabProperties);
+        walletText=findViewById(R.id.txtVehiceWallet);
+        walletImage=findViewById(R.id.imgWallet);
         backButton=findViewById(R.id.back);
         tookMeBackButton=findViewById(R.id.btnTookMeBack);
-        quoteButton=(View)findViewById(R.id.btnQuote);
-        quoteForm=(View)findViewById(R.id.layoutFormQuote);
-        vehicleText=(TextView)findViewById(R.id.txtVehicle);
-        partNameText=(TextView)findViewById(R.id.txtPartName);
-        partBrandText=(TextView)findViewById(R.id.txtPartBrand);
-        vehicleImage=(ImageView) findViewById(R.id.imgVehicle);
-        bigPartImage=(ImageView) findViewById(R.id.imgBigPart);
-        partImage=(ImageView) findViewById(R.id.imgPart);
-        partBrandImage=(ImageView) findViewById(R.id.imgPartBrand);
+        quoteButton=findViewById(R.id.btnQuote);
+        quoteForm=findViewById(R.id.layoutFormQuote);
+        vehicleText=findViewById(R.id.txtVehicle);
+        partNameText=findViewById(R.id.txtPartName);
+        partBrandText=findViewById(R.id.txtPartBrand);
+        vehicleImage=findViewById(R.id.imgVehicle);
+        bigPartImage=findViewById(R.id.imgBigPart);
+        partImage=findViewById(R.id.imgPart);
+        partBrandImage=findViewById(R.id.imgPartBrand);
     }
 
 
@@ -800,7 +799,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
      */
     private void setupTooltip(){
         try {
-            tooltipLayout = (ToolTipRelativeLayout) findViewById(R.id.activity_main_tooltipRelativeLayout);
+            tooltipLayout = findViewById(R.id.activity_main_tooltipRelativeLayout);
             ToolTip toolTip = new ToolTip();
             toolTip.withText("You can change vehicle");
             toolTip.withColor(Color.parseColor("#0365B0"));
@@ -854,8 +853,8 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
      */
     SwitchVehicleDialog.OnVehicleSelectedListener vehicleSelectListener= new SwitchVehicleDialog.OnVehicleSelectedListener() {
         @Override
-        public void onVehicleSelected(String modelId) {
-            searchState.setVehicleId(gson.fromJson(modelId, com.pelravex.rsauser.pojo.VehiclePojo.class).getImartVehicleModelFuelId());
+        public void onVehicleSelected(String vehicleJson) {
+            searchState.setVehicleId(gson.fromJson(vehicleJson, com.pelravex.rsauser.pojo.VehiclePojo.class).getImartVehicleModelFuelId());
             loadProperties();
         }
     };
@@ -864,9 +863,8 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
      * Only the light status bar flag is version-gated, because
      * View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23 (M) onward.
      */
-    public void applyWindowInsets(int lastTopInset , int lastBottomInset , int lastLeftInset , int lastRightInset){
-        findViewById(R.id.root);
-        UiHelper.setStatusBarColor9(activity,lastTopInset,lastBottomInset,lastLeftInset,lastRightInset);
+    public void applyWindowStyle(int red , int green , int blue , int alpha){
+        UiHelper.setStatusBarColor9(activity,red,green,blue,alpha);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -1050,7 +1048,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
         setContentView(R.layout.activity_spare_choose_page);
         activity=this;
         gson=new Gson();
-        applyWindowInsets(0,0,0,0);
+        applyWindowStyle(0,0,0,0);
         bindViews();
         setupAdapters();
         setClickListeners();
@@ -1140,7 +1138,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
             ImageView brandImage;
             public BrandViewHolder(View itemView) {
                 super(itemView);
-                brandImage=(ImageView)itemView.findViewById(R.id.img);
+                brandImage=itemView.findViewById(R.id.img);
             }
 
         }
@@ -1288,16 +1286,16 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
 
             public ProductViewHolder(View itemView) {
                 super(itemView);
-                workshopImage = (ImageView) itemView.findViewById(R.id.imgWorkshop);
-                ratingBar = (RatingBar) itemView.findViewById(R.id.ratingWorkshop);
-                discountPriceText = (TextView) itemView.findViewById(R.id.txtDisscountPrice);
-                cutPriceText = (TextView) itemView.findViewById(R.id.txtCutPrice);
-                offDiscountText = (TextView) itemView.findViewById(R.id.txtOffDisscount);
-                cityText = (TextView) itemView.findViewById(R.id.txtCityName);
-                qtyView=(View) itemView.findViewById(R.id.viewQty);
+                workshopImage = itemView.findViewById(R.id.imgWorkshop);
+                ratingBar = itemView.findViewById(R.id.ratingWorkshop);
+                discountPriceText = itemView.findViewById(R.id.txtDisscountPrice);
+                cutPriceText = itemView.findViewById(R.id.txtCutPrice);
+                offDiscountText = itemView.findViewById(R.id.txtOffDisscount);
+                cityText = itemView.findViewById(R.id.txtCityName);
+                qtyView=itemView.findViewById(R.id.viewQty);
                 addToCartView = itemView.findViewById(R.id.viewAddToCart);
                 qtyCartView = itemView.findViewById(R.id.viewQtyCart);
-                qtyText = (TextView)itemView.findViewById(R.id.txtQty);
+                qtyText = itemView.findViewById(R.id.txtQty);
                 goToCartButton=itemView.findViewById(R.id.btnGoToCart);
             }
         }
