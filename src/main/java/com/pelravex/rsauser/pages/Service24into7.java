@@ -172,15 +172,13 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
                     LayoutInflater inflater = LayoutInflater.from(activity);
                     // Inflated with attachToRoot false, because instantiateItem adds the view to
                     // the container itself.
-                    View layout = inflater.inflate(R.layout.service247_pager1, container, false);
-                    return layout;
+                    return inflater.inflate(R.layout.service247_pager1, container, false);
                 }
 
                 case 1: {
 
                     LayoutInflater inflater = LayoutInflater.from(activity);
-                    View layout = inflater.inflate(R.layout.service247_pager2, container, false);
-                    return layout;
+                    return inflater.inflate(R.layout.service247_pager2, container, false);
                 }
             }
 
@@ -193,7 +191,7 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
             {
                 case 0: {
 
-                    serviceRecycler = (RecyclerView) pageView.findViewById(R.id.recService);
+                    serviceRecycler = pageView.findViewById(R.id.recService);
                     serviceAdapter = new ServiceAdapter(activity,serviceList);
                     serviceRecycler.setLayoutManager(new GridLayoutManager(activity,3));
                     serviceRecycler.setAdapter(serviceAdapter);
@@ -215,8 +213,8 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
 
                     submitView = pageView.findViewById(R.id.submit);
                     commentEdit = pageView.findViewById(R.id.edtComment);
-                    currentServiceImage = (ImageView) pageView.findViewById(R.id.imgCurrentService);
-                    currentServiceText = (TextView) pageView.findViewById(R.id.txtCurrentService);
+                    currentServiceImage = pageView.findViewById(R.id.imgCurrentService);
+                    currentServiceText = pageView.findViewById(R.id.txtCurrentService);
 
                     callPhoneEdit.addTextChangedListener(new TextWatcher() {
                         @Override
@@ -384,8 +382,8 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
         loaderView = findViewById(R.id.viewLoader);
         callView = findViewById(R.id.view_call);
         filterSpinner = findViewById(R.id.spinnerFilter);
-        backArrow = (ImageView) findViewById(R.id.backArrow);
-        pager = (ViewPager) findViewById(R.id.pager);
+        backArrow = findViewById(R.id.backArrow);
+        pager = findViewById(R.id.pager);
 
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -395,7 +393,7 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
             }
         });
 
-        refreshLocationIcon = (ImageView)findViewById(R.id.refreshLocation);
+        refreshLocationIcon = findViewById(R.id.refreshLocation);
         refreshLocationIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -546,7 +544,7 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
 
             // A new row is inflated on every call; convertView is not reused.
             convertView = LayoutInflater.from(Service24into7.this).inflate(R.layout.spinner_service_item,null);
-            TextView name = (TextView) convertView.findViewById(R.id.txtName);
+            TextView name = convertView.findViewById(R.id.txtName);
             name.setText(services.get(position).getName());
             return convertView;
         }
@@ -568,11 +566,11 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
 
                             if (isSuccess) {
 
-                                TypeToken<ArrayList<ServicePojo>> tr = new TypeToken<ArrayList<ServicePojo>>() {
+                                TypeToken<ArrayList<ServicePojo>> token = new TypeToken<ArrayList<ServicePojo>>() {
                                 };
                                 ArrayList<ServicePojo> services = new Gson().fromJson(
                                         String.valueOf(jsonObject.getJSONObject("response")
-                                                .getJSONArray("request")), tr.getType());
+                                                .getJSONArray("request")), token.getType());
 
                                 // serviceList is refilled in place, as is the spinner's copy.
                                 // The grid adapter holds the same list, so a notify is enough.
@@ -983,7 +981,7 @@ public class Service24into7 extends AppCompatActivity implements ServiceAdapter.
 
         super.onCreate(savedInstanceState);
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.red_emergency));

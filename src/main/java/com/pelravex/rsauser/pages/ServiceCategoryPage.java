@@ -75,12 +75,12 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
     SwitchVehicleDialog.OnVehicleSelectedListener vehicleListener = new SwitchVehicleDialog.OnVehicleSelectedListener() {
         @Override
         public void onVehicleSelected(String vehicleJson) {
-            VehiclePojo pojo = gson.fromJson(vehicleJson, VehiclePojo.class);
-            selectVehicleButton.setTag(pojo.getImartVehicleModelFuelId());
+            VehiclePojo vehicle = gson.fromJson(vehicleJson, VehiclePojo.class);
+            selectVehicleButton.setTag(vehicle.getImartVehicleModelFuelId());
             Glide.with(ServiceCategoryPage.this)
-                    .load(pojo.getModelImg())
+                    .load(vehicle.getModelImg())
                     .into(selectVehicleButton);
-            vehicleNameText.setText(pojo.getModelName());
+            vehicleNameText.setText(vehicle.getModelName());
             loadServicePackages();
         }
     };
@@ -126,14 +126,14 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
                 // Selecting the intent's provider below shows the shimmer again for its categories.
                 hideShimmer();
                 try {
-                    JSONObject jo = new JSONObject(response);
-                    if (jo.getBoolean("isSuccess")) {
-                        Type tp = new TypeToken<ArrayList<SPListPojo>>() {
+                    JSONObject responseObject = new JSONObject(response);
+                    if (responseObject.getBoolean("isSuccess")) {
+                        Type listType = new TypeToken<ArrayList<SPListPojo>>() {
                         }.getType();
                         // Cleared and refilled rather than reassigned, because spListAdapter holds
                         // this same list instance.
                         spListItems.clear();
-                        spListItems.addAll((ArrayList<SPListPojo>) (gson.fromJson(jo.getJSONObject("response").getJSONArray("portfolio_list").toString(), tp)));
+                        spListItems.addAll(gson.fromJson(responseObject.getJSONObject("response").getJSONArray("portfolio_list").toString(), listType));
                         spListAdapter.notifyDataSetChanged();
                         // Selects the provider whose slug came with the intent, which in turn
                         // starts loading its categories.
@@ -161,11 +161,11 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
             public byte[] getBody() {
                 String data = "";
                 try {
-                    JSONObject jo = new JSONObject();
-                    jo.put("latitude", location.getLatitude());
-                    jo.put("longitude", location.getLongitude());
-                    jo.put("vehicle_id", "" + selectVehicleButton.getTag());
-                    data = jo.toString();
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("latitude", location.getLatitude());
+                    jsonObject.put("longitude", location.getLongitude());
+                    jsonObject.put("vehicle_id", "" + selectVehicleButton.getTag());
+                    data = jsonObject.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -179,22 +179,22 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
         };
         // The first attempt waits 5000 ms, with up to 3 retries. With a backoff multiplier of 1,
         // Volley doubles the timeout on each retry: 5 s, 10 s, 20 s, 40 s.
-        DefaultRetryPolicy dp = new DefaultRetryPolicy(5 * 1000, 3, 1);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5 * 1000, 3, 1);
         RequestQueue queue = Application.requestQueue(this);
-        stringRequest.setRetryPolicy(dp);
+        stringRequest.setRetryPolicy(retryPolicy);
         queue.add(stringRequest);
     }
 
 
     private void bindViews() {
-        portfolioTabs = (RecyclerView) findViewById(R.id.recTabsPortfolio);
-        backArrow = (ImageView) findViewById(R.id.backArrow);
-        packageList = (RecyclerView) findViewById(R.id.recPackage);
-        selectVehicleButton = (ImageView) findViewById(R.id.btnSelectVehicle);
-        vehicleNameText = (TextView) findViewById(R.id.txtCurrentVehicleName);
-        changeLocationButton = (View) findViewById(R.id.btnChangeLocation);
-        shimmerLayout = (ShimmerFrameLayout) findViewById(R.id.shimmer_pkg);
-        locationText = (TextView) findViewById(R.id.txtLocationsAdd);
+        portfolioTabs = findViewById(R.id.recTabsPortfolio);
+        backArrow = findViewById(R.id.backArrow);
+        packageList = findViewById(R.id.recPackage);
+        selectVehicleButton = findViewById(R.id.btnSelectVehicle);
+        vehicleNameText = findViewById(R.id.txtCurrentVehicleName);
+        changeLocationButton = findViewById(R.id.btnChangeLocation);
+        shimmerLayout = findViewById(R.id.shimmer_pkg);
+        locationText = findViewById(R.id.txtLocationsAdd);
         locationText.setSelected(true);
         changeLocationButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -243,19 +243,19 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
             public void onResponse(String response) {
                 enableVehicleButton();
                 try {
-                    JSONObject jo = new JSONObject(response);
-                    if (jo.getBoolean("isSuccess")) {
-                        Type tp = new TypeToken<ArrayList<SPCategory>>() {
+                    JSONObject responseObject = new JSONObject(response);
+                    if (responseObject.getBoolean("isSuccess")) {
+                        Type listType = new TypeToken<ArrayList<SPCategory>>() {
                         }.getType();
                         // Same list instance that categoryAdapter was built with, so it is
                         // refilled in place.
                         categories.clear();
-                        categories.addAll((ArrayList<SPCategory>) (gson.fromJson(jo.getJSONObject("response").getJSONArray("data").toString(), tp)));
+                        categories.addAll(gson.fromJson(responseObject.getJSONObject("response").getJSONArray("data").toString(), listType));
                         categoryAdapter.notifyDataSetChanged();
                         Glide.with(ServiceCategoryPage.this)
-                                .load(jo.getJSONObject("response").getJSONObject("suitable_vehicle").getString("model_img"))
+                                .load(responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("model_img"))
                                 .into(selectVehicleButton);
-                        vehicleNameText.setText(jo.getJSONObject("response").getJSONObject("suitable_vehicle").getString("model_name"));
+                        vehicleNameText.setText(responseObject.getJSONObject("response").getJSONObject("suitable_vehicle").getString("model_name"));
                     }
                     // Reached whenever the response parses, whether isSuccess is true or false.
                     hideShimmer();
@@ -277,10 +277,10 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
             public byte[] getBody() {
                 String data = "";
                 try {
-                    JSONObject jo = new JSONObject();
-                    jo.put("sp_slug", slug);
-                    jo.put("vehicle_id", vehicleId);
-                    data = jo.toString();
+                    JSONObject jsonObject = new JSONObject();
+                    jsonObject.put("sp_slug", slug);
+                    jsonObject.put("vehicle_id", vehicleId);
+                    data = jsonObject.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -294,9 +294,9 @@ public class ServiceCategoryPage extends AppCompatActivity implements PackageAda
         };
         // The first attempt waits 2500 ms, with one retry at 5000 ms because multiplier 1 doubles
         // the timeout.
-        DefaultRetryPolicy dp = new DefaultRetryPolicy(5 * 500, 1, 1);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5 * 500, 1, 1);
         RequestQueue queue = Application.requestQueue(this);
-        stringRequest.setRetryPolicy(dp);
+        stringRequest.setRetryPolicy(retryPolicy);
         queue.add(stringRequest);
     }
 

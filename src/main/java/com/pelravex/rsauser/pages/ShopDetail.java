@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -133,18 +134,18 @@ public class ShopDetail extends AppCompatActivity {
     }
 
     private void bindViews() {
-        shortNameText = (TextView) findViewById(R.id.txtShopShortName);
-        nameText = (TextView) findViewById(R.id.txtShopName);
-        addressText = (TextView) findViewById(R.id.txtAddress);
-        TextView cityText = (TextView) findViewById(R.id.txtCityName);
-        logoImage = (CircleImageView) findViewById(R.id.imgProfile);
-        backArrow = (View) findViewById(R.id.backArrow);
-        callView = (View) findViewById(R.id.viewCall);
-        locationView = (View) findViewById(R.id.viewLocation);
-        messageView = (View) findViewById(R.id.viewMessage);
-        View shareView = (View) findViewById(R.id.viewShare);
-        callNowView = (View) findViewById(R.id.callNow);
-        tagsRecycler = (RecyclerView) findViewById(R.id.recTages);
+        shortNameText = findViewById(R.id.txtShopShortName);
+        nameText = findViewById(R.id.txtShopName);
+        addressText = findViewById(R.id.txtAddress);
+        TextView cityText = findViewById(R.id.txtCityName);
+        logoImage = findViewById(R.id.imgProfile);
+        backArrow = findViewById(R.id.backArrow);
+        callView = findViewById(R.id.viewCall);
+        locationView = findViewById(R.id.viewLocation);
+        messageView = findViewById(R.id.viewMessage);
+        View shareView = findViewById(R.id.viewShare);
+        callNowView = findViewById(R.id.callNow);
+        tagsRecycler = findViewById(R.id.recTages);
         tagsRecycler.setLayoutManager(new FlexboxLayoutManager(ShopDetail.this));
 
     }
@@ -155,7 +156,7 @@ public class ShopDetail extends AppCompatActivity {
      */
     private void applyRandomColor() {
         int choice = (int) (Math.random() * colorArray.length());
-        int color = colorArray.getColor(choice, 0xFF000000);
+        int color = colorArray.getColor(choice, Color.BLACK);
         logoImage.setCircleBackgroundColor(color);
     }
 
@@ -198,10 +199,10 @@ public class ShopDetail extends AppCompatActivity {
         colorArray = getResources().obtainTypedArray(R.array.dark_material_color_array);
         bindViews();
         setListeners();
-        String pojo = getIntent().getStringExtra("pojo");
-        if (pojo != null && !pojo.equals("")) {
+        String workshopJson = getIntent().getStringExtra("pojo");
+        if (workshopJson != null && !workshopJson.equals("")) {
             Gson gson = new Gson();
-            workshop = gson.fromJson(pojo, WorkshopPojo.class);
+            workshop = gson.fromJson(workshopJson, WorkshopPojo.class);
             populateViews();
 
         }
@@ -227,7 +228,7 @@ public class ShopDetail extends AppCompatActivity {
             // A color is picked on every bind, so a chip may change color when it is rebound while
             // scrolling.
             int choice = (int) (Math.random() * colorArray.length());
-            int color = colorArray.getColor(choice, 0xFF000000);
+            int color = colorArray.getColor(choice, Color.BLACK);
             holder.chipLayout.setBackgroundColor(color);
         }
 
@@ -249,8 +250,8 @@ public class ShopDetail extends AppCompatActivity {
 
             public ChipViewHolder(View view) {
                 super(view);
-                label = (TextView) view.findViewById(R.id.text);
-                chipLayout = (RelativeLayout) view.findViewById(R.id.chip);
+                label = view.findViewById(R.id.text);
+                chipLayout = view.findViewById(R.id.chip);
             }
         }
     }
