@@ -97,13 +97,13 @@ public class TicketDetailPage extends AppCompatActivity
 
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getBoolean("isSuccess")) {
-                        JSONObject jsonObject1 = jsonObject.getJSONObject("response");
+                        JSONObject responseObject = jsonObject.getJSONObject("response");
                         Type collectionType = new TypeToken<ArrayList<BillLog>>() {
                         }.getType();
                         // The list object is cleared and refilled, never replaced, because
                         // BillAdapter reads this same instance.
                         billLogs.clear();
-                        billLogs.addAll(gson.fromJson(jsonObject1.getJSONArray("bill_log_list").toString(), collectionType));
+                        billLogs.addAll(gson.fromJson(responseObject.getJSONArray("bill_log_list").toString(), collectionType));
                         // An empty bill list only swaps the layouts. grandTotal, isPayment and the
                         // paid stamp keep their earlier values, and the hidden list is not
                         // notified.
@@ -194,10 +194,10 @@ public class TicketDetailPage extends AppCompatActivity
         // timeout × multiplier after each try, so the retry waits 5000 ms and the worst case is
         // about 7.5 s before the error listener runs. The other three requests use the same
         // policy.
-        DefaultRetryPolicy ex = new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue q = Application.requestQueue(activity);
-        request.setRetryPolicy(ex);
-        q.add(request);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0f);
+        RequestQueue queue = Application.requestQueue(activity);
+        request.setRetryPolicy(retryPolicy);
+        queue.add(request);
 
     }
 
@@ -249,8 +249,8 @@ public class TicketDetailPage extends AppCompatActivity
         // Color.argb(0, 0, 0, 0) is fully transparent, so the header drawn under the status bar
         // shows through.
         applyStatusBarColor(0, 0, 0, 0);
-        setNavigationBarColor3();
-        if (Build.VERSION.SDK_INT >= 23) {
+        setNavigationBarColor();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // LIGHT_STATUS_BAR exists only from API 23. It switches the status-bar icons to dark
             // for a light header.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -429,10 +429,10 @@ public class TicketDetailPage extends AppCompatActivity
         };
 
 
-        DefaultRetryPolicy ex = new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue q = Application.requestQueue(activity);
-        request.setRetryPolicy(ex);
-        q.add(request);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0f);
+        RequestQueue queue = Application.requestQueue(activity);
+        request.setRetryPolicy(retryPolicy);
+        queue.add(request);
 
     }
 
@@ -514,10 +514,10 @@ public class TicketDetailPage extends AppCompatActivity
 
 
         };
-        DefaultRetryPolicy ex = new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue q = Application.requestQueue(activity);
-        request.setRetryPolicy(ex);
-        q.add(request);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0f);
+        RequestQueue queue = Application.requestQueue(activity);
+        request.setRetryPolicy(retryPolicy);
+        queue.add(request);
     }
     private void setListeners() {
         backButton.setOnClickListener(new View.OnClickListener()
@@ -567,11 +567,11 @@ public class TicketDetailPage extends AppCompatActivity
                             if (jsonObject.getBoolean("isSuccess"))
                             {
 
-                                String str = jsonObject.getJSONObject("response").toString();
+                                String ticketJson = jsonObject.getJSONObject("response").toString();
                                 // The adapters keep no copy of the ticket. They read this outer
                                 // field each time they count or bind rows, so replacing the object
                                 // here is picked up without handing them the new data.
-                                ticketDetail = gson.fromJson(str, TicketDetailPojo.class);
+                                ticketDetail = gson.fromJson(ticketJson, TicketDetailPojo.class);
                                 populateTicketDetail();
                                 // The invoice is requested only after the ticket detail has parsed
                                 // and populated without error. A failed or unsuccessful detail
@@ -645,19 +645,19 @@ public class TicketDetailPage extends AppCompatActivity
 
 
         };
-        DefaultRetryPolicy ex = new DefaultRetryPolicy(2500, 1, 1.0f);
-        RequestQueue q = Application.requestQueue(activity);
-        request.setRetryPolicy(ex);
-        q.add(request);
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(2500, 1, 1.0f);
+        RequestQueue queue = Application.requestQueue(activity);
+        request.setRetryPolicy(retryPolicy);
+        queue.add(request);
 
     }
 
 
 
 
-    private void setNavigationBarColor3()
+    private void setNavigationBarColor()
     {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // The navigation bar colour can only be set from API 21. Older devices keep the system
             // default.
@@ -669,11 +669,11 @@ public class TicketDetailPage extends AppCompatActivity
     {
 
         // Return if API < 19
-        if (Build.VERSION.SDK_INT < 19) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return;
 
         // From API 21 the status-bar colour can be set directly. On 19–20 only a translucent bar
         // is available.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             // Post LOLLIPOP method
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
@@ -682,7 +682,7 @@ public class TicketDetailPage extends AppCompatActivity
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.getWindow().setStatusBarColor(Color.argb(alpha, red, green, blue));
 
-        } else if (Build.VERSION.SDK_INT >= 19)
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             // post KITKAT method
 
@@ -692,8 +692,8 @@ public class TicketDetailPage extends AppCompatActivity
 
         // The window lays out under the status bar (fullscreen layout on 21+, translucent on
         // 19–20). Padding the header by the bar height keeps its content below the system icons.
-        View view2 = findViewById(R.id.header);
-        view2.setPadding(0, getStatusBarHeight(), 0, 0);
+        View header = findViewById(R.id.header);
+        header.setPadding(0, getStatusBarHeight(), 0, 0);
     }
 
     @Override
@@ -756,8 +756,7 @@ public class TicketDetailPage extends AppCompatActivity
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.adapter_ticket_service, parent, false);
-            ServiceViewHolder holder = new ServiceViewHolder(view);
-            return holder;
+            return new ServiceViewHolder(view);
         }
 
         public class ServiceViewHolder extends RecyclerView.ViewHolder {
@@ -818,12 +817,10 @@ public class TicketDetailPage extends AppCompatActivity
 
             if (viewType == 1) {
                 View view = inflater.inflate(R.layout.adapter_active_ticket_status, parent, false);
-                RecyclerView.ViewHolder holder = new ActiveStatusViewHolder(view);
-                return holder;
+                return new ActiveStatusViewHolder(view);
             } else {
                 View view = inflater.inflate(R.layout.adapter_not_active_ticket_status, parent, false);
-                RecyclerView.ViewHolder holder = new InactiveStatusViewHolder(view);
-                return holder;
+                return new InactiveStatusViewHolder(view);
             }
         }
 

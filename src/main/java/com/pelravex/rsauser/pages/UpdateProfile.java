@@ -275,7 +275,7 @@ public class UpdateProfile extends AppCompatActivity {
         // is read from the buttons' checked state in updateProfile, not from this field.
         maleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (user != null) {
                     user.setGender("1");
                 }
@@ -284,7 +284,7 @@ public class UpdateProfile extends AppCompatActivity {
 
         femaleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (user != null) {
                     user.setGender("2");
                 }
@@ -304,13 +304,13 @@ public class UpdateProfile extends AppCompatActivity {
         });
     }
 
-    public boolean isValidEmail(String s) {
+    public boolean isValidEmail(String email) {
         Pattern pattern;
         Matcher matcher;
-        String PASSWORD_PATTERN =
+        String EMAIL_PATTERN =
                 "^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$";
-        pattern = Pattern.compile(PASSWORD_PATTERN, Pattern.CASE_INSENSITIVE);
-        matcher = pattern.matcher(s);
+        pattern = Pattern.compile(EMAIL_PATTERN, Pattern.CASE_INSENSITIVE);
+        matcher = pattern.matcher(email);
         return matcher.find();
     }
 

@@ -3,7 +3,6 @@ package com.pelravex.rsauser.pages;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Color;
@@ -65,7 +64,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.json.JSONObject;
 
@@ -124,7 +122,7 @@ public class WorkshopAdPage extends AppCompatActivity {
      * by the status bar height so the back button stays visible. Below KitKat it returns before
      * the margin is set.
      */
-    public void setStatusBarColor8(int r, int g, int b, int a) {
+    public void setStatusBarColor(int r, int g, int b, int a) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
@@ -200,7 +198,7 @@ public class WorkshopAdPage extends AppCompatActivity {
         activity = this;
         backLayout = findViewById(R.id.backLayout);
         // All four channels are 0, so the status bar colour is fully transparent.
-        setStatusBarColor8(0, 0, 0, 0);
+        setStatusBarColor(0, 0, 0, 0);
         gson = new Gson();
         if (new PreferenceHelper(activity).hasKey("USERPOJO")) {
             user = gson.fromJson(new PreferenceHelper(activity).getString("USERPOJO"), UserPojo.class);
@@ -265,10 +263,10 @@ public class WorkshopAdPage extends AppCompatActivity {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // the tab's tag holds its index in tabs
-                int selectedId = Integer.parseInt(tab.getTag().toString());
+                int selectedIndex = Integer.parseInt(tab.getTag().toString());
                 // The tag was set in addTabs to the tab's position in tabs. tabs must therefore
                 // keep that order for as long as the tabs are shown.
-                selectedTab = tabs.get(selectedId);
+                selectedTab = tabs.get(selectedIndex);
                 refreshList();
 
             }
@@ -276,19 +274,19 @@ public class WorkshopAdPage extends AppCompatActivity {
     }
 
     /**
-     * value is a JSON VehiclePojo. Only vehicleId and the wallet header change here. The list is
+     * vehicleJson is a JSON VehiclePojo. Only vehicleId and the wallet header change here. The list is
      * not reloaded, so the new vehicle is used from the next request on.
      */
     SwitchVehicleDialog.OnVehicleSelectedListener vehicleSelectListener = new SwitchVehicleDialog.OnVehicleSelectedListener() {
         @Override
-        public void onVehicleSelected(String value) {
-            vehicleId = gson.fromJson(value, VehiclePojo.class).getImartVehicleModelFuelId();
+        public void onVehicleSelected(String vehicleJson) {
+            vehicleId = gson.fromJson(vehicleJson, VehiclePojo.class).getImartVehicleModelFuelId();
             Glide.with(activity)
-                    .load(gson.fromJson(value, VehiclePojo.class).getModelImg())
+                    .load(gson.fromJson(vehicleJson, VehiclePojo.class).getModelImg())
                     .into(walletImg);
 
-            walletText.setText(gson.fromJson(value, VehiclePojo.class).getModelName() + " | "
-                    + gson.fromJson(value, VehiclePojo.class).getFuelType());
+            walletText.setText(gson.fromJson(vehicleJson, VehiclePojo.class).getModelName() + " | "
+                    + gson.fromJson(vehicleJson, VehiclePojo.class).getFuelType());
         }
     };
 
@@ -298,7 +296,7 @@ public class WorkshopAdPage extends AppCompatActivity {
      */
     private void initViews() {
         quantityDialog = new QuantityDialog(activity);
-        progressDialog = UiHelper.createProgressDialog((Context) activity);
+        progressDialog = UiHelper.createProgressDialog(activity);
         ratingBar = findViewById(R.id.wpRating);
         loader = findViewById(R.id.recLoader);
         cityName = findViewById(R.id.txtCityName);
@@ -396,17 +394,17 @@ public class WorkshopAdPage extends AppCompatActivity {
                     if (object.getBoolean("isSuccess")) {
                         Type type = new TypeToken<ArrayList<ProductPartPojo>>() {
                         }.getType();
-                        ArrayList<ProductPartPojo> services = new ArrayList<>();
-                        services.addAll((Collection<? extends ProductPartPojo>) gson.fromJson(object.getJSONObject("response").getJSONArray("product_list").toString(), type));
-                        ProductPartAdapter adapter = new ProductPartAdapter(activity, services);
+                        ArrayList<ProductPartPojo> products = new ArrayList<>();
+                        products.addAll(gson.fromJson(object.getJSONObject("response").getJSONArray("product_list").toString(), type));
+                        ProductPartAdapter adapter = new ProductPartAdapter(activity, products);
                         recyclerView.setAdapter(adapter);
                         // The first item fills the vehicle header only while it is still empty, so
                         // a vehicle picked in vehicleSelector is not overwritten by a later load.
-                        if(!services.isEmpty() && walletText.getText().toString().equals("")){
+                        if(!products.isEmpty() && walletText.getText().toString().equals("")){
                             Glide.with(activity)
-                                    .load(services.get(0).getModelImg())
+                                    .load(products.get(0).getModelImg())
                                     .into(walletImg);
-                            walletText.setText(services.get(0).getModelName() + " | " + services.get(0).getFuelType());
+                            walletText.setText(products.get(0).getModelName() + " | " + products.get(0).getFuelType());
                         }
 
                     } else {
@@ -493,7 +491,7 @@ public class WorkshopAdPage extends AppCompatActivity {
                         ArrayList<ProductServiceList> services = new ArrayList<>();
                         // Services are read from "related_list", while the parts and brand lists
                         // are read from "product_list".
-                        services.addAll((Collection<? extends ProductServiceList>) gson.fromJson(object.getJSONObject("response")
+                        services.addAll(gson.fromJson(object.getJSONObject("response")
                                 .getJSONArray("related_list").toString(), type));
                         ProductServiceAdapter adapter = new ProductServiceAdapter(activity, services);
                         recyclerView.setAdapter(adapter);
@@ -578,16 +576,16 @@ public class WorkshopAdPage extends AppCompatActivity {
                     if (object.getBoolean("isSuccess")) {
                         Type type = new TypeToken<ArrayList<ProductPartPojo>>() {
                         }.getType();
-                        ArrayList<ProductPartPojo> services = new ArrayList<>();
-                        services.addAll((Collection<? extends ProductPartPojo>) gson.fromJson(object.getJSONObject("response")
+                        ArrayList<ProductPartPojo> products = new ArrayList<>();
+                        products.addAll(gson.fromJson(object.getJSONObject("response")
                                 .getJSONArray("product_list").toString(), type));
-                        ProductPartAdapter adapter = new ProductPartAdapter(activity, services);
+                        ProductPartAdapter adapter = new ProductPartAdapter(activity, products);
                         recyclerView.setAdapter(adapter);
-                        if(!services.isEmpty() && walletText.getText().toString().equals("")){
+                        if(!products.isEmpty() && walletText.getText().toString().equals("")){
                             Glide.with(activity)
-                                    .load(services.get(0).getModelImg())
+                                    .load(products.get(0).getModelImg())
                                     .into(walletImg);
-                            walletText.setText(services.get(0).getModelName() + " | " + services.get(0).getFuelType());
+                            walletText.setText(products.get(0).getModelName() + " | " + products.get(0).getFuelType());
                         }
 
                     } else {
@@ -932,7 +930,7 @@ public class WorkshopAdPage extends AppCompatActivity {
                                     // the quantity and onPositive in every other case. The row
                                     // therefore shows the new quantity only after the server has
                                     // confirmed it.
-                                    ConfirmListener listener1 = new ConfirmListener() {
+                                    ConfirmListener confirmListener = new ConfirmListener() {
                                         @Override
                                         public void onPositive() {
 
@@ -950,7 +948,7 @@ public class WorkshopAdPage extends AppCompatActivity {
                                     object.put("cart_id", products.get(Integer.parseInt(position)).getCartItemId());
                                     object.put("qty", qty);
                                     object.put("user_token", user.getTokenId());
-                                    updateSparePartQty(listener1, object.toString());
+                                    updateSparePartQty(confirmListener, object.toString());
                                 }catch (Exception e){
 
                                 }
@@ -1034,7 +1032,7 @@ public class WorkshopAdPage extends AppCompatActivity {
                         }.getType();
                         // Tabs are added to tabs before bindWorkshopInfo, so they stay in the list
                         // even if binding the header throws.
-                        tabs.addAll((Collection<? extends PartnerAdTabPojo>) gson.fromJson(object.getJSONObject("response").getJSONArray("tab_data").toString(), type));
+                        tabs.addAll(gson.fromJson(object.getJSONObject("response").getJSONArray("tab_data").toString(), type));
                         bindWorkshopInfo();
                         addTabs();
                     } else {
