@@ -91,7 +91,7 @@ public class OfferActivity extends AppCompatActivity implements OnMapReadyCallba
         noServiceView.setVisibility(View.GONE);
         loader.setVisibility(View.VISIBLE);
 
-        // Method 1 is Volley's POST constant; the body comes from getBody below rather than from
+        // The body comes from getBody below rather than from
         // form params.
         StringRequest request = new StringRequest(Request.Method.POST, "https://www.company.example/user/v2/nearbyOffers", new Response.Listener<String>() {
             @Override

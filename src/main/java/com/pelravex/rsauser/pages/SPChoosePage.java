@@ -145,7 +145,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
             }
         });
 
-        // The category drawer sits at gravity 5 (right)
+        // The category drawer sits at the right
         categoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -560,7 +560,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
 
     @Override
     public void onBackPressed() {
-        // Back is handled for the drawer at gravity 5 before the page is left.
+        // Back is handled for the right-hand drawer before the page is left.
         if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
             drawerLayout.closeDrawer(Gravity.RIGHT);
         } else {
