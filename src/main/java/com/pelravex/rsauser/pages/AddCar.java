@@ -163,12 +163,12 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
                                 // list.
                                 setNextEnabled(false);
                             } else {
-                                Toast.makeText(activity, activity.getResources().getString(R.string.no_internet), 0).show();
+                                Toast.makeText(activity, activity.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                             }
                             break;
                         case 1:
                             if (!NetworkHelper.isConnected(activity)) {
-                                Toast.makeText(activity, activity.getResources().getString(R.string.no_internet), 0).show();
+                                Toast.makeText(activity, activity.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                                 return;
                             }
                             pager.setCurrentItem(2);
@@ -329,14 +329,14 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
         if (enabled) {
             nextButton.setTag(true);
             // setBackground exists only from API 16. Older versions need setBackgroundDrawable.
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 nextButton.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.enable_box));
             } else {
                 nextButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.enable_box));
             }
         } else {
             nextButton.setTag(false);
-            if (sdkVersion < 16) {
+            if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN) {
                 nextButton.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.disable_box));
             } else {
                 nextButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.disable_box));
@@ -426,7 +426,7 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
                     if (NetworkHelper.isConnected(activity)) {
                         loadMakes();
                     } else {
-                        Toast.makeText(activity, activity.getResources().getString(R.string.no_internet), 0).show();
+                        Toast.makeText(activity, activity.getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                         finishWithResult(false);
                     }
                     break;

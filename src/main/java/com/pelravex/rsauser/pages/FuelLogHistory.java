@@ -72,7 +72,7 @@ public class FuelLogHistory extends AppCompatActivity {
     private void postFuelLogUpdate(final String json_param){
         progressDialog.setMessage("Wait for moment...");
         progressDialog.show();
-        Request<String> request = new StringRequest(1, "https://www.app-backend.example/user/v2/editFuelLog", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://www.app-backend.example/user/v2/editFuelLog", new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 try {
@@ -129,7 +129,7 @@ public class FuelLogHistory extends AppCompatActivity {
      * before onCreate has parsed it.
      */
     private void loadFuelLogs(){
-        Request<String> request = new StringRequest(1, "https://www.app-backend.example/user/v2/getfuellog", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://www.app-backend.example/user/v2/getfuellog", new Response.Listener<String>() {
             @Override
             public void onResponse(String result) {
                 try {

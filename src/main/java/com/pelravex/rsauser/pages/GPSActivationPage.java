@@ -20,6 +20,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -69,7 +70,7 @@ public class GPSActivationPage extends AppCompatActivity {
                                 // can press the button to try again.
                                 switch (ex.getStatusCode()) {
                                     // resolution required: ask the user to enable location
-                                    case 6:
+                                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                         try {
                                             // Both exceptions are swallowed, leaving the user on
                                             // this page with the button as the way to retry.

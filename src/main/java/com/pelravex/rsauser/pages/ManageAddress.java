@@ -280,9 +280,9 @@ public class ManageAddress extends AppCompatActivity {
         View root = findViewById(R.id.root);
         // Arguments pass through in a, r, g, b order. onCreate calls this with 0, 0, 0, 0.
         UiHelper.setStatusBarColor9(activity, a, r, g, b);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // dark status bar icons
-            getWindow().getDecorView().setSystemUiVisibility(0x00002000);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 

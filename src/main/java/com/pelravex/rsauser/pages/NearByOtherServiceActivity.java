@@ -84,7 +84,7 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
         loader.setVisibility(View.VISIBLE);
         bottomSheetList.setVisibility(View.VISIBLE);
         loader.setVisibility(View.VISIBLE);
-        Request<String> req=new StringRequest(1, "https://www.service.example/"+category.getApi(), new Response.Listener<String>() {
+        Request<String> req=new StringRequest(Request.Method.POST, "https://www.service.example/"+category.getApi(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
