@@ -3,7 +3,6 @@ package com.pelravex.rsauser.pages;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -233,7 +232,6 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
     }
 
     private void bindViews() {
-        new ProgressDialog(this);
         pager = findViewById(R.id.pager);
         subtitleText = findViewById(R.id.txtSubTitleAction);
         nextLabel = findViewById(R.id.nextLabel);
@@ -355,7 +353,7 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
                         Type type = new TypeToken<ArrayList<MakePojo>>() {
                         }.getType();
                         makes.clear();
-                        makes.addAll((ArrayList<MakePojo>) gson.fromJson(jsonObject.getJSONArray("response").toString(), type));
+                        makes.addAll(gson.fromJson(jsonObject.getJSONArray("response").toString(), type));
                         makeAdapter.notifyDataSetChanged();
                     } else {
                         Toast.makeText(activity, "" + jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -823,7 +821,7 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
                         Type type = new TypeToken<ArrayList<ModelPojo>>() {
                         }.getType();
                         models.clear();
-                        models.addAll((ArrayList<ModelPojo>) gson.fromJson(jsonObject.getJSONArray("response").toString(), type));
+                        models.addAll(gson.fromJson(jsonObject.getJSONArray("response").toString(), type));
                         modelAdapter.notifyDataSetChanged();
                         // Resets the remembered position so the next tap does not try to deselect
                         // an index from the previous model list, which may be shorter.
@@ -915,7 +913,7 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
                         Type type = new TypeToken<ArrayList<ModelFuelPojo>>() {
                         }.getType();
                         fuels.clear();
-                        fuels.addAll((ArrayList<ModelFuelPojo>) gson.fromJson(jsonObject.getJSONArray("response").toString(), type));
+                        fuels.addAll(gson.fromJson(jsonObject.getJSONArray("response").toString(), type));
                         fuelAdapter.notifyDataSetChanged();
                         // Resets the remembered position so the next tap does not try to deselect
                         // an index from the previous fuel list, which may be shorter.

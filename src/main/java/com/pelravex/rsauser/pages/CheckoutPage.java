@@ -100,7 +100,7 @@ public class CheckoutPage extends AppCompatActivity {
                                 addresses.clear();
                                 Type t = new TypeToken<ArrayList<UserAddressPojo>>() {
                                 }.getType();
-                                addresses.addAll((ArrayList<UserAddressPojo>) gson.fromJson(jsonObject.getJSONObject("response").getJSONArray("address_list").toString(), t));
+                                addresses.addAll(gson.fromJson(jsonObject.getJSONObject("response").getJSONArray("address_list").toString(), t));
                                 if (!addresses.isEmpty()) {
                                     addresses.get(0).setIsSelected(true);
                                 }
@@ -248,7 +248,7 @@ public class CheckoutPage extends AppCompatActivity {
                                 }.getType();
                                 ArrayList<CartPojo> carts = new ArrayList<>();
                                 carts.clear();
-                                carts.addAll((ArrayList<CartPojo>) gson.fromJson(jsonObject.getJSONObject("response").getJSONArray("cart_list").toString(), t));
+                                carts.addAll(gson.fromJson(jsonObject.getJSONObject("response").getJSONArray("cart_list").toString(), t));
                                 if (!carts.isEmpty()) {
                                     // The item count is the number of cart_list entries; for
                                     // example, three entries show "3".
@@ -394,19 +394,19 @@ public class CheckoutPage extends AppCompatActivity {
      * and is the one in use.
      */
     private void bindViews() {
-        pager = (NonSwipeableViewPager) findViewById(R.id.pager);
-        addressIcon = (ImageView) findViewById(R.id.imgAddress);
-        paymentIcon = (ImageView) findViewById(R.id.imgPayment);
-        serviceIcon = (ImageView) findViewById(R.id.imgServicePlaced);
-        addressStepLabel = (TextView) findViewById(R.id.txtAddress);
-        addressStepLabel = (TextView) findViewById(R.id.txtAddress);
-        paymentLabel = (TextView) findViewById(R.id.txtPayment);
-        serviceLabel = (TextView) findViewById(R.id.txtServicePlaced);
-        checkoutTitle = (TextView) findViewById(R.id.txtCheckout);
-        grandTotal = (TextView) findViewById(R.id.txtGrandTotal);
-        bridgeOne = (LinearLayout) findViewById(R.id.bridge1);
-        bridgeTwo = (LinearLayout) findViewById(R.id.bridge2);
-        gifImage = (ImageView) findViewById(R.id.imggif);
+        pager = findViewById(R.id.pager);
+        addressIcon = findViewById(R.id.imgAddress);
+        paymentIcon = findViewById(R.id.imgPayment);
+        serviceIcon = findViewById(R.id.imgServicePlaced);
+        addressStepLabel = findViewById(R.id.txtAddress);
+        addressStepLabel = findViewById(R.id.txtAddress);
+        paymentLabel = findViewById(R.id.txtPayment);
+        serviceLabel = findViewById(R.id.txtServicePlaced);
+        checkoutTitle = findViewById(R.id.txtCheckout);
+        grandTotal = findViewById(R.id.txtGrandTotal);
+        bridgeOne = findViewById(R.id.bridge1);
+        bridgeTwo = findViewById(R.id.bridge2);
+        gifImage = findViewById(R.id.imggif);
     }
 
     /**
@@ -552,7 +552,6 @@ public class CheckoutPage extends AppCompatActivity {
     }
 
     public void applyWindowFlags(int statusBarColor, int statusBarIconColor, int navigationBarColor, int navigationIconColor) {
-        findViewById(R.id.root);
         UiHelper.setStatusBarColor9(activity, statusBarColor, statusBarIconColor, navigationBarColor, navigationIconColor);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR only exists from API 23, hence the version check.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
@@ -571,7 +570,6 @@ public class CheckoutPage extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_checkout_page);
-        findViewById(R.id.root);
         // activity is set first because applyWindowFlags, the helpers and every request use it.
         activity = this;
         applyWindowFlags(0, 0, 0, 0);
@@ -622,14 +620,14 @@ public class CheckoutPage extends AppCompatActivity {
             switch (layoutID) {
                 case R.layout.checkout_time_address_layout1:
                     paymentButton = view.findViewById(R.id.btnPayment1);
-                    dateList = (RecyclerView) view.findViewById(R.id.recChooseDate);
-                    addressShimmer = (ShimmerFrameLayout) view.findViewById(R.id.shimmerAddress);
-                    addressList = (RecyclerView) view.findViewById(R.id.recAddress);
-                    pickDateButton = (TextView) view.findViewById(R.id.btnPickDate);
-                    currentDateText = (TextView) view.findViewById(R.id.txtCurrentSelectedDate);
+                    dateList = view.findViewById(R.id.recChooseDate);
+                    addressShimmer = view.findViewById(R.id.shimmerAddress);
+                    addressList = view.findViewById(R.id.recAddress);
+                    pickDateButton = view.findViewById(R.id.btnPickDate);
+                    currentDateText = view.findViewById(R.id.txtCurrentSelectedDate);
                     calendarView = view.findViewById(R.id.calenderView);
                     addNewAddressButton = view.findViewById(R.id.btnAddNewAddress);
-                    noWorkshopText = (TextView) view.findViewById(R.id.txtNoWorkshopFound);
+                    noWorkshopText = view.findViewById(R.id.txtNoWorkshopFound);
                     dateList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
                     dateList.setAdapter(dateAdapter);
                     addressList.setLayoutManager(new LinearLayoutManager(activity));
@@ -660,12 +658,12 @@ public class CheckoutPage extends AppCompatActivity {
                     break;
                 case R.layout.checkout_time_address_layout2:
                     changeAddressButton = view.findViewById(R.id.btnChangeAddress);
-                    dateText = (TextView) view.findViewById(R.id.txtDate);
-                    addressText = (TextView) view.findViewById(R.id.txtAddress1);
-                    totalItems = (TextView) view.findViewById(R.id.txtTotalItem);
-                    subTotal = (TextView) view.findViewById(R.id.txtSubTotal);
-                    bigTotal = (TextView) view.findViewById(R.id.txtBigTotal);
-                    grandTotal = (TextView) view.findViewById(R.id.txtGrandTotal);
+                    dateText = view.findViewById(R.id.txtDate);
+                    addressText = view.findViewById(R.id.txtAddress1);
+                    totalItems = view.findViewById(R.id.txtTotalItem);
+                    subTotal = view.findViewById(R.id.txtSubTotal);
+                    bigTotal = view.findViewById(R.id.txtBigTotal);
+                    grandTotal = view.findViewById(R.id.txtGrandTotal);
                     loaderView = view.findViewById(R.id.loaderConfirm);
                     confirmButton = view.findViewById(R.id.btnConfirm);
                     changeAddressButton.setOnClickListener(new View.OnClickListener() {
@@ -687,8 +685,8 @@ public class CheckoutPage extends AppCompatActivity {
                     break;
                 case R.layout.checkout_time_address_layout3:
                     backToHomeButton = view.findViewById(R.id.btnBackToHome);
-                    konfettiView = (KonfettiView) view.findViewById(R.id.konfettiView);
-                    gifImage = (ImageView) view.findViewById(R.id.imggif);
+                    konfettiView = view.findViewById(R.id.konfettiView);
+                    gifImage = view.findViewById(R.id.imggif);
                     backToHomeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -816,8 +814,8 @@ public class CheckoutPage extends AppCompatActivity {
 
             public SelectedDateHolder(View itemView) {
                 super(itemView);
-                dayView = (TextView) itemView.findViewById(R.id.txtDay);
-                monthView = (TextView) itemView.findViewById(R.id.txtMonth);
+                dayView = itemView.findViewById(R.id.txtDay);
+                monthView = itemView.findViewById(R.id.txtMonth);
             }
 
             public void bind(int position) {
@@ -831,8 +829,8 @@ public class CheckoutPage extends AppCompatActivity {
 
             public UnselectedDateHolder(View itemView) {
                 super(itemView);
-                dayView = (TextView) itemView.findViewById(R.id.txtDay);
-                monthView = (TextView) itemView.findViewById(R.id.txtMonth);
+                dayView = itemView.findViewById(R.id.txtDay);
+                monthView = itemView.findViewById(R.id.txtMonth);
             }
 
             public void bind(int position) {
@@ -921,10 +919,10 @@ public class CheckoutPage extends AppCompatActivity {
 
             public SelectedAddressHolder(View itemView) {
                 super(itemView);
-                typeView = (TextView) itemView.findViewById(R.id.txtType);
-                userNameView = (TextView) itemView.findViewById(R.id.txtUserName);
-                userNumberView = (TextView) itemView.findViewById(R.id.txtUserNumber);
-                addressView = (TextView) itemView.findViewById(R.id.txtAddress);
+                typeView = itemView.findViewById(R.id.txtType);
+                userNameView = itemView.findViewById(R.id.txtUserName);
+                userNumberView = itemView.findViewById(R.id.txtUserNumber);
+                addressView = itemView.findViewById(R.id.txtAddress);
             }
 
             public void bind(int position) {
@@ -941,10 +939,10 @@ public class CheckoutPage extends AppCompatActivity {
 
             public UnselectedAddressHolder(View itemView) {
                 super(itemView);
-                typeView = (TextView) itemView.findViewById(R.id.txtType);
-                userNameView = (TextView) itemView.findViewById(R.id.txtUserName);
-                userNumberView = (TextView) itemView.findViewById(R.id.txtUserNumber);
-                addressView = (TextView) itemView.findViewById(R.id.txtAddress);
+                typeView = itemView.findViewById(R.id.txtType);
+                userNameView = itemView.findViewById(R.id.txtUserName);
+                userNumberView = itemView.findViewById(R.id.txtUserNumber);
+                addressView = itemView.findViewById(R.id.txtAddress);
             }
 
             public void bind(int position) {

@@ -225,7 +225,7 @@ public class EditCar extends AppCompatActivity {
     }
 
     private void init() {
-        questionsList=(RecyclerView)findViewById(R.id.recyvlerview_Ques);
+        questionsList=findViewById(R.id.recyvlerview_Ques);
         modelImage = findViewById(R.id.imgFinalModel);
         modelName = findViewById(R.id.txtFinalModelName);
         registrationNumber = findViewById(R.id.edtRegistrationNumber);
@@ -239,7 +239,6 @@ public class EditCar extends AppCompatActivity {
         backArrow = findViewById(R.id.backArrow);
         deleteButton = findViewById(R.id.btnDelete);
         updateButton = findViewById(R.id.btnUpdate);
-        findViewById(R.id.viewUpdate);
         mfgDateView = findViewById(R.id.txtMfgDate);
         monthYearPicker=new MonthYearPickerFragment();
         monthYearPicker.setDateSetListener((view, year, monthOfYear, dayOfMonth) ->onDateSet(view,year,monthOfYear,dayOfMonth));

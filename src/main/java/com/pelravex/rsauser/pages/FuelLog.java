@@ -22,7 +22,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
-import com.pelravex.rsauser.database.FuelLogDbHelper;
 import com.pelravex.rsauser.pojo.FuelPojo;
 import com.pelravex.rsauser.pojo.UserPojo;
 import com.pelravex.rsauser.utils.NetworkHelper;
@@ -32,7 +31,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,7 +61,7 @@ public class FuelLog extends AppCompatActivity {
                         fuelLogs.clear();
                         Type typed = new TypeToken<ArrayList<FuelPojo>>(){}.getType();
 
-                        fuelLogs.addAll((Collection<? extends FuelPojo>) gson.fromJson(logsArray.toString(), typed));
+                        fuelLogs.addAll(gson.fromJson(logsArray.toString(), typed));
 
                         // Only the first two entries are shown in the last-log list
                         ArrayList<FuelPojo> fuelLogsFromResponse = new ArrayList<>();
@@ -147,7 +145,7 @@ public class FuelLog extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_milage);
 
-        lastLogRecycler = (RecyclerView) findViewById(R.id.recLast);
+        lastLogRecycler = findViewById(R.id.recLast);
         lastLogRecycler.setLayoutManager(new LinearLayoutManager(this));
         fuelAdapter = new FuelAdapter();
         lastLogRecycler.setAdapter(fuelAdapter);
@@ -157,14 +155,12 @@ public class FuelLog extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
-        totalChargeText = (TextView) findViewById(R.id.txtTotalCharge);
-        totalLiterText = (TextView) findViewById(R.id.txtTotalLiter);
+        totalChargeText = findViewById(R.id.txtTotalCharge);
+        totalLiterText = findViewById(R.id.txtTotalLiter);
 
-        backButton = (ImageView) findViewById(R.id.backArrow);
-        addFuelButton = (View) findViewById(R.id.fabaddfuel);
-        fullLogButton = (View) findViewById(R.id.btnFullLog);
-
-        FuelLogDbHelper mHelper = new FuelLogDbHelper(this);
+        backButton = findViewById(R.id.backArrow);
+        addFuelButton = findViewById(R.id.fabaddfuel);
+        fullLogButton = findViewById(R.id.btnFullLog);
 
         fullLogButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -130,7 +130,7 @@ public class GPSActivationPage extends AppCompatActivity {
         });
 
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.rotate_around_center_point);
-        ImageView icon = (ImageView) findViewById(R.id.gpsic);
+        ImageView icon = findViewById(R.id.gpsic);
         icon.startAnimation(anim);
         // The check also runs on launch, so a device with GPS already on never stays on this page.
         checkLocationSettings();

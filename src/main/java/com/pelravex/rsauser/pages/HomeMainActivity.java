@@ -33,8 +33,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.pelravex.rsauser.Application;
 import com.pelravex.rsauser.R;
-import com.pelravex.rsauser.callbacks.MarkerListener;
-import com.pelravex.rsauser.database.FuelLogDbHelper;
 import com.pelravex.rsauser.fragments.HomeFragment;
 import com.pelravex.rsauser.fragments.MyAccountFragment;
 import com.pelravex.rsauser.pojo.ResponsePojo;
@@ -78,11 +76,6 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
     View homeTab, rewardCountView, requestTab, rewardTab, accountTab, selectedTab;
     LoginPromptDialog loginPrompt;
-
-    public HomeMainActivity() {
-        new MarkerListener() {
-        };
-    }
 
     /**
      * selectedTab tracks the single tab whose activated flag is set. onClick reads that flag to
@@ -577,7 +570,6 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void setupWindow(int statusBarColor, int navBarColor, int navBarColorActive, int decorViewBackgroundColor) {
-        findViewById(R.id.root);
         UiHelper.setStatusBarColor9(activity, statusBarColor, navBarColor, navBarColorActive, decorViewBackgroundColor);
         // The light status bar flag needs API 23. setSystemUiVisibility replaces all existing
         // flags with this single one.
@@ -658,7 +650,6 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        fragmentManager.beginTransaction();
         // Only the home fragment arms the exit. Any other fragment sends the user back home
         // through the tab's own click path.
         if (fragmentManager.getPrimaryNavigationFragment() instanceof HomeFragment) {
@@ -754,7 +745,6 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
         setupWindow(0,0,0,0);
         Places.initialize(this, getResources().getString(R.string.google_maps_key));
-        new FuelLogDbHelper(this);
 
         bindViews();
         // sessionManager is created here. syncGcmId, the splash callback and onClick all depend on

@@ -67,7 +67,7 @@ public class IntroSlider extends AppCompatActivity {
     private float downX, upX;
 
     private void loadImage(View view, int position) {
-        ImageView imageView = (ImageView) view.findViewById(R.id.img);
+        ImageView imageView = view.findViewById(R.id.img);
         Glide.with(IntroSlider.this).load(getResources().getDrawable(imageIds.get(position))).into(imageView);
     }
 
@@ -134,11 +134,10 @@ public class IntroSlider extends AppCompatActivity {
 
     private void bindViews() {
         skipView = findViewById(R.id.viewSkip);
-        imagePager = (ViewPager) findViewById(R.id.pagerImageSlide);
-        titleView = (TextView) findViewById(R.id.txtTitle);
-        descriptionView = (TextView) findViewById(R.id.txtDes);
-        findViewById(R.id.parentView);
-        dotsLayout = (LinearLayout) findViewById(R.id.bannerDotsLayout);
+        imagePager = findViewById(R.id.pagerImageSlide);
+        titleView = findViewById(R.id.txtTitle);
+        descriptionView = findViewById(R.id.txtDes);
+        dotsLayout = findViewById(R.id.bannerDotsLayout);
         skipView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -254,9 +254,9 @@ public class ManageAddress extends AppCompatActivity {
      */
     private void initViews(){
         addresses=new ArrayList<>();
-        noAddressText=(TextView)findViewById(R.id.txtNoAddressFound);
+        noAddressText=findViewById(R.id.txtNoAddressFound);
         loader=findViewById(R.id.pageLoader);
-        recyclerView=(RecyclerView)findViewById(R.id.recAddress);
+        recyclerView=findViewById(R.id.recAddress);
         addAddressButton=findViewById(R.id.btnAddNewAddress);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
@@ -277,7 +277,6 @@ public class ManageAddress extends AppCompatActivity {
     }
 
     public void setStatusBarColor(int a, int r, int g, int b) {
-        View root = findViewById(R.id.root);
         // Arguments pass through in a, r, g, b order. onCreate calls this with 0, 0, 0, 0.
         UiHelper.setStatusBarColor9(activity, a, r, g, b);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -291,7 +290,6 @@ public class ManageAddress extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_manage_address);
-        View root = findViewById(R.id.root);
         activity = this;
         setStatusBarColor(0, 0, 0, 0);
         gson=new Gson();
@@ -351,8 +349,8 @@ public class ManageAddress extends AppCompatActivity {
             public AddressViewHolder(View view) {
                 super(view);
 
-                typeText=(TextView)view.findViewById(R.id.txtType);
-                addressText=(TextView)view.findViewById(R.id.txtAddress);
+                typeText=view.findViewById(R.id.txtType);
+                addressText=view.findViewById(R.id.txtAddress);
                 deleteButton=view.findViewById(R.id.btnDelete);
             }
 

@@ -2,7 +2,6 @@ package com.pelravex.rsauser.pages;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -71,14 +70,14 @@ public class MyCars extends AppCompatActivity {
     private void bindViews() {
         addCarButton=findViewById(R.id.btnNewCar);
         headerAddCar=findViewById(R.id.headerAddNewCar);
-        carList = (RecyclerView) findViewById(R.id.recCarList);
+        carList = findViewById(R.id.recCarList);
         backArrow=findViewById(R.id.backArrow);
         content=findViewById(R.id.content);
         noVehicleView=findViewById(R.id.noVehicleFound);
 
-        currentModelImage=(ImageView)findViewById(R.id.imgCurretModel);
-        currentMakeModel=(TextView) findViewById(R.id.txtCurrentMakeModel);
-        currentModelInfo=(TextView) findViewById(R.id.txtCurrentModelInfo);
+        currentModelImage=findViewById(R.id.imgCurretModel);
+        currentMakeModel=findViewById(R.id.txtCurrentMakeModel);
+        currentModelInfo=findViewById(R.id.txtCurrentModelInfo);
 
     }
 
@@ -236,7 +235,7 @@ public class MyCars extends AppCompatActivity {
         setContentView(R.layout.activity_my_cars);
         activity=this;
 
-        progressDialog = UiHelper.createProgressDialog((Context) activity);
+        progressDialog = UiHelper.createProgressDialog(activity);
         gson=new Gson();
         session=new PreferenceHelper(activity);
 
@@ -313,13 +312,13 @@ public class MyCars extends AppCompatActivity {
             ImageView editButton;
             public CarViewHolder(View itemView) {
                 super(itemView);
-                modelImage = (ImageView) itemView.findViewById(R.id.imgModel);
-                modelText = (TextView) itemView.findViewById(R.id.txtModel);
-                fuelText = (TextView) itemView.findViewById(R.id.txtFuel);
-                ccText = (TextView) itemView.findViewById(R.id.txtCC);
-                registrationText = (TextView) itemView.findViewById(R.id.txtRegistrtionNo);
-                mfgText = (TextView) itemView.findViewById(R.id.txtMfg);
-                editButton = (ImageView) itemView.findViewById(R.id.editbtn);
+                modelImage = itemView.findViewById(R.id.imgModel);
+                modelText = itemView.findViewById(R.id.txtModel);
+                fuelText = itemView.findViewById(R.id.txtFuel);
+                ccText = itemView.findViewById(R.id.txtCC);
+                registrationText = itemView.findViewById(R.id.txtRegistrtionNo);
+                mfgText = itemView.findViewById(R.id.txtMfg);
+                editButton = itemView.findViewById(R.id.editbtn);
             }
 
         }

@@ -16,7 +16,6 @@ import com.pelravex.rsauser.R;
 import com.pelravex.rsauser.fragments.CartFragment;
 import com.pelravex.rsauser.utils.PreferenceHelper;
 import com.pelravex.rsauser.utils.UiHelper;
-import com.google.gson.Gson;
 
 /**
  * Hosts CartFragment inside fram_main after checking for a stored USERPOJO.
@@ -49,7 +48,6 @@ public class MyCartPage extends AppCompatActivity {
         setContentView(R.layout.activity_my_cart_page);
         activity=this;
         session=new PreferenceHelper(activity);
-        new Gson();
         // Without a stored USERPOJO, the login page opens and this task's activities are finished.
         if(!session.hasKey("USERPOJO")){
             Toast.makeText(activity, "Login Required.", Toast.LENGTH_SHORT).show();
@@ -57,7 +55,7 @@ public class MyCartPage extends AppCompatActivity {
             finishAffinity();
         }
         // Looked up before showFragment, which needs its id.
-        fragmentContainer=(FrameLayout)findViewById(R.id.fram_main);
+        fragmentContainer=findViewById(R.id.fram_main);
         showFragment(new CartFragment());
         setStatusBarColor(0, 0, 0, 0);
     }

@@ -109,9 +109,9 @@ public class MyServiceRequest extends AppCompatActivity {
 
     private void initViews(){
         backButton=findViewById(R.id.back);
-        viewPager=(ViewPager)findViewById(R.id.pager);
-        tabLayout=(TabLayout)findViewById(R.id.tabLayout);
-        UiHelper.createProgressDialog((Context) activity);
+        viewPager=findViewById(R.id.pager);
+        tabLayout=findViewById(R.id.tabLayout);
+        UiHelper.createProgressDialog(activity);
     }
 
 

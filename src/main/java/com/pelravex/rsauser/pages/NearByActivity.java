@@ -421,13 +421,13 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
         });
 
         // FlexboxLayoutManager wraps the chips onto further lines when a row is full.
-        distanceRecycler = (RecyclerView) filterView.findViewById(R.id.flexBoxKm);
+        distanceRecycler = filterView.findViewById(R.id.flexBoxKm);
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
         distanceRecycler.setLayoutManager(layoutManager);
         distanceAdapter = new DistanceFilterAdapter(this, getDistanceItems());
         distanceRecycler.setAdapter(distanceAdapter);
 
-        ratingRecycler = (RecyclerView) filterView.findViewById(R.id.flexBoxRating);
+        ratingRecycler = filterView.findViewById(R.id.flexBoxRating);
         FlexboxLayoutManager ratingMLayoutManager = new FlexboxLayoutManager(this);
         ratingRecycler.setLayoutManager(ratingMLayoutManager);
         ratingAdapter = new RatingFilterAdapter(this, getRatingItems());
@@ -437,7 +437,7 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
 
     private void setupViews() {
         new ActivityHelper(this);
-        backArrow = (ImageView) findViewById(R.id.backArrow);
+        backArrow = findViewById(R.id.backArrow);
         backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -445,8 +445,8 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
             }
         });
 
-        toolbarTitle = (TextView) findViewById(R.id.txtToolbar);
-        serviceNameText = (TextView) findViewById(R.id.txtServiceNAme);
+        toolbarTitle = findViewById(R.id.txtToolbar);
+        serviceNameText = findViewById(R.id.txtServiceNAme);
 
         // A missing "tag" extra makes the title "Nearby null" through string concatenation.
         toolbarTitle.setText("Nearby " + getIntent().getStringExtra("tag"));
@@ -484,7 +484,7 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
 
         loader = findViewById(R.id.loder);
 
-        bottomSheetScroll = (DiscreteScrollView) findViewById(R.id.recBottomSheet);
+        bottomSheetScroll = findViewById(R.id.recBottomSheet);
         bottomSheetScroll.addScrollStateChangeListener(new DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>() {
             @Override
             public void onScroll(float positionOffset, int currentPosition, int newPosition, RecyclerView.ViewHolder currentHolder,
@@ -508,12 +508,12 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
         bottomSheetScroll.setAdapter(workshopAdapter);
 
 
-        allChipText = (TextView) findViewById(R.id.txtAll);
-        filterChipText = (TextView) findViewById(R.id.txtFilter);
+        allChipText = findViewById(R.id.txtAll);
+        filterChipText = findViewById(R.id.txtFilter);
 
         // Choosing All only changes the chip look and clears selections; the map and list are left
         // as they are.
-        allChip = (RelativeLayout) findViewById(R.id.viewAll);
+        allChip = findViewById(R.id.viewAll);
         allChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -523,7 +523,7 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
 
             }
         });
-        filterChip = (RelativeLayout) findViewById(R.id.filterView);
+        filterChip = findViewById(R.id.filterView);
         filterChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -798,8 +798,8 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
 
             public ChipViewHolder(View itemView) {
                 super(itemView);
-                chipLayout = (RelativeLayout) itemView.findViewById(R.id.chip);
-                chipText = (TextView) itemView.findViewById(R.id.text);
+                chipLayout = itemView.findViewById(R.id.chip);
+                chipText = itemView.findViewById(R.id.text);
             }
         }
     }
@@ -891,8 +891,8 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
 
             public ChipViewHolder(View itemView) {
                 super(itemView);
-                chipLayout = (RelativeLayout) itemView.findViewById(R.id.chip);
-                chipText = (TextView) itemView.findViewById(R.id.text);
+                chipLayout = itemView.findViewById(R.id.chip);
+                chipText = itemView.findViewById(R.id.text);
             }
         }
     }

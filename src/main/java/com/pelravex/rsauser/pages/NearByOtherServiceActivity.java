@@ -227,7 +227,6 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
         serviceNameText.setText("No Nearby "+category.getDisplayName()+" Found");
         wrongView=findViewById(R.id.viewWrong);
         noServiceView=findViewById(R.id.viewNoServiceFound);
-        findViewById(R.id.callUS);
         loader=findViewById(R.id.loder);
         bottomSheetList=findViewById(R.id.recBottomSheet);
         bottomSheetList.addScrollStateChangeListener(new DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>() {

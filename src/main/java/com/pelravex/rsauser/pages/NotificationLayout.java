@@ -60,8 +60,8 @@ public class NotificationLayout extends AppCompatActivity {
     private void initViews(){
         calendar = Calendar.getInstance();
          adapter = new NotificationAdapter();
-        recyclerView = (RecyclerView) findViewById(R.id.recNotification);
-        back_arrow = (ImageView) findViewById(R.id.backArrow);
+        recyclerView = findViewById(R.id.recNotification);
+        back_arrow = findViewById(R.id.backArrow);
         back_arrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,10 +131,10 @@ public class NotificationLayout extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                timeText = (TextView) itemView.findViewById(R.id.txtTime);
-                dateText = (TextView) itemView.findViewById(R.id.txtDate);
-                messageText = (TextView) itemView.findViewById(R.id.txtText);
-                numberText = (TextView) itemView.findViewById(R.id.txtNumber);
+                timeText = itemView.findViewById(R.id.txtTime);
+                dateText = itemView.findViewById(R.id.txtDate);
+                messageText = itemView.findViewById(R.id.txtText);
+                numberText = itemView.findViewById(R.id.txtNumber);
             }
         }
     }
