@@ -1011,10 +1011,10 @@ public class AddCar extends AppCompatActivity implements DatePickerDialog.OnDate
                     // One entry per question, carrying the selection state the question adapter
                     // holds for it.
                     for (int i=0;i<questions.size();i++){
-                        VehiclequesModel vehicles = questions.get(i);
+                        VehiclequesModel question = questions.get(i);
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("id",vehicles.getId());
-                        jsonObject.put("is_select",vehicles.getIsSelected());
+                        jsonObject.put("id",question.getId());
+                        jsonObject.put("is_select",question.getIsSelected());
                         array.put(jsonObject);
                     }
                     object.put("vehicle_question_list",array);

@@ -152,10 +152,10 @@ public class AddNewAddress extends AppCompatActivity {
         progressDialog.show();
         Request<String> request = new StringRequest(Request.Method.POST, "https://www.backend.example/user/v2/addUserAddress", new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 progressDialog.dismiss();
                 try {
-                    JSONObject responseObject = new JSONObject(str);
+                    JSONObject responseObject = new JSONObject(response);
                     Toast.makeText(activity, "" + responseObject.getString("message"), Toast.LENGTH_SHORT).show();
                     if (responseObject.getBoolean("isSuccess")) {
                         finish();

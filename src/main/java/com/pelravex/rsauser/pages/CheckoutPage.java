@@ -175,7 +175,7 @@ public class CheckoutPage extends AppCompatActivity {
      */
     private void checkGate() {
         progressDialog.show();
-        StringRequest loadCartReq = new StringRequest(Request.Method.POST, "https://www.api-host.example/user/v2/imartapi_checkoutGate",
+        StringRequest checkGateReq = new StringRequest(Request.Method.POST, "https://www.api-host.example/user/v2/imartapi_checkoutGate",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -226,8 +226,8 @@ public class CheckoutPage extends AppCompatActivity {
         // worst case is 5000 + 10000 + 20000 = 35000 ms.
         DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(5000, 2, 1);
         RequestQueue queue = Application.requestQueue(activity);
-        loadCartReq.setRetryPolicy(retryPolicy);
-        queue.add(loadCartReq);
+        checkGateReq.setRetryPolicy(retryPolicy);
+        queue.add(checkGateReq);
     }
 
     /**
@@ -551,8 +551,8 @@ public class CheckoutPage extends AppCompatActivity {
         } else return true;
     }
 
-    public void applyWindowFlags(int statusBarColor, int statusBarIconColor, int navigationBarColor, int navigationIconColor) {
-        UiHelper.setStatusBarColor9(activity, statusBarColor, statusBarIconColor, navigationBarColor, navigationIconColor);
+    public void applyWindowFlags(int red, int green, int blue, int alpha) {
+        UiHelper.setStatusBarColor9(activity, red, green, blue, alpha);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR only exists from API 23, hence the version check.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -995,18 +995,18 @@ public class CheckoutPage extends AppCompatActivity {
      * value goes out as an empty string.
      */
     public class BookingDetails {
-        String address1 = "", latitude = "", longitude = "", address1Value = "", address2 = "", date = "";
+        String latlngAddress = "", latitude = "", longitude = "", address1 = "", address2 = "", date = "";
 
         /**
-         * getAddress1 and setAddress1 use address1Value. The field named address1 holds the
-         * lat/lng address instead.
+         * getAddress1 and setAddress1 use address1. The lat/lng address is kept apart in
+         * latlngAddress.
          */
         public String getAddress1() {
-            return address1Value;
+            return address1;
         }
 
         public void setAddress1(String address1) {
-            this.address1Value = address1;
+            this.address1 = address1;
         }
 
         public String getAddress2() {
@@ -1034,15 +1034,15 @@ public class CheckoutPage extends AppCompatActivity {
         }
 
         /**
-         * Reads the field named address1, which setLatlngAddress writes; it is not the value
-         * getAddress1 returns.
+         * Reads latlngAddress, which setLatlngAddress writes; it is not the value getAddress1
+         * returns.
          */
         public String getLatlngAddress() {
-            return address1;
+            return latlngAddress;
         }
 
         public void setLatlngAddress(String latlngAddress) {
-            this.address1 = latlngAddress;
+            this.latlngAddress = latlngAddress;
         }
 
         public String getLongitude() {

@@ -183,13 +183,13 @@ public class EditCar extends AppCompatActivity {
                     // The answers are read from vehicle's question list at send time. That is the
                     // same list handed to VehicleQuestionAdapter in populateFields.
                     for (int k = 0; k < vehicle.getVehiclequesArrayList().size(); k++) {
-                        VehiclequesModel q = vehicle.getVehiclequesArrayList().get(k);
-                        JSONObject o = new JSONObject();
-                        o.put("user_id", user.getTokenId());
-                        o.put("vehicle_id", vehicle.getId());
-                        o.put("question_id", q.getQuestionId());
-                        o.put("answer", q.getIsSelected());
-                        array.put(o);
+                        VehiclequesModel question = vehicle.getVehiclequesArrayList().get(k);
+                        JSONObject answer = new JSONObject();
+                        answer.put("user_id", user.getTokenId());
+                        answer.put("vehicle_id", vehicle.getId());
+                        answer.put("question_id", question.getQuestionId());
+                        answer.put("answer", question.getIsSelected());
+                        array.put(answer);
                     }
 
                     params.put("vehicle_question_list", array);

@@ -74,10 +74,10 @@ public class EditFuelLog extends AppCompatActivity {
                         // monthOfYear is shifted by one to match "dd-MM-yyyy". For example, day 5,
                         // monthOfYear 2, year 2021 gives "5-3-2021", which formats to "March 05,
                         // 2021". The numeric fields parse without zero padding.
-                        String date_ship = dayOfMonth + "-"
+                        String pickedDate = dayOfMonth + "-"
                                 + (monthOfYear + 1) + "-" + year;
-                        date_ship=formatDate(date_ship);
-                        dateText.setText(date_ship);
+                        pickedDate=formatDate(pickedDate);
+                        dateText.setText(pickedDate);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -140,7 +140,7 @@ public class ForgetActivity extends AppCompatActivity {
 
     private void requestOtp() {
         loader.setVisibility(View.VISIBLE);
-        StringRequest _endRequest = new StringRequest(Request.Method.POST, "https://api.service.example/user/v2/forgotpassword", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.service.example/user/v2/forgotpassword", new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
@@ -191,18 +191,18 @@ public class ForgetActivity extends AppCompatActivity {
 
         };
 
-        DefaultRetryPolicy _retryPolicy = new DefaultRetryPolicy(
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
                 2500,
                 1,
                 1);
         RequestQueue requestQueue = Application.requestQueue(this);
-        _endRequest.setRetryPolicy(_retryPolicy);
-        requestQueue.add(_endRequest);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
     }
 
     private void resetPassword() {
         loader.setVisibility(View.VISIBLE);
-        StringRequest _endRequest = new StringRequest(Request.Method.POST, "https://api.service.example/user/v2/verifyforgototp", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://api.service.example/user/v2/verifyforgototp", new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
@@ -252,13 +252,13 @@ public class ForgetActivity extends AppCompatActivity {
 
         };
 
-        DefaultRetryPolicy _retryPolicy = new DefaultRetryPolicy(
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
                 2500,
                 1,
                 1);
         RequestQueue requestQueue = Application.requestQueue(this);
-        _endRequest.setRetryPolicy(_retryPolicy);
-        requestQueue.add(_endRequest);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
     }
 
     @Override

@@ -59,9 +59,9 @@ public class FuelLog extends AppCompatActivity {
                         JSONArray logsArray = responseObject.getJSONObject("response").getJSONArray("fuel_list");
                         Gson gson = new Gson();
                         fuelLogs.clear();
-                        Type typed = new TypeToken<ArrayList<FuelPojo>>(){}.getType();
+                        Type type = new TypeToken<ArrayList<FuelPojo>>(){}.getType();
 
-                        fuelLogs.addAll(gson.fromJson(logsArray.toString(), typed));
+                        fuelLogs.addAll(gson.fromJson(logsArray.toString(), type));
 
                         // Only the first two entries are shown in the last-log list
                         ArrayList<FuelPojo> fuelLogsFromResponse = new ArrayList<>();
@@ -127,17 +127,17 @@ public class FuelLog extends AppCompatActivity {
             }
         };
 
-        DefaultRetryPolicy _retryPolicy = new DefaultRetryPolicy(
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
                 2500,
                 1,
                 1);
-        RequestQueue libriaryRequest = Application.requestQueue(this);
-        request.setRetryPolicy(_retryPolicy);
-        libriaryRequest.add(request);
+        RequestQueue requestQueue = Application.requestQueue(this);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
     }
 
-    public boolean isValidIndex(ArrayList<FuelPojo> object, int position) {
-        return position >= 0 && position < object.size();
+    public boolean isValidIndex(ArrayList<FuelPojo> list, int position) {
+        return position >= 0 && position < list.size();
     }
 
     @Override

@@ -100,10 +100,10 @@ public class GPSActivationPage extends AppCompatActivity {
             switch (resultCode) {
                 case RESULT_OK:
                     // All required changes were successfully made
-                    Intent serviceIntent ;
-                    serviceIntent = new Intent(GPSActivationPage.this, HomeMainActivity.class);
-                    serviceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    startActivity(serviceIntent);
+                    Intent homeIntent ;
+                    homeIntent = new Intent(GPSActivationPage.this, HomeMainActivity.class);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(homeIntent);
                     break;
                 // The page stays open, so the user can press the button to be prompted again.
                 case RESULT_CANCELED:

@@ -166,7 +166,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void restartIfSplashChanged(String state) {
-        int ss = sessionManager.getSplashState();
+        int storedState = sessionManager.getSplashState();
 
         // The new state is saved before the comparison, so a restarted SplashActivity already
         // reads it. A non-numeric state makes parseInt throw before anything is compared.
@@ -174,7 +174,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
 
         // Restarts only when the server value differs from the stored one. finishAffinity closes
         // every activity in this task, so the app comes back up from the splash screen alone.
-        if (ss != Integer.parseInt(state)) {
+        if (storedState != Integer.parseInt(state)) {
             startActivity(new Intent(HomeMainActivity.this, SplashActivity.class));
             finishAffinity();
         }
@@ -569,8 +569,8 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
         if (this.selectedTab != null) this.selectedTab.setActivated(false);
     }
 
-    public void setupWindow(int statusBarColor, int navBarColor, int navBarColorActive, int decorViewBackgroundColor) {
-        UiHelper.setStatusBarColor9(activity, statusBarColor, navBarColor, navBarColorActive, decorViewBackgroundColor);
+    public void setupWindow(int red, int green, int blue, int alpha) {
+        UiHelper.setStatusBarColor9(activity, red, green, blue, alpha);
         // The light status bar flag needs API 23. setSystemUiVisibility replaces all existing
         // flags with this single one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)  //For changing textcolor of statusbar
@@ -617,11 +617,11 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void openService24into7() {
-        Intent chatsIntent = new Intent(HomeMainActivity.this, Service24into7.class);
+        Intent service24Intent = new Intent(HomeMainActivity.this, Service24into7.class);
         // Vibration and sound start before the new screen, so the feedback plays during the slide
         // animation.
         playAlertFeedback();
-        startActivity(chatsIntent);
+        startActivity(service24Intent);
         // Must follow startActivity so the slide-up transition applies to this launch.
         overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
     }

@@ -53,7 +53,7 @@ public class LoginOtpVerfyPage extends AppCompatActivity {
 
     private void verifyOtp() {
         loader.setVisibility(View.VISIBLE);
-        StringRequest _endRequest = new StringRequest(Request.Method.POST, "https://www.service.example/user/v2/verifyLoginOtp", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.service.example/user/v2/verifyLoginOtp", new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
                 try {
@@ -104,13 +104,13 @@ public class LoginOtpVerfyPage extends AppCompatActivity {
 
         };
 
-        DefaultRetryPolicy _retryPolicy = new DefaultRetryPolicy(
+        DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
                 2500,
                 1,
                 1);
         RequestQueue requestQueue = Application.requestQueue(this);
-        _endRequest.setRetryPolicy(_retryPolicy);
-        requestQueue.add(_endRequest);
+        request.setRetryPolicy(retryPolicy);
+        requestQueue.add(request);
     }
 
     @Override

@@ -105,9 +105,9 @@ public class ManageAddress extends AppCompatActivity {
     private void deleteAddress(final String addressId){
         Request<String> request=new StringRequest(Request.Method.POST, "https://www.backend.example/user/v2/deleteUserAddress", new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 try{
-                    JSONObject responseObject=new JSONObject(str);
+                    JSONObject responseObject=new JSONObject(response);
 
                     // The reload starts before the toast. A reply without "message" still reloads,
                     // and then lands in the catch below.
@@ -185,10 +185,10 @@ public class ManageAddress extends AppCompatActivity {
         loader.setVisibility(View.VISIBLE);
         Request<String> request=new StringRequest(Request.Method.POST, "https://www.backend.example/user/v2/getMyAddresses", new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 loader.setVisibility(View.GONE);
                 try{
-                    JSONObject responseObject=new JSONObject(str);
+                    JSONObject responseObject=new JSONObject(response);
                     // When isSuccess is false, the previous list and the empty-state text stay as
                     // they were. Only the server message is shown.
                     if(responseObject.getBoolean("isSuccess")){
@@ -276,9 +276,9 @@ public class ManageAddress extends AppCompatActivity {
         });
     }
 
-    public void setStatusBarColor(int a, int r, int g, int b) {
-        // Arguments pass through in a, r, g, b order. onCreate calls this with 0, 0, 0, 0.
-        UiHelper.setStatusBarColor9(activity, a, r, g, b);
+    public void setStatusBarColor(int red, int green, int blue, int alpha) {
+        // Arguments pass through in the same order. onCreate calls this with 0, 0, 0, 0.
+        UiHelper.setStatusBarColor9(activity, red, green, blue, alpha);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // dark status bar icons
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -89,9 +89,9 @@ public class MyCars extends AppCompatActivity {
         progressDialog.show();
         Request<String> request = new StringRequest(Request.Method.POST, "https://www.backend.example/user/v2/getmycar", new Response.Listener<String>() {
             @Override
-            public void onResponse(String str) {
+            public void onResponse(String response) {
                 try {
-                    JSONObject responseObject=new JSONObject(str);
+                    JSONObject responseObject=new JSONObject(response);
                     if(responseObject.getBoolean("isSuccess")){
                         // An empty array only switches to the no-vehicle view. The previous cars
                         // and header are left as they were.
@@ -169,10 +169,10 @@ public class MyCars extends AppCompatActivity {
             VehiclePojo vehicle=cars.get(i);
 
             if(vehicle.getIsSelected().intValue()==1){
-                String brandUrl="https://www.media.example/images?id="+vehicle.getModelImg();
+                String modelImageUrl="https://www.media.example/images?id="+vehicle.getModelImg();
 
                 Glide.with(activity)
-                        .load(brandUrl)
+                        .load(modelImageUrl)
                         .into(currentModelImage);
 
                 currentMakeModel.setText(""+vehicle.getMakeName()+", "+vehicle.getModelName());
@@ -268,10 +268,10 @@ public class MyCars extends AppCompatActivity {
         public void onBindViewHolder(CarViewHolder holder, int position) {
             final VehiclePojo vehicle=cars.get(position);
 
-            String brandUrl="https://www.media.example/images?id="+vehicle.getModelImg();
+            String modelImageUrl="https://www.media.example/images?id="+vehicle.getModelImg();
 
             Glide.with(activity)
-                    .load(brandUrl)
+                    .load(modelImageUrl)
                     .into(holder.modelImage);
 
             holder.modelText.setText(vehicle.getModelName());

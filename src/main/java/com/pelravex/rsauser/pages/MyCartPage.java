@@ -25,8 +25,8 @@ public class MyCartPage extends AppCompatActivity {
     Activity activity;
     FrameLayout fragmentContainer;
     PreferenceHelper session;
-    public void setStatusBarColor(int a, int r, int g, int b) {
-        UiHelper.setStatusBarColor9(activity, a, r, g, b);
+    public void setStatusBarColor(int red, int green, int blue, int alpha) {
+        UiHelper.setStatusBarColor9(activity, red, green, blue, alpha);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // dark status bar icons
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -115,7 +115,7 @@ public class MyServiceRequest extends AppCompatActivity {
     }
 
 
-    private void setNavigationBarColor2() {
+    private void setNavigationBarColor() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(
                     getResources().getColor(R.color.black));
@@ -123,12 +123,12 @@ public class MyServiceRequest extends AppCompatActivity {
     }
 
     /**
-     * Must run after setContentView and after activity is assigned, because setStatusBarColor4
+     * Must run after setContentView and after activity is assigned, because setStatusBarColor
      * uses both.
      */
     private void setupWindow(){
-        setStatusBarColor4(0, 0, 0, 0);
-        setNavigationBarColor2();
+        setStatusBarColor(0, 0, 0, 0);
+        setNavigationBarColor();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // dark status bar icons, keeping the layout under the status bar set just before
             getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
@@ -149,7 +149,7 @@ public class MyServiceRequest extends AppCompatActivity {
      * 0, 0, 0, 0 gives a fully transparent bar. On 19 and 20, only the translucent flag is applied
      * and the colour is ignored. Below 19, the header gets no padding.
      */
-    public void setStatusBarColor4(int r, int g, int b, int a) {
+    public void setStatusBarColor(int r, int g, int b, int a) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }

@@ -257,7 +257,7 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
                             Gson gson = new Gson();
                             ResponsePojo responsePojo = gson.fromJson(response, ResponsePojo.class);
                             if (responsePojo.getIsSuccess()) {
-                                TypeToken<ArrayList<WorkshopPojo>> cthat = new TypeToken<ArrayList<WorkshopPojo>>() {
+                                TypeToken<ArrayList<WorkshopPojo>> typeToken = new TypeToken<ArrayList<WorkshopPojo>>() {
                                 };
                                 // The field gets a new list below, so later readers of workshops,
                                 // such as the scroll listener, see the new one.
@@ -266,7 +266,7 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
                                 // TypeToken gives a typed ArrayList<WorkshopPojo>. The anonymous
                                 // TypeToken subclass is what keeps the generic type at run time.
                                 workshops = new Gson().fromJson(new
-                                        Gson().toJson(responsePojo.getResponse()), cthat.getType());
+                                        Gson().toJson(responsePojo.getResponse()), typeToken.getType());
                                 workshopAdapter.replaceAll(workshops);
                                 loader.setVisibility(View.GONE);
                                 addMarkers(workshops);
@@ -428,8 +428,8 @@ public class NearByActivity extends AppCompatActivity implements OnMapReadyCallb
         distanceRecycler.setAdapter(distanceAdapter);
 
         ratingRecycler = filterView.findViewById(R.id.flexBoxRating);
-        FlexboxLayoutManager ratingMLayoutManager = new FlexboxLayoutManager(this);
-        ratingRecycler.setLayoutManager(ratingMLayoutManager);
+        FlexboxLayoutManager ratingLayoutManager = new FlexboxLayoutManager(this);
+        ratingRecycler.setLayoutManager(ratingLayoutManager);
         ratingAdapter = new RatingFilterAdapter(this, getRatingItems());
         ratingRecycler.setAdapter(ratingAdapter);
 

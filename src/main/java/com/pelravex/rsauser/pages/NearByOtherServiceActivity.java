@@ -63,14 +63,13 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
 
     private Marker addMarker(double lat, double lng, String label, String snippet) {
         BitmapDescriptor icon= BitmapDescriptorFactory.fromResource(R.drawable.marker);
-        MarkerOptions mo = new MarkerOptions();
-        mo.position(new LatLng(lat, lng));
-        mo.title(label);
-        mo.anchor(0.2f, 0.2f);
-        mo.snippet(snippet);
-        mo.icon(icon);
-        Marker m = map.addMarker(mo);
-        return m;
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.position(new LatLng(lat, lng));
+        markerOptions.title(label);
+        markerOptions.anchor(0.2f, 0.2f);
+        markerOptions.snippet(snippet);
+        markerOptions.icon(icon);
+        return map.addMarker(markerOptions);
     }
 
     /**
@@ -94,10 +93,10 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
                     // "response" array supplies the list. A missing array or a bad field throws,
                     // and the catch below handles it.
                     if (pojo.getIsSuccess()){
-                        ArrayList<OtherServiceListPojo> arr=gson
+                        ArrayList<OtherServiceListPojo> loadedServices=gson
                                 .fromJson(object.getJSONArray("response").toString(),new TypeToken<ArrayList<OtherServiceListPojo>>(){}.getType());
                         services.clear();
-                        services.addAll(arr);
+                        services.addAll(loadedServices);
                         adapter.notifyDataSetChanged();
                         loader.setVisibility(View.GONE);
                         // Markers are built only after the list is updated, so each marker tag
@@ -183,12 +182,12 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
         markers.clear();
         for (int i=0;i<services.size();i++){
             OtherServiceListPojo pojo=services.get(i);
-            Marker m=addMarker(Double.parseDouble(pojo.getLatitude()),
+            Marker marker=addMarker(Double.parseDouble(pojo.getLatitude()),
                     Double.parseDouble(pojo.getLongitude()),
                     pojo.getItemName(),pojo.getAddress());
             // the tag holds the list position, read back when the marker is tapped
-            m.setTag(i);
-            markers.add(m);
+            marker.setTag(i);
+            markers.add(marker);
         }
         // The camera centres on the first service at zoom 12.
         if (!services.isEmpty()){
@@ -231,7 +230,7 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
         bottomSheetList=findViewById(R.id.recBottomSheet);
         bottomSheetList.addScrollStateChangeListener(new DiscreteScrollView.ScrollStateChangeListener<RecyclerView.ViewHolder>() {
             @Override
-            public void onScroll(float offset, int ad, int anim, RecyclerView.ViewHolder current, RecyclerView.ViewHolder next) {
+            public void onScroll(float offset, int currentPosition, int newPosition, RecyclerView.ViewHolder current, RecyclerView.ViewHolder next) {
 
             }
 

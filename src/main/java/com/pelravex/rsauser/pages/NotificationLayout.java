@@ -44,7 +44,7 @@ public class NotificationLayout extends AppCompatActivity {
      */
     String months[] = {"Jan", "Feb", "March", "April", "May", "Jun", "July", "Aug", "Sept", "Oct", "Nov", "Dec"};
     RecyclerView recyclerView;
-    ImageView back_arrow;
+    ImageView backArrow;
     ArrayList<ItemModel> notifications = new ArrayList<>();
     NotificationAdapter adapter;
     /**
@@ -61,8 +61,8 @@ public class NotificationLayout extends AppCompatActivity {
         calendar = Calendar.getInstance();
          adapter = new NotificationAdapter();
         recyclerView = findViewById(R.id.recNotification);
-        back_arrow = findViewById(R.id.backArrow);
-        back_arrow.setOnClickListener(new View.OnClickListener() {
+        backArrow = findViewById(R.id.backArrow);
+        backArrow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -97,8 +97,8 @@ public class NotificationLayout extends AppCompatActivity {
 
         @Override
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            LayoutInflater payInflater = LayoutInflater.from(NotificationLayout.this);
-            View view = payInflater.inflate(R.layout.notification_layout, parent, false);
+            LayoutInflater inflater = LayoutInflater.from(NotificationLayout.this);
+            View view = inflater.inflate(R.layout.notification_layout, parent, false);
             return new ViewHolder(view);
         }
 
@@ -162,14 +162,14 @@ public class NotificationLayout extends AppCompatActivity {
                                 if (res.length() > 0) {
                                     notifications.clear();
                                     for (int i = 0; i < res.length(); i++) {
-                                        ItemModel ItemModel = new ItemModel();
+                                        ItemModel notification = new ItemModel();
                                         JSONObject obj = res.getJSONObject(i);
-                                        ItemModel.setItemName(obj.getString("message"));
+                                        notification.setItemName(obj.getString("message"));
                                         // An unparsable time gives the item a null date and time.
                                         String[] formatedDate = formatTime(obj.getString("time"));
-                                        ItemModel.setDate(formatedDate[0]);
-                                        ItemModel.setTime(formatedDate[1]);
-                                        notifications.add(ItemModel);
+                                        notification.setDate(formatedDate[0]);
+                                        notification.setTime(formatedDate[1]);
+                                        notifications.add(notification);
                                     }
                                     adapter.notifyDataSetChanged();
                                 }
