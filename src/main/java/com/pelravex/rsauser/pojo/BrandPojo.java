@@ -58,8 +58,8 @@ public class BrandPojo {
         return branding_img;
     }
 
-    public void setLocalSelected(boolean flag) {
-        this.local_selected = flag;
+    public void setLocalSelected(boolean localSelected) {
+        this.local_selected = localSelected;
     }
 
     public String getImg() {

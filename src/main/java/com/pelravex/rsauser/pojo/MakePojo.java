@@ -45,8 +45,8 @@ public class MakePojo {
         return id;
     }
 
-    public void setSelected(boolean flag) {
-        this.isSelected = flag;
+    public void setSelected(boolean selected) {
+        this.isSelected = selected;
     }
 
     public String getImg() {

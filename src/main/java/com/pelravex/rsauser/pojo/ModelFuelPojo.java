@@ -53,8 +53,8 @@ public class ModelFuelPojo {
         return cc;
     }
 
-    public void setSelected(boolean flag) {
-        this.isSelected = flag;
+    public void setSelected(boolean selected) {
+        this.isSelected = selected;
     }
 
     public String getFuelImg() {

@@ -44,8 +44,8 @@ public class ModelPojo {
         return id;
     }
 
-    public void setSelected(boolean flag) {
-        this.isSelected = flag;
+    public void setSelected(boolean selected) {
+        this.isSelected = selected;
     }
 
     public String getImg() {
