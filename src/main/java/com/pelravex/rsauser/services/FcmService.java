@@ -100,7 +100,7 @@ public class FcmService extends FirebaseMessagingService {
      * Any exception here is logged and dropped. A missing "slug" for page "4" throws before
      * notify, so nothing is shown.
      */
-    private void showImageNotification(String titke, String body, Bitmap bitmap, String page, JSONObject jsonObject) {
+    private void showImageNotification(String title, String body, Bitmap bitmap, String page, JSONObject jsonObject) {
         try {
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -142,20 +142,20 @@ public class FcmService extends FirebaseMessagingService {
                 notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            NotificationCompat.Builder bd = new NotificationCompat.Builder(getApplicationContext(), channelId);
-            bd.setSmallIcon(R.drawable.logo_autocare);
-            bd.setContentTitle(titke);
-            bd.setContentText(body);
-            bd.setLargeIcon(bitmap);
-            bd.setContentIntent(pendingIntent);
+            NotificationCompat.Builder imageBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId);
+            imageBuilder.setSmallIcon(R.drawable.logo_autocare);
+            imageBuilder.setContentTitle(title);
+            imageBuilder.setContentText(body);
+            imageBuilder.setLargeIcon(bitmap);
+            imageBuilder.setContentIntent(pendingIntent);
 
             NotificationCompat.BigPictureStyle bigPicture = new NotificationCompat.BigPictureStyle();
             bigPicture.bigPicture(bitmap);
             bigPicture.bigLargeIcon((Bitmap) null);
-            bd.setStyle(bigPicture);
+            imageBuilder.setStyle(bigPicture);
 
 
-            Notification notification = bd.build();
+            Notification notification = imageBuilder.build();
 
             // Id 1002 is shared with showNotification, so each new message replaces the previous
             // notification rather than adding one.
@@ -197,15 +197,14 @@ public class FcmService extends FirebaseMessagingService {
         protected Void doInBackground(Void... voids) {
             try
             {
-                HttpUtil httputil = new HttpUtil();
-                String URL = "https://www.service-app.example/user/v2/imartapi_setMarketingNotificationCount";
+                String url = "https://www.service-app.example/user/v2/imartapi_setMarketingNotificationCount";
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("nomId",nomId);
                 // The token is read from the file and key written by onNewToken(). It defaults to an empty
                 // string until one is stored.
                 jsonObject.put("android_token",getApplicationContext().getSharedPreferences("TokenPrefRSAAUTOiCare", MODE_PRIVATE).getString("token", ""));
 
-                HttpUtil.post(URL, jsonObject.toString(), "application/json");
+                HttpUtil.post(url, jsonObject.toString(), "application/json");
 
 
             }
@@ -244,8 +243,7 @@ public class FcmService extends FirebaseMessagingService {
                 connection.setDoInput(true);
                 connection.connect();
                 InputStream input = connection.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(input);
-                return bitmap;
+                return BitmapFactory.decodeStream(input);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -275,29 +273,29 @@ public class FcmService extends FirebaseMessagingService {
             if (notificationManager == null) {
                 notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             }
-            // Page strings map to ints first. Anything outside "0" to "4" leaves p at -1 and
+            // Page strings map to ints first. Anything outside "0" to "4" leaves pageNumber at -1 and
             // reaches the splash default.
-            int p = -1;
+            int pageNumber = -1;
             switch (page) {
                 case "0": // Open Splash
-                    p = 0;
+                    pageNumber = 0;
                     break;
                 case "1": // Open Cart
-                    p = 1;
+                    pageNumber = 1;
                     break;
                 case "2":// Open Refer & Reward
-                    p = 2;
+                    pageNumber = 2;
                     break;
                 case "3": // Open Service Requests
-                    p = 3;
+                    pageNumber = 3;
                     break;
                 case "4": // Open Service Category
-                    p = 4;
+                    pageNumber = 4;
                     break;
                 default:
                     break;
             }
-            switch (p) {
+            switch (pageNumber) {
                 case 0: // Open Splash
                     intent = new Intent(this, SplashActivity.class);
                     break;
@@ -342,7 +340,7 @@ public class FcmService extends FirebaseMessagingService {
                 builder.setContentTitle(title);
                 builder.setSmallIcon(R.drawable.logo_autocare);
                 builder.setContentText(body);
-                builder.setDefaults(-1);
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL);
                 builder.setAutoCancel(true);
                 builder.setContentIntent(pendingIntent);
                 builder.setTicker(body);
@@ -359,12 +357,12 @@ public class FcmService extends FirebaseMessagingService {
                 builder.setContentTitle(title);
                 builder.setSmallIcon(R.drawable.logo_autocare);
                 builder.setContentText(getString(R.string.app_name));
-                builder.setDefaults(-1);
+                builder.setDefaults(NotificationCompat.DEFAULT_ALL);
                 builder.setAutoCancel(true);
                 builder.setContentIntent(pendingIntent);
                 builder.setTicker(body);
                 builder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                builder.setPriority(1);
+                builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
 
             Notification notification = builder.build();
@@ -383,15 +381,15 @@ public class FcmService extends FirebaseMessagingService {
      * MarketingCountTask reads. apply() writes asynchronously.
      */
     @Override
-    public void onNewToken(String mToken) {
-        super.onNewToken(mToken);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.e("onNewToken: ", "token received");
 
         SharedPreferences prefs = getApplicationContext()
                 .getSharedPreferences("TokenPrefRSAAUTOiCare", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("token", mToken);
+        editor.putString("token", token);
         editor.apply();
 
     }
