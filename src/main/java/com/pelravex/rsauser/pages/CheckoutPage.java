@@ -552,7 +552,7 @@ public class CheckoutPage extends AppCompatActivity {
     }
 
     public void applyWindowFlags(int red, int green, int blue, int alpha) {
-        UiHelper.setStatusBarColor9(activity, red, green, blue, alpha);
+        UiHelper.setStatusBarColor(activity, red, green, blue, alpha);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR only exists from API 23, hence the version check.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

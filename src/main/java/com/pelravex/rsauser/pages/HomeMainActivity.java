@@ -570,7 +570,7 @@ public class HomeMainActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void setupWindow(int red, int green, int blue, int alpha) {
-        UiHelper.setStatusBarColor9(activity, red, green, blue, alpha);
+        UiHelper.setStatusBarColor(activity, red, green, blue, alpha);
         // The light status bar flag needs API 23. setSystemUiVisibility replaces all existing
         // flags with this single one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)  //For changing textcolor of statusbar

@@ -278,7 +278,7 @@ public class ManageAddress extends AppCompatActivity {
 
     public void setStatusBarColor(int red, int green, int blue, int alpha) {
         // Arguments pass through in the same order. onCreate calls this with 0, 0, 0, 0.
-        UiHelper.setStatusBarColor9(activity, red, green, blue, alpha);
+        UiHelper.setStatusBarColor(activity, red, green, blue, alpha);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // dark status bar icons
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -26,7 +26,7 @@ public class MyCartPage extends AppCompatActivity {
     FrameLayout fragmentContainer;
     PreferenceHelper session;
     public void setStatusBarColor(int red, int green, int blue, int alpha) {
-        UiHelper.setStatusBarColor9(activity, red, green, blue, alpha);
+        UiHelper.setStatusBarColor(activity, red, green, blue, alpha);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // dark status bar icons
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -877,7 +877,7 @@ public class ReferRewardActivity extends AppCompatActivity {
      * @param alpha
      */
     public void applyWindowStyle(int red, int green, int blue, int alpha) {
-        UiHelper.setStatusBarColor9(activity, red, green, blue, alpha);
+        UiHelper.setStatusBarColor(activity, red, green, blue, alpha);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // setSystemUiVisibility replaces the whole flag set, leaving only the light-status-bar
             // flag.

@@ -129,7 +129,7 @@ public class SPChoosePage extends AppCompatActivity implements ToolTipView.OnToo
     }
 
     public void applyWindowStyle(int red, int green, int blue, int alpha) {
-        UiHelper.setStatusBarColor9(activity, red, green, blue, alpha);
+        UiHelper.setStatusBarColor(activity, red, green, blue, alpha);
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older devices keep the
         // default status bar icons.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

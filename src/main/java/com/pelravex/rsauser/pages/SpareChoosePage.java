@@ -864,7 +864,7 @@ public class SpareChoosePage extends AppCompatActivity implements ToolTipView.On
      * View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists from API 23 (M) onward.
      */
     public void applyWindowStyle(int red , int green , int blue , int alpha){
-        UiHelper.setStatusBarColor9(activity,red,green,blue,alpha);
+        UiHelper.setStatusBarColor(activity,red,green,blue,alpha);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }

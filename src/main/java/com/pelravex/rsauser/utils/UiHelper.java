@@ -50,7 +50,7 @@ public class UiHelper {
      */
     public static int resolveLiveCount(Activity activity, JSONObject obj) {
 
-        final SharedPreferences liveEnquiries = activity.getSharedPreferences(RequestKeys.LIVE_ENQUIRIES, 0);
+        final SharedPreferences liveEnquiries = activity.getSharedPreferences(RequestKeys.LIVE_ENQUIRIES, Context.MODE_PRIVATE);
         String oldCount = liveEnquiries.getString(RequestKeys.ENQUIRIES, "1000");
         int liveCount = 0;
         try {
@@ -110,20 +110,20 @@ public class UiHelper {
      */
     private static View createTranslucentView(Activity activity, int red, int green, int blue, int alpha) {
         // Create a new view
-        View mStatusBarTintView = new View(activity);
+        View statusBarTintView = new View(activity);
         // Set the layout parameters
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 getStatusBarHeight(activity));
         // The height equals the system status bar height, so the view covers exactly that strip.
-        mStatusBarTintView.setLayoutParams(params);
+        statusBarTintView.setLayoutParams(params);
         // Set the background color
-        mStatusBarTintView.setBackgroundColor(Color.argb(alpha, red, green, blue));
+        statusBarTintView.setBackgroundColor(Color.argb(alpha, red, green, blue));
         // Set the view id
-        mStatusBarTintView.setId(R.id.translucent_view);
+        statusBarTintView.setId(R.id.translucent_view);
         // The translucent_view id set above is how showTranslucentOverlay finds this view again
         // instead of adding a second one.
-        return mStatusBarTintView;
+        return statusBarTintView;
     }
 
     /**
@@ -146,7 +146,7 @@ public class UiHelper {
      * @return
      */
     public static String getLiveTitle(Activity context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(RequestKeys.LIVE_ENQUIRIES, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(RequestKeys.LIVE_ENQUIRIES, Context.MODE_PRIVATE);
         // Falls back to "Enquiries" until resolveLiveCount has stored a live_title.
         return sharedPreferences.getString(RequestKeys.LIVE_TITLE, "Enquiries");
     }
@@ -201,12 +201,12 @@ public class UiHelper {
      *
      * @param activity
      * @param mView
-     * @param digest
+     * @param shouldPad
      */
-    public static void applyStatusBarPadding(Activity activity, View mView, boolean digest) {
-        // Does nothing for a null view or when digest is false. The height is added on top of the
+    public static void applyStatusBarPadding(Activity activity, View mView, boolean shouldPad) {
+        // Does nothing for a null view or when shouldPad is false. The height is added on top of the
         // existing top padding.
-        if (mView != null && digest) {
+        if (mView != null && shouldPad) {
             // The tag is only read here. A view counts as already padded only if other code has
             // set this tag on it.
             boolean applied = mView.getTag(54648632) != null;
@@ -237,13 +237,13 @@ public class UiHelper {
      * Logouts user if user session expired
      *
      * @param context
-     * @param session
+     * @param response
      */
-    public static void handleSessionExpiry(Activity context, String session) {
+    public static void handleSessionExpiry(Activity context, String response) {
         // Only a JSON body whose "code" is "401" logs the user out. Malformed JSON or a missing
         // code is ignored silently.
         try {
-            JSONObject object = new JSONObject(session);
+            JSONObject object = new JSONObject(response);
             if (object.getString("code").equals("401")) {
                 Toast.makeText(context, "Your session login expired.", Toast.LENGTH_SHORT).show();
                 PreferenceHelper helper = new PreferenceHelper(context);
@@ -321,12 +321,10 @@ public class UiHelper {
      * @return
      */
     public static int getStatusBarHeight(Activity activity) {
-        int result = 0;
         // If the platform defines no status_bar_height dimen, the id is 0 and the size lookup
         // below throws.
         int resourceId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        result = activity.getResources().getDimensionPixelSize(resourceId);
-        return result;
+        return activity.getResources().getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -365,7 +363,7 @@ public class UiHelper {
      * @param blue
      * @param alpha
      */
-    public static void setStatusBarColor9(Activity activity, int red, int green, int blue, int alpha) {
+    public static void setStatusBarColor(Activity activity, int red, int green, int blue, int alpha) {
         // Below KitKat the status bar is left untouched.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             return;
@@ -414,15 +412,15 @@ public class UiHelper {
      * Simulates status bar of the phone
      *
      * @param activity
-     * @param redF
-     * @param greenF
-     * @param blueF
-     * @param alphaF
+     * @param red
+     * @param green
+     * @param blue
+     * @param alpha
      */
-    private static void showTranslucentOverlay(Activity activity, int redF, int greenF, int blueF, int alphaF) {
+    private static void showTranslucentOverlay(Activity activity, int red, int green, int blue, int alpha) {
         // Reuses the overlay found by its id, so repeated calls recolour a single view. A GONE
         // overlay is made visible again, but an INVISIBLE one is left as it is.
-        ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         // Find the translucent view if it has previously been added
         View translucentView = contentView.findViewById(R.id.translucent_view);
         // Add the new translucent view if it does not yet exist
@@ -432,10 +430,10 @@ public class UiHelper {
                 translucentView.setVisibility(View.VISIBLE);
 
             // Set the background color
-            translucentView.setBackgroundColor(Color.argb(alphaF, redF, greenF, blueF));
+            translucentView.setBackgroundColor(Color.argb(alpha, red, green, blue));
         } else {
             // First create a new view if it does not exist and set the background color
-            contentView.addView(createTranslucentView(activity, redF, greenF, blueF, alphaF));
+            contentView.addView(createTranslucentView(activity, red, green, blue, alpha));
         }
     }
 
