@@ -64,8 +64,8 @@ public class LoginBottomSheet extends BottomSheetDialogFragment {
      */
     private void submitLogin() {
         progressDialog.show();
-        String loginId = "https://www.service.example/user/v2/loginRegister";
-        Request<String> que = new StringRequest(Request.Method.POST, loginId,
+        String url = "https://www.service.example/user/v2/loginRegister";
+        Request<String> request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -86,7 +86,7 @@ public class LoginBottomSheet extends BottomSheetDialogFragment {
                                 Toast.makeText(activity, "" + responseObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                             progressDialog.dismiss();
-                        } catch (Exception msg) {
+                        } catch (Exception e) {
                             progressDialog.dismiss();
                         }
                     }
@@ -121,8 +121,8 @@ public class LoginBottomSheet extends BottomSheetDialogFragment {
         };
         DefaultRetryPolicy retry = new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         RequestQueue queue = Application.requestQueue(activity);
-        que.setRetryPolicy(retry);
-        queue.add(que);
+        request.setRetryPolicy(retry);
+        queue.add(request);
     }
 
     private void setListeners() {
