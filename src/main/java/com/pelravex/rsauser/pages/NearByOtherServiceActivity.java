@@ -73,7 +73,7 @@ public class NearByOtherServiceActivity extends AppCompatActivity implements OnM
     }
 
     /**
-     * Request method 1 is Volley's POST. With nearBy true, the body carries the "lat" and "long"
+     * With nearBy true, the body carries the "lat" and "long"
      * intent extras. With nearBy false, it carries only is_near=false. Results replace the
      * services.
      */
